@@ -1,0 +1,8 @@
+package com.bridabex.nomeMp.data
+
+import com.squareup.sqldelight.e
+
+/**
+ * Declares no members of its own beyond those it inherits.
+ */
+interface TempLogItemQueries: e

@@ -1,0 +1,7 @@
+package com.bridabex.nomeMp.flows.users
+
+/**
+ * Has no members, so implementing it requires no methods.
+ */
+interface SearchableViewModel {
+}

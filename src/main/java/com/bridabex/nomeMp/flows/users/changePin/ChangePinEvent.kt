@@ -1,0 +1,15 @@
+package com.bridabex.nomeMp.flows.users.changePin
+
+import com.bridabex.nomeMp.data.User
+import g.h.a.b
+
+/**
+ * Events for the change-PIN flow, covering both user actions and the save result.
+ */
+sealed class ChangePinEvent {
+    data class PickedUser(val user: User) : ChangePinEvent()
+    object CancelClicked : ChangePinEvent()
+    data class SaveClicked(val currentPin: String, val newPin: String) : ChangePinEvent()
+    data class SaveCompleted(val result: b<Unit, String>) : ChangePinEvent()
+    object ErrorMessageDismissed : ChangePinEvent()
+}

@@ -1,0 +1,28 @@
+package com.bridabex.nomeMp.localization
+
+class Localizer private constructor(
+    private val translatedStrings: Map<String, String>,
+) {
+    companion object {
+        /**
+         * Rebuilt on each access, so it follows the current default locale.
+         */
+        val default: Localizer
+            get() {
+                val languageComponents = Locale.getDefault().language.split("-")
+                val languageIdentifier = languageComponents.firstOrNull().orEmpty()
+                // Only French has a dictionary; any other language gets no translations.
+                val dictionary =
+                    when (languageIdentifier) {
+                        "fr" -> LocalizationValuesFr.dictionary
+                        else -> emptyMap()
+                    }
+                return Localizer(dictionary)
+            }
+    }
+
+    fun translate(englishString: String): String {
+        // Untranslated strings come back as the English text.
+        return translatedStrings[englishString] ?: englishString
+    }
+}

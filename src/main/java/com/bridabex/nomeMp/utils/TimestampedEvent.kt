@@ -1,0 +1,44 @@
+package com.bridabex.nomeMp.utils
+
+import q5.c_2
+
+/**
+ * Message tagged with a c_2 time. Both fields are private and only exposed through toString.
+ */
+class TimestampedEvent {
+
+    private var date: c_2
+    private var message: String
+
+    constructor(date: c_2, message: String) {
+        this.date = date
+        this.message = message
+    }
+
+    /**
+     * Equal only when message and date both match.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is TimestampedEvent) return false
+
+        if (message != other.message) return false
+        if (date != other.date) return false
+
+        return true
+    }
+
+    /**
+     * Hashes the same two fields that equals compares.
+     */
+    override fun hashCode(): Int {
+        var result = message.hashCode()
+        result = 31 * result + date.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "TimestampedEvent(message=$message, date=$date)"
+    }
+
+}

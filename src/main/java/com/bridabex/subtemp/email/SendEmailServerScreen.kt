@@ -1,0 +1,19 @@
+package com.bridabex.subtemp.email
+
+import com.sysalor.flow.core.g
+import com.sysalor.flow.ui.views.b_2
+
+data class SendEmailServerScreen(
+        val input: Input,
+        override val sink: g<Event>
+) : b_2<Event> {
+    val predefinedRecipients: List<String> = input.recipients
+    val emailSubject: String = input.subject
+    val emailMessage: String = input.message
+    val screenTitle: String = input.title
+    /**
+     * True when input.showUserFeedback is false; the flag is inverted here.
+     */
+    val showUserFeedbackIsGone: Boolean = !input.showUserFeedback
+    val isHtml: Boolean = input.isHtml
+}

@@ -1,0 +1,23 @@
+package com.bridabex.subtemp.gotemp360.flows.mainflow.linksensorflow
+
+import com.sysalor.flow.core.g
+import com.sysalor.flow.ui.views.b_2
+
+data class LinkSensorScreen(
+    val state: State,
+    override val sink: g<Event>
+): b_2<Event> {
+
+    /**
+     * Reflects whether the device has a camera flash, whatever the current state.
+     */
+    val torchVisible: Boolean
+        get() = hasFlash()
+
+    /**
+     * Only the barcode-scanning state carries a torch flag. Every other state reports the torch as
+     * off.
+     */
+    val torchOn: Boolean
+        get() = (state as? State.ScanningBarcode)?.torchOn ?: false
+}

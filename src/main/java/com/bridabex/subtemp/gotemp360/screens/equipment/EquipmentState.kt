@@ -1,0 +1,35 @@
+package com.bridabex.subtemp.gotemp360.screens.equipment
+
+import com.bridabex.subtemp.gotemp360.models.EquipmentStatus
+import com.bridabex.subtemp.realm.pojos.Container
+import com.bridabex.subtemp.realm.pojos.MonitoringDevice
+import com.bridabex.subtemp.services.base.RequestError
+import org.notests.rxfeedback.e
+
+data class EquipmentState(
+    var isLoadingContainers: Boolean,
+    var containers: List<Container>,
+    var monitoringDevices: List<MonitoringDevice>,
+    var isLoadingEquipmentStatus: Boolean,
+    var equipmentStatus: List<EquipmentStatus>,
+    var loadingEquipmentsStatusFailed: RequestError?,
+    var route: e<EquipmentRoute> = e.a()
+) {
+    companion object {
+        /**
+         * Rows stay empty in the view model until isLoadingEquipmentStatus turns false, so this
+         * state shows only the swipe loader.
+         */
+        fun initial(): EquipmentState {
+            // Containers and equipment status both start in the loading state
+            return EquipmentState(
+                isLoadingContainers = true,
+                containers = emptyList(),
+                monitoringDevices = emptyList(),
+                isLoadingEquipmentStatus = true,
+                equipmentStatus = emptyList(),
+                loadingEquipmentsStatusFailed = null,
+                route = e.a())
+        }
+    }
+}

@@ -1,0 +1,10 @@
+@file:JvmName("EquipmentStatusViewModelKt")
+
+package com.bridabex.subtemp.gotemp360.screens.equipment
+
+/**
+ * Each call builds a new view model, computed eagerly from this state.
+ */
+fun EquipmentState.getViewModel() = EquipmentStatusViewModel(
+    state = this
+)

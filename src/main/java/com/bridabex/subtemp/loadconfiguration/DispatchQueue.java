@@ -1,0 +1,7 @@
+package com.bridabex.subtemp.loadconfiguration;
+
+/**
+ * Empty class that declares no state or behaviour.
+ */
+public class DispatchQueue {
+}

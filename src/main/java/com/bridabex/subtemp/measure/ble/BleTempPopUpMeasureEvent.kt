@@ -1,0 +1,36 @@
+package com.bridabex.subtemp.measure.ble
+
+import com.bridabex.subtemp.realm.pojos.Action
+import com.bridabex.subtemp.realm.pojos.ActionValue
+import com.bridabex.subtemp.realm.pojos.MeasurementSession
+import com.bridabex.subtemp.utilities.Constants
+
+/**
+ * Only ReceivedBleReading uses T, and every other event fixes it to Nothing. Since T is invariant,
+ * those events are typed BleTempPopUpMeasureEvent<Nothing>.
+ */
+sealed class BleTempPopUpMeasureEvent<T> {
+    data class ReceivedBleReading<T>(val reading: T) : BleTempPopUpMeasureEvent<T>()
+    data class BleStateChanged(val connected: Boolean) : BleTempPopUpMeasureEvent<Nothing>()
+
+    data class MeasurementStabilized(
+        val actionValue: ActionValue,
+        val measurementMethod: Constants.MeasurementMethod
+    ) : BleTempPopUpMeasureEvent<Nothing>()
+
+    /**
+     * Events without a payload are singletons, so a when can match them by identity.
+     */
+    object CancelMeasurement : BleTempPopUpMeasureEvent<Nothing>()
+    data class MeasurementSaved(
+        val action: Action,
+        val measurementSession: MeasurementSession
+    ) : BleTempPopUpMeasureEvent<Nothing>()
+
+    object ShowedDialogAndTemperatureForSomeTime : BleTempPopUpMeasureEvent<Nothing>()
+    object TakeActionNow : BleTempPopUpMeasureEvent<Nothing>()
+    object TakeActionLater : BleTempPopUpMeasureEvent<Nothing>()
+    object TempIsTakingTooLongToReachTriggerPoint : BleTempPopUpMeasureEvent<Nothing>()
+    object ConfirmedProbeInsertedDialog : BleTempPopUpMeasureEvent<Nothing>()
+    object CanceledIsProbeInsertedDialog : BleTempPopUpMeasureEvent<Nothing>()
+}

@@ -1,0 +1,57 @@
+@file:JvmName("AddEditUserFlowKt")
+
+package com.bridabex.subtemp.nome.userManagementFlows.addUser
+
+import com.sysalor.flow.core.advance
+import com.sysalor.flow.core.endFlowWith
+import com.sysalor.flow.core.h
+import com.sysalor.flow.core.l
+import com.sysalor.flow.core.react
+import com.bridabex.nomeMp.useCase.UserUseCase
+import com.bridabex.nomeMp.utils.h.a_2
+import com.bridabex.nomeMp.utils.h.b_2
+import com.bridabex.subtemp.rxfeedback.TimestampedFailure
+import com.bridabex.subtemp.utilities.EntityManager
+import io.reactivex.m
+
+fun stepper(oldState: State, event: Event): l<State, AddUserOutput> {
+    // A failed save clears isSaving so the user can retry; a successful save ends the flow with
+    // the saved user.
+    return when (event) {
+        is Event.EnteredFirstName -> advance(oldState.copy(firstName = event.firstName))
+        is Event.EnteredLastName -> advance(oldState.copy(lastName = event.lastName))
+        is Event.EnteredEmployeeId -> advance(oldState.copy(employeeId = event.employeeId))
+        // Setting isSaving is what starts the save feedback. The flow stays open until
+        // SaveCompleted arrives.
+        Event.SaveUserClicked -> advance(oldState.copy(isSaving = true))
+        Event.CancelSaveUserClicked -> endFlowWith(AddUserOutput.Abort)
+        is Event.SaveCompleted -> when (val result = event.result) {
+            is b_2 -> endFlowWith(AddUserOutput.AddedEditedUser(result.obj))
+            is a_2 -> advance(oldState.copy(isSaving = false, failure = TimestampedFailure(result.error)))
+        }
+    }
+}
+
+fun attemptToAddEditUser(): (h<State>) -> m<Event> {
+    // The store number is read when the save runs. The user id is null when adding.
+    return react(
+        { state: State ->
+            if (state.isSaving) {
+                state
+            } else {
+                // Returning null while not saving means no save request is pending.
+                null
+            }
+        },
+        { query: State ->
+            val result = UserUseCase.createOrUpdateUser(
+                query.firstName,
+                query.lastName,
+                EntityManager.currentStore().number,
+                query.employeeId,
+                query.user?.id
+            )
+            m.just<Event>(Event.SaveCompleted(result))
+        }
+    )
+}

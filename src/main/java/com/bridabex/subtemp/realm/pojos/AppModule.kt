@@ -1,0 +1,13 @@
+package com.bridabex.subtemp.realm.pojos
+
+import java.util.Locale
+
+fun AppModule.Companion.getModules(): Set<AppModule> {
+    // Locale.US keeps lowercasing locale-independent; "bohaTemp" becomes "bohatemp", giving
+    // setOf(AppModule.Temp).
+    return when ("bohaTemp".toLowerCase(Locale.US)) {
+        "bohatemp", "gotemp" -> setOf(AppModule.Temp)
+        "bohasense", "gosense" -> setOf(AppModule.Sense)
+        else -> emptySet()
+    }
+}

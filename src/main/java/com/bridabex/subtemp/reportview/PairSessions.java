@@ -1,0 +1,4 @@
+package com.bridabex.subtemp.reportview;
+
+public class PairSessions {
+}

@@ -1,0 +1,35 @@
+package com.bridabex.subtemp.utilities;
+
+import android.app.Activity;
+
+public class TSAlertViewExtended extends TSAlertView {
+    /**
+     * One callback is shared by all instances. Each new alert replaces it, so an older alert still
+     * open calls the newest block.
+     */
+    private static  DismissButtonBlock dismissBlock;
+
+
+    public static abstract class DismissButtonBlock {
+        public abstract void callback(int buttonIndex);
+    }
+
+    public static TSAlertView alertViewWithTitle(Activity context, String title, String message, String cancelTitle, String[] buttonListTitles, DismissButtonBlock dismissBlock) {
+        TSAlertViewExtended.dismissBlock = dismissBlock;
+
+        TSAlertView alertView = new TSAlertViewExtended();
+        alertView.title = title;
+        alertView.message = message;
+        alertView.style = TSAlertViewStyle.TSAlertViewStyleNormal;
+        alertView.buttonLayout = TSAlertViewButtonLayout.TSAlertViewButtonLayoutStacked;
+        alertView.show(context, buttonListTitles, cancelTitle);
+        return alertView;
+    }
+
+    @Override
+    protected void dismissWithClickedButtonIndex(int buttonIndex, boolean animated) {
+        super.dismissWithClickedButtonIndex(buttonIndex, animated);
+        // Runs after the dialog is dismissed, with -1 for cancel. The block must not be null.
+        dismissBlock.callback(buttonIndex);
+    }
+}
