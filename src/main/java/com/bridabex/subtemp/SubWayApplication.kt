@@ -3,6 +3,10 @@ package com.bridabex.subtemp
 import android.app.Application
 import android.content.Context
 
+import io.realm.Realm
+
+import java.util.concurrent.ConcurrentHashMap
+
 class SubWayApplication : Application() {
 
     override fun onCreate() {
@@ -19,5 +23,9 @@ class SubWayApplication : Application() {
 
         @JvmField
         var appInBlockingMode = false
+
+        /** The Realm each worker thread opened, by thread id, while that thread holds it open. */
+        @JvmField
+        val threadedRealms: MutableMap<Long, Realm> = ConcurrentHashMap()
     }
 }

@@ -11,7 +11,7 @@ import com.bridabex.subtemp.utilities.EntityManager;
 import com.bridabex.subtemp.utilities.Prefs;
 import com.bridabex.subtemp.utilities.ZYLog;
 
-import io.realm.b3;
+import io.realm.Realm;
 
 /**
  * Use this class to handle uploads of the GCM registration id.
@@ -41,9 +41,9 @@ public class UploadGcmTokenHelper {
 
         String storeNumber = "";
         SubwayServiceClient client = null;
-        b3 realm = null;
+        Realm realm = null;
         try{
-            realm = b3.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             // The realm is registered under this thread's id while it is open. The finally block
             // closes it and removes the entry together.
             SubWayApplication.threadedRealms.put(Thread.currentThread().getId(), realm);

@@ -29,9 +29,9 @@ import com.bridabex.subtemp.utilities.Log;
 import com.bridabex.subtemp.utilities.Utilities;
 import com.bridabex.subtemp.utilities.ZYLog;
 
-import io.realm.b3;
-import io.realm.l3;
-import io.realm.m3;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,7 +145,7 @@ public class SIConfigLoader {
 
                 // The store is read again by id inside each callback rather than captured, so the
                 // object comes from the realm of the thread running the callback.
-                l3<Store> realmResults = RealmService.getmRealm().where(Store.class);
+                RealmQuery<Store> realmResults = RealmService.getmRealm().where(Store.class);
                 realmResults.equalTo("id", storeId);
                 Store fixedStore = realmResults.findFirst();
 
@@ -160,7 +160,7 @@ public class SIConfigLoader {
                             public void callback(Object... o1) {
                                 boolean updatedSchedules = (boolean) o1[0];
 
-                                l3<Store> realmResults1 = RealmService.getmRealm().where(Store.class);
+                                RealmQuery<Store> realmResults1 = RealmService.getmRealm().where(Store.class);
                                 realmResults1.equalTo("id", storeId);
                                 Store fixedStore2 = realmResults1.findFirst();
 
@@ -247,7 +247,7 @@ public class SIConfigLoader {
         // An unmanaged entity is swapped for the stored row with the same id, so the store links
         // to the persisted object.
         if (!entity.isManaged()) {
-            l3<ConfigurationEntity> realmResults = RealmService.getmRealm().where(ConfigurationEntity.class);
+            RealmQuery<ConfigurationEntity> realmResults = RealmService.getmRealm().where(ConfigurationEntity.class);
             realmResults.equalTo("id", entity.getId());
             entity = realmResults.findFirst();
         }
@@ -257,7 +257,7 @@ public class SIConfigLoader {
 
         RealmService.getInstance().update(new RealmService.OnTransaction() {
             @Override
-            public void onTransactionBody(b3 realm) {
+            public void onTransactionBody(Realm realm) {
                 store.setPosConfig(temp);
             }
         });
@@ -328,7 +328,7 @@ public class SIConfigLoader {
                     @Override
                     public void doRun() {
                         // Reload the store on this thread.
-                        l3<Store> realmResults = RealmService.getmRealm().where(Store.class);
+                        RealmQuery<Store> realmResults = RealmService.getmRealm().where(Store.class);
                         realmResults.equalTo("id", storeId);
                         Store resultStore = realmResults.findFirst();
 
@@ -344,7 +344,7 @@ public class SIConfigLoader {
 
                             if (entity != null) {
                                 if (!entity.isManaged()) {
-                                    l3<ConfigurationEntity> configResults = RealmService.getmRealm().where(ConfigurationEntity.class);
+                                    RealmQuery<ConfigurationEntity> configResults = RealmService.getmRealm().where(ConfigurationEntity.class);
                                     configResults.equalTo("id", entity.getId());
                                     entity = configResults.findFirst();
                                 }
@@ -370,7 +370,7 @@ public class SIConfigLoader {
 
                         start();
             } else if (result instanceof Result.Failure) {
-                l3<Store> realmResults = RealmService.getmRealm().where(Store.class);
+                RealmQuery<Store> realmResults = RealmService.getmRealm().where(Store.class);
                 realmResults.equalTo("id", storeId);
 
                 Store mUnManagedStore = realmResults.findFirst();
@@ -502,20 +502,20 @@ public class SIConfigLoader {
                 // Swap an unmanaged result for the stored row with the same id before linking it
                 // to the store.
                 if (!entity.isManaged()) {
-                    l3<ConfigurationEntity> realmResults = RealmService.getmRealm().where(ConfigurationEntity.class);
+                    RealmQuery<ConfigurationEntity> realmResults = RealmService.getmRealm().where(ConfigurationEntity.class);
                     realmResults.equalTo("id", entity.getId());
                     entity = realmResults.findFirst();
                 }
 
                 // Effectively final copy for the transaction.
                 ConfigurationEntity fixedEntity = entity;
-                l3<Store> realmResults = RealmService.getmRealm().where(Store.class);
+                RealmQuery<Store> realmResults = RealmService.getmRealm().where(Store.class);
                 realmResults.equalTo("id", storeId);
                 Store fixedStore = realmResults.findFirst();
 
                 RealmService.getInstance().update(new RealmService.OnTransaction() {
                     @Override
-                    public void onTransactionBody(b3 realm) {
+                    public void onTransactionBody(Realm realm) {
                         fixedStore.setMasterConfig(fixedEntity);
                     }
                 });
@@ -529,7 +529,7 @@ public class SIConfigLoader {
                 // Clear on product config load.
                 RealmService.getInstance().update(new RealmService.OnTransaction() {
                     @Override
-                    public void onTransactionBody(b3 realm) {
+                    public void onTransactionBody(Realm realm) {
                         fixedStore.setAltSubShopCode(null);
                     }
                 });
@@ -540,7 +540,7 @@ public class SIConfigLoader {
                         boolean configUpdated = (boolean) params[0];
                         ConfigurationEntity updatedConfig = (ConfigurationEntity) params[1];
                         if (!updatedConfig.isManaged()) {
-                            l3<ConfigurationEntity> realmResults1 = RealmService.getmRealm().where(ConfigurationEntity.class);
+                            RealmQuery<ConfigurationEntity> realmResults1 = RealmService.getmRealm().where(ConfigurationEntity.class);
                             realmResults1.equalTo("id", updatedConfig.getId());
                             updatedConfig = realmResults1.findFirst();
                         }
@@ -551,7 +551,7 @@ public class SIConfigLoader {
                         Store updatedStore = RealmService.getInstance().findNoCopy("id", storeId, Store.class);
                         RealmService.getInstance().update(new RealmService.OnTransaction() {
                             @Override
-                            public void onTransactionBody(b3 realm) {
+                            public void onTransactionBody(Realm realm) {
                                 // Records that the product config came from the default primary DC
                                 // code.
                                 if (usingAlternative) {
@@ -565,7 +565,7 @@ public class SIConfigLoader {
                         makeCurrentLocalDistCenterConfigsForStore(context, updatedStore, new ResultCallback() {
                             @Override
                             public void callback(Object... variadic1) {
-                                l3<Store> realmResults2 = RealmService.getmRealm().where(Store.class);
+                                RealmQuery<Store> realmResults2 = RealmService.getmRealm().where(Store.class);
                                 realmResults2.equalTo("id", storeId);
                                 Store fixedUpdatedStore = realmResults2.findFirst();
 
@@ -581,7 +581,7 @@ public class SIConfigLoader {
                                 makeCurrentLocalConfigFromCloudWithKey(context, uomConfigKey, fixedUpdatedStore.getUomConfigToken(), new ResultCallback() {
                                     @Override
                                     public void callback(Object... vargg1) {
-                                        l3<Store> realmResults2 = RealmService.getmRealm().where(Store.class);
+                                        RealmQuery<Store> realmResults2 = RealmService.getmRealm().where(Store.class);
                                         realmResults2.equalTo("id", storeId);
                                         Store fixedStore2 = realmResults2.findFirst();
 
@@ -589,7 +589,7 @@ public class SIConfigLoader {
                                         ConfigurationEntity config = (ConfigurationEntity) vargg1[1];
 
                                         if (!config.isManaged()) {
-                                            l3<ConfigurationEntity> realmResults3 = RealmService.getmRealm().where(ConfigurationEntity.class);
+                                            RealmQuery<ConfigurationEntity> realmResults3 = RealmService.getmRealm().where(ConfigurationEntity.class);
                                             realmResults3.equalTo("id", config.getId());
                                             config = realmResults3.findFirst();
                                         }
@@ -598,7 +598,7 @@ public class SIConfigLoader {
 
                                         RealmService.getInstance().update(new RealmService.OnTransaction() {
                                             @Override
-                                            public void onTransactionBody(b3 realm) {
+                                            public void onTransactionBody(Realm realm) {
                                                 fixedStore2.setUomConfig(fConfig);
                                             }
                                         });
@@ -627,7 +627,7 @@ public class SIConfigLoader {
     private void makeCurrentLocalConfigForSubwayPOSStore(Context context, Store store, Handler.Callback callback, Handler.Callback onFailure) {
         RealmService.getInstance().update(new RealmService.OnTransaction() {
             @Override
-            public void onTransactionBody(b3 realm) {
+            public void onTransactionBody(Realm realm) {
                 // Clear on product config load.
                 store.setAltSubShopCode(null);
             }
@@ -643,7 +643,7 @@ public class SIConfigLoader {
 
                 ConfigurationEntity config = (ConfigurationEntity) params[1];
                 // Always re-read by id here, whether or not the returned entity is managed.
-                l3<ConfigurationEntity> realmResults1 = RealmService.getmRealm().where(ConfigurationEntity.class);
+                RealmQuery<ConfigurationEntity> realmResults1 = RealmService.getmRealm().where(ConfigurationEntity.class);
                 realmResults1.equalTo("id", config.getId());
                 config = realmResults1.findFirst();
 
@@ -653,7 +653,7 @@ public class SIConfigLoader {
                 // Master updated
                 RealmService.getInstance().update(new RealmService.OnTransaction() {
                     @Override
-                    public void onTransactionBody(b3 realm) {
+                    public void onTransactionBody(Realm realm) {
                         result.setMasterConfig(fixedConfig);
                     }
                 });
@@ -662,7 +662,7 @@ public class SIConfigLoader {
                     @Override
                     public void callback(Object... values) {
                         boolean updated = (boolean) values[0];
-                        l3<Store> realmResults2 = RealmService.getmRealm().where(Store.class);
+                        RealmQuery<Store> realmResults2 = RealmService.getmRealm().where(Store.class);
                         realmResults2.equalTo("id", storeId);
                         Store fixedStore = realmResults2.findFirst();
 
@@ -672,14 +672,14 @@ public class SIConfigLoader {
                             public void callback(Object... vallargs) {
                                 boolean updatedFromPos = (boolean) vallargs[0];
 
-                                l3<Store> realmResults4 = RealmService.getmRealm().where(Store.class);
+                                RealmQuery<Store> realmResults4 = RealmService.getmRealm().where(Store.class);
                                 realmResults4.equalTo("id", storeId);
                                 Store fixedPosStore = realmResults4.findFirst();
 
                                 ConfigurationEntity posConfig = (ConfigurationEntity) vallargs[1];
                                 RealmService.getInstance().update(new RealmService.OnTransaction() {
                                     @Override
-                                    public void onTransactionBody(b3 realm) {
+                                    public void onTransactionBody(Realm realm) {
                                         // loadPOSConfigurationForStore only returns the entity;
                                         // linking it to the store happens here.
                                         fixedPosStore.setPosConfig(posConfig);
@@ -903,10 +903,10 @@ public class SIConfigLoader {
         // A set, so two codes that resolve to the same config link it only once.
         Set<Integer> configIds = new HashSet<>();
 
-        m3<StoreConfiguration> storeConfigurations = RealmService.getInstance().findAll("store.id", store.getId(), StoreConfiguration.class);
+        RealmResults<StoreConfiguration> storeConfigurations = RealmService.getInstance().findAll("store.id", store.getId(), StoreConfiguration.class);
         RealmService.getInstance().update(new RealmService.OnTransaction() {
             @Override
-            public void onTransactionBody(b3 realm) {
+            public void onTransactionBody(Realm realm) {
                 StoreConfigurationManager.remove(storeConfigurations);
             }
         });
@@ -914,7 +914,7 @@ public class SIConfigLoader {
         DispatchGroup group = new DispatchGroup() {
             @Override
             public void dispatchNotify() {
-                l3<Store> realmResults = RealmService.getmRealm().where(Store.class);
+                RealmQuery<Store> realmResults = RealmService.getmRealm().where(Store.class);
                 realmResults.equalTo("id", storeId);
                 Store updatedStore = realmResults.findFirst();
                 StoreConfigurationManager.createOrUpdate(updatedStore, configIds);
@@ -939,7 +939,7 @@ public class SIConfigLoader {
                 new NotifyThread("makeCurrentLocalDistCenterConfigsForStore") {
                     @Override
                     public void doRun() {
-                        l3<Store> realmResults = RealmService.getmRealm().where(Store.class);
+                        RealmQuery<Store> realmResults = RealmService.getmRealm().where(Store.class);
                         realmResults.equalTo("id", storeId);
                         Store resultStore = realmResults.findFirst();
 
@@ -947,7 +947,7 @@ public class SIConfigLoader {
                             // This way we reset 'Primary' product config <--> alt distCenter configs when changing dist. center.
                             RealmService.getInstance().update(new RealmService.OnTransaction() {
                                 @Override
-                                public void onTransactionBody(b3 realm) {
+                                public void onTransactionBody(Realm realm) {
                                     resultStore.setAltDCCode(null);
                                 }
                             });
@@ -962,7 +962,7 @@ public class SIConfigLoader {
                                                 // Alternative used; set in store
                                                 RealmService.getInstance().update(new RealmService.OnTransaction() {
                                                     @Override
-                                                    public void onTransactionBody(b3 realm) {
+                                                    public void onTransactionBody(Realm realm) {
                                                         // The store read at the start of this thread may no
                                                         // longer be valid by the time the callback runs;
                                                         // then it is read again by id.

@@ -3,7 +3,7 @@ package com.bridabex.subtemp.loadconfiguration
 import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.pojos.Store
 
-import io.realm.b3
+import io.realm.Realm
 
 import java.util.Date
 
@@ -12,7 +12,7 @@ import java.util.Date
  * already flagged.
  */
 class SetNeedsUpdateTransaction(private val store: Store, private val reason: String?) : RealmService.OnTransaction {
-	override fun onTransactionBody(realm: b3) {
+	override fun onTransactionBody(realm: Realm) {
 		store.isNeedsUpdate = true
 		store.needsUpdateOn = Date()
 		store.needsUpdateReason = reason

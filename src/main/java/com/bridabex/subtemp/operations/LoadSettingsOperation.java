@@ -15,7 +15,7 @@ import com.bridabex.subtemp.services.SubwayServiceClient;
 import com.bridabex.subtemp.utilities.DateHelper;
 import com.bridabex.subtemp.utilities.SVError;
 
-import io.realm.b3;
+import io.realm.Realm;
 
 import java.util.Date;
 
@@ -62,7 +62,7 @@ public class LoadSettingsOperation extends UnderlyingConcurrentOperation {
     void assignPendingStoreSettingsWithDataStore (final JSONObject json, final Store store, final String logMessage) {
         RealmService.getInstance().update(new RealmService.OnTransaction() {
             @Override
-            public void onTransactionBody(b3 innerRealm) {
+            public void onTransactionBody(Realm innerRealm) {
                 store.getStoreSettings().setSubtempSavedSettingsData(json.toString());
                 ConfigLoader.Companion.setNeedsUpdateForStore(store, logMessage);
             }
@@ -75,7 +75,7 @@ public class LoadSettingsOperation extends UnderlyingConcurrentOperation {
     void assignPendingSubVentoryStoreSettingsWithDataStore (final JSONObject json, final Store store, final String logMessage) {
         RealmService.getInstance().update(new RealmService.OnTransaction() {
             @Override
-            public void onTransactionBody(b3 innerRealm) {
+            public void onTransactionBody(Realm innerRealm) {
                 store.getStoreSettings().setSubVentorySavedSettingsData(json.toString());
                 ConfigLoader.Companion.setNeedsUpdateForStore(store, logMessage);
             }

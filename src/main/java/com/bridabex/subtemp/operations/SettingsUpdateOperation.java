@@ -13,7 +13,7 @@ import com.bridabex.subtemp.realm.pojos.Account;
 import com.bridabex.subtemp.realm.pojos.Store;
 import com.bridabex.subtemp.utilities.ZYLog;
 
-import io.realm.b3;
+import io.realm.Realm;
 
 import java.util.Date;
 
@@ -63,7 +63,7 @@ public class SettingsUpdateOperation extends LoadSettingsOperation {
             // the next request sends the date of the data actually stored.
             RealmService.getInstance().update(new RealmService.OnTransaction() {
                 @Override
-                public void onTransactionBody(b3 innerRealm) {
+                public void onTransactionBody(Realm innerRealm) {
                     AccountManager.updateAccount(account, accountJSON);
                     account.setLastModifiedDate(accountSettings.lastModifiedDate);
                     store.setAccount(account);
@@ -92,7 +92,7 @@ public class SettingsUpdateOperation extends LoadSettingsOperation {
             ZYLog.log("Thee are new SubTemp StoreSettings on the server modified on" + storeSettings.lastModifiedDate);
             RealmService.getInstance().update(new RealmService.OnTransaction() {
                 @Override
-                public void onTransactionBody(b3 innerRealm) {
+                public void onTransactionBody(Realm innerRealm) {
                     // Nests its own update inside this transaction. The JSON is stored as saved
                     // data with the store flagged through ConfigLoader, rather than being applied
                     // to settings here.
@@ -118,7 +118,7 @@ public class SettingsUpdateOperation extends LoadSettingsOperation {
             ZYLog.log("There are new SubVentory StoreSettings on the server modified on" + subVentoryStoreSettings.lastModifiedDate);
             RealmService.getInstance().update(new RealmService.OnTransaction() {
                 @Override
-                public void onTransactionBody(b3 innerRealm) {
+                public void onTransactionBody(Realm innerRealm) {
                     assignPendingSubVentoryStoreSettingsWithDataStore(subVentoryJSON, store, context.getString(R.string.updated_settings_from_the_cloud_));
                     store.getStoreSettings().setSubVentoryLastModifiedDate(subVentoryStoreSettings.lastModifiedDate);
                 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bridabex.subtemp.SubWayApplication;
 
-import io.realm.f3;
+import io.realm.Realm;
 
 public abstract class Task implements Runnable {
 
@@ -25,9 +25,9 @@ public abstract class Task implements Runnable {
     @Override
     public void run() {
         final long taskId = ThreadHelper.getCurrentThreadId();
-        f3 tempRealm = null;
+        Realm tempRealm = null;
         try {
-            tempRealm = f3.getDefaultInstance();
+            tempRealm = Realm.getDefaultInstance();
             // Registered under the running thread's id before runnableBlock runs, and removed
             // again when it is closed.
             SubWayApplication.threadedRealms.put(taskId, tempRealm);

@@ -14,7 +14,7 @@ import com.bridabex.subtemp.services.RestServiceClient;
 import com.bridabex.subtemp.services.SubwayServiceClient;
 import com.bridabex.subtemp.utilities.ZYLog;
 
-import io.realm.cv;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,9 +98,9 @@ public class DownloadDayLogsService  extends IntentService {
 
             syncedDayLogCount = 0;
             notSynchedDayLogCount = 0;
-            cv realm = null;
+            Realm realm = null;
             try {
-                realm = cv.getDefaultInstance();
+                realm = Realm.getDefaultInstance();
                 // Registers this thread's realm under its thread id; the finally block removes the
                 // entry when it closes the realm.
                 SubWayApplication.threadedRealms.put(Thread.currentThread().getId(), realm);

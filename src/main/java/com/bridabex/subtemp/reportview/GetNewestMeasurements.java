@@ -10,7 +10,7 @@ import com.bridabex.subtemp.utilities.EntityManager;
 import com.bridabex.subtemp.utilities.ZYLog;
 
 import io.realm.Sort;
-import io.realm.z0_2;
+import io.realm.RealmResults;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -27,7 +27,7 @@ public class GetNewestMeasurements extends GetMeasurementsStrategy {
         ZYLog.log("Get Newest Measurements");
         // Descending by remoteLastUpdatedDate, so index 0 holds the latest sync point for this
         // store.
-        z0_2<DayLog> savedDayLogs = RealmService.getInstance()
+        RealmResults<DayLog> savedDayLogs = RealmService.getInstance()
                                                 .findAll("store.id", EntityManager.currentStore().getId(), DayLog.class)
                                                 .sort("remoteLastUpdatedDate", Sort.DESCENDING);
 

@@ -10,7 +10,7 @@ import com.bridabex.subtemp.utilities.EntityManager;
 import com.bridabex.subtemp.utilities.ZYLog;
 
 import io.realm.Sort;
-import io.realm.z0_2;
+import io.realm.RealmResults;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -38,7 +38,7 @@ public class GetOldestMeasurements extends GetMeasurementsStrategy {
         ZYLog.log("Get oldest Measurements Request");
         // Ascending by day, so index 0 is the earliest stored day. Its remoteLastUpdatedDate, not
         // its day, becomes toDate.
-        z0_2<DayLog> savedDayLogs = RealmService.getInstance()
+        RealmResults<DayLog> savedDayLogs = RealmService.getInstance()
                 .findAll("store.id", EntityManager.currentStore().getId(), DayLog.class)
                 .sort("day", Sort.ASCENDING);
 

@@ -15,7 +15,7 @@ import com.bridabex.subtemp.realm.pojos.TimeInterval;
 import com.bridabex.subtemp.utilities.DateHelper;
 import com.bridabex.subtemp.utilities.ZYLog;
 
-import io.realm.cv;
+import io.realm.Realm;
 
 import java.util.Date;
 import java.util.List;
@@ -156,7 +156,7 @@ public class MeasurementsHeaderParser {
             RealmService.getInstance().update(new RealmService.OnTransaction() {
 
                 @Override
-                public void onTransactionBody(cv realm) {
+                public void onTransactionBody(Realm realm) {
 
                     finalLog.setStore(store);
                     finalLog.setDay(DateHelper.dateFromISO8601String(header.getMeasureDate()));
@@ -174,7 +174,7 @@ public class MeasurementsHeaderParser {
             RealmService.getInstance().update(new RealmService.OnTransaction() {
 
                 @Override
-                public void onTransactionBody(cv realm) {
+                public void onTransactionBody(Realm realm) {
 
                     // A local day log with the same id keeps its own content; only its remote
                     // update date changes.

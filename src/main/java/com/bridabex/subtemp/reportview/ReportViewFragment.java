@@ -27,7 +27,7 @@ import com.bridabex.subtemp.utilities.IPhoneStylePopupWindow;
 import com.bridabex.subtemp.utilities.StringBuilder;
 import com.bridabex.subtemp.utilities.Utilities;
 
-import io.realm.d3;
+import io.realm.Realm;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -183,11 +183,11 @@ public class ReportViewFragment extends BaseFragment {
         protected String doInBackground(Void... params) {
             // The Realm opened here is registered under this worker thread's id. It is closed and
             // unregistered in the finally block, so the map never keeps a closed instance.
-            d3 threadClassRealm = null;
+            Realm threadClassRealm = null;
 
             String result = null;
             try {
-                threadClassRealm = d3.getDefaultInstance();
+                threadClassRealm = Realm.getDefaultInstance();
                 SubWayApplication.threadedRealms.put(Thread.currentThread().getId(), threadClassRealm);
 
                 result = getUrlSource(link);

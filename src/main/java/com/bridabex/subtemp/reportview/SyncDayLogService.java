@@ -30,7 +30,7 @@ import com.bridabex.subtemp.utilities.SVError;
 import com.bridabex.subtemp.utilities.UserDefaultsHelperKt;
 import com.bridabex.subtemp.utilities.ZYLog;
 
-import io.realm.cv;
+import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,9 +92,9 @@ public class SyncDayLogService extends IntentService {
             // An empty result means success or a skipped sync. Any other value is the error
             // message that listeners receive in the broadcast.
             String syncResult = "";
-            cv transactionRealm = null;
+            Realm transactionRealm = null;
             try {
-                transactionRealm = cv.getDefaultInstance();
+                transactionRealm = Realm.getDefaultInstance();
                 // The Realm opened for this worker thread is registered under the thread id while
                 // the sync runs, and is removed again in the finally block when it is closed.
                 SubWayApplication.threadedRealms.put(Thread.currentThread().getId(), transactionRealm);
@@ -226,7 +226,7 @@ public class SyncDayLogService extends IntentService {
                     // before a later failure is not sent again on the next run.
                     RealmService.getInstance().update(new RealmService.OnTransaction() {
                         @Override
-                        public void onTransactionBody(cv realm) {
+                        public void onTransactionBody(Realm realm) {
                             picturable.setRemotePictureURL(imageURL);
                         }
                     });
@@ -293,7 +293,7 @@ public class SyncDayLogService extends IntentService {
 
                 RealmService.getInstance().update(new RealmService.OnTransaction() {
                     @Override
-                    public void onTransactionBody(cv realm) {
+                    public void onTransactionBody(Realm realm) {
                         dayLog.setRemoteFilePath(filePath);
                         // The server's own upload date is stored next to the device time of this
                         // upload.

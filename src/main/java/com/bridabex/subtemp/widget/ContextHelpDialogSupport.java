@@ -31,7 +31,7 @@ import com.bridabex.subtemp.utilities.ContextHelpUtility;
 import com.bridabex.subtemp.utilities.UserDefaultsHelper;
 import com.bridabex.subtemp.utilities.Utilities;
 
-import io.realm.b3;
+import io.realm.Realm;
 
 public class ContextHelpDialogSupport extends DialogFragment {
     private TextView text;
@@ -66,7 +66,7 @@ public class ContextHelpDialogSupport extends DialogFragment {
         // here are what fillContextHelperDialog reads.
         RealmService.getInstance().update(new RealmService.OnTransaction() {
             @Override
-            public void onTransactionBody(b3 realm) {
+            public void onTransactionBody(Realm realm) {
                 contextHelp.setDisplayCount(contextHelp.getDisplayCount() + 1);
                 SubWayApplication.contextHelp = RealmService.getInstance().copy(contextHelp);
                 SubWayApplication.contextHelpId = contextHelp.getId();

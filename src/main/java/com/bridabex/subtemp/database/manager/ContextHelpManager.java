@@ -8,7 +8,7 @@ import com.bridabex.subtemp.utilities.ContextHelpUtility;
 import com.bridabex.subtemp.utilities.UserDefaultsHelper;
 import com.bridabex.subtemp.utilities.ZYLog;
 
-import io.realm.h3;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class ContextHelpManager {
         // list.
         realmService.update(new RealmService.OnTransaction() {
             @Override
-            public void onTransactionBody(h3 bgRealm) {
+            public void onTransactionBody(Realm bgRealm) {
                 List<ContextHelp> helpList = ContextHelpManager.findAll();
                 for (ContextHelp help : helpList)
                     help.setDisplayCount(0);

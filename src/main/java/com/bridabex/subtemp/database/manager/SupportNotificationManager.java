@@ -18,8 +18,8 @@ import com.bridabex.subtemp.utilities.JobUtils;
 import com.bridabex.subtemp.utilities.ZYLog;
 
 import io.realm.Sort;
-import io.realm.h3;
-import io.realm.s3;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ public class SupportNotificationManager extends JobService {
         RealmService realmService = RealmService.getInstance();
         realmService.update(new RealmService.OnTransaction() {
             @Override
-            public void onTransactionBody(h3 bgRealm) {
+            public void onTransactionBody(Realm bgRealm) {
                 RealmService.getInstance().deleteAllWithoutCascade(SVNotifSync.class);
             }
         });
@@ -71,7 +71,7 @@ public class SupportNotificationManager extends JobService {
         RealmService realmService = RealmService.getInstance();
         realmService.update(new RealmService.OnTransaction() {
             @Override
-            public void onTransactionBody(h3 bgRealm) {
+            public void onTransactionBody(Realm bgRealm) {
                 // A narrowing cast, so ids above Integer.MAX_VALUE would not match the stored id.
                 RealmService.getInstance().deleteWithoutCascade("id", (int) id, SVNotifSync.class);
             }
@@ -80,7 +80,7 @@ public class SupportNotificationManager extends JobService {
 
     public SVNotifSync getTopNotifSync() {
         RealmService realmService = RealmService.getInstance();
-        s3<SVNotifSync> notifSyncs = (s3<SVNotifSync>) realmService.findAll(SVNotifSync.class);
+        RealmResults<SVNotifSync> notifSyncs = (RealmResults<SVNotifSync>) realmService.findAll(SVNotifSync.class);
         notifSyncs.sort("id", Sort.ASCENDING);
         return notifSyncs.first();
     }
@@ -104,7 +104,7 @@ public class SupportNotificationManager extends JobService {
         new Thread() {
             @Override
             public void run() {
-                final h3 realm = h3.getDefaultInstance();
+                final Realm realm = Realm.getDefaultInstance();
                 SubWayApplication.threadedRealms.put(getId(), realm);
                 Log.d("SVNotificationManager", "Performing log sync");
                 SVNotificationService service = new SVNotificationService();

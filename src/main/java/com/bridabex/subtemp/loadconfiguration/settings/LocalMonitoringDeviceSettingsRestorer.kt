@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.bridabex.subtemp.realm.pojos.Store
 
-import io.realm.d3
+import io.realm.Realm
 
 class LocalMonitoringDeviceSettingsRestorer(store: Store, nextRestorer: StoreSettingsRestorer?) : StoreSettingsRestorer(nextRestorer) {
     private var exportedSettings: List<EquipmentMonitoringConfig> = emptyList()
@@ -17,7 +17,7 @@ class LocalMonitoringDeviceSettingsRestorer(store: Store, nextRestorer: StoreSet
         exportedSettings = SettingsExporter.getMonitoringDevices(store)
     }
 
-    override fun doRestoreState(context: Context, store: Store, realm: d3) {
+    override fun doRestoreState(context: Context, store: Store, realm: Realm) {
         restoreMonitoringEquipment(store, exportedSettings, realm)
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.utilities.jsonObjects
 
-import io.realm.d3
+import io.realm.Realm
 
 import org.json.JSONArray
 
@@ -15,7 +15,7 @@ class RemoteMonitoringDeviceSettingsRestorer(
     nextRestorer: StoreSettingsRestorer
 ) : StoreSettingsRestorer(nextRestorer) {
 
-    override fun doRestoreState(context: Context, store: Store, realm: d3) {
+    override fun doRestoreState(context: Context, store: Store, realm: Realm) {
         val gson = Gson()
         // Each object is turned back into a string and parsed by Gson. Fields absent from the JSON
         // keep Gson's defaults, and a type mismatch throws, stopping the restore.

@@ -24,8 +24,8 @@ import com.bridabex.subtemp.utilities.SubwayLog;
 import com.bridabex.subtemp.utilities.UserDefaultsHelper;
 import com.bridabex.subtemp.utilities.ZYLog;
 
-import io.realm.d3;
-import io.realm.n3;
+import io.realm.Realm;
+import io.realm.RealmQuery;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +104,7 @@ public class SIEntityJSONSerializer
 				// Apply the new CustomDynamicMeasureInfo
 				RealmService.getInstance().update(new RealmService.OnTransaction() {
 					@Override
-					public void onTransactionBody(d3 realm) {
+					public void onTransactionBody(Realm realm) {
 						productMeasure.setCustomDynamicMeasureInfo(dynamicMeasureInfo);
 					}
 				});
@@ -217,7 +217,7 @@ public class SIEntityJSONSerializer
 					// default of zero or more is what marks the item as custom on export.
 					RealmService.getInstance().update(new RealmService.OnTransaction() {
 						@Override
-						public void onTransactionBody(d3 realm) {
+						public void onTransactionBody(Realm realm) {
 							// update it with the saved custom position
 							loc.setPosition(Double.parseDouble(positionString));
 							// update the default position
@@ -236,7 +236,7 @@ public class SIEntityJSONSerializer
 	{
 		RealmService.getInstance().update(new RealmService.OnTransaction() {
 			@Override
-			public void onTransactionBody(d3 realm) {
+			public void onTransactionBody(Realm realm) {
 				int disabledFlags = ProductManager.ProductDisabledFlags.None.rawValue();
 				// Set the custom exclude areas
 				String userExcludeAreas = productJSON.optString("userExcludeAreas");
@@ -389,7 +389,7 @@ public class SIEntityJSONSerializer
 			final JSONObject json = storeJSON;
 			RealmService.getInstance().update(new RealmService.OnTransaction() {
 				@Override
-				public void onTransactionBody(d3 realm) {
+				public void onTransactionBody(Realm realm) {
 					ss.setLocationsAllowedFlags(json.optString("locationsAllowedFlags", ""));
 				}
 			});
@@ -679,13 +679,13 @@ public class SIEntityJSONSerializer
 	public boolean restoreWithStoreUsingJSONObject(final Context context, final Store store, final JSONObject storeJSON) 
 	{
 		// The store is re-read by id, and this stored instance is the one updated.
-		n3<Store> query = RealmService.getmRealm().where(Store.class);
+		RealmQuery<Store> query = RealmService.getmRealm().where(Store.class);
 		query.equalTo("id", Integer.valueOf(store.getId()));
 		final Store storedStore = query.findFirst();
 
 		RealmService.getInstance().update(new RealmService.OnTransaction() {
 			@Override
-			public void onTransactionBody(d3 realm) {
+			public void onTransactionBody(Realm realm) {
 				JSONObject json = null;
 				Boolean useCopiedStore = false;
 				if (storedStore.getStoreSettings() != null &&

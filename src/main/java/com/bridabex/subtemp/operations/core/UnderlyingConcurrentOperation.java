@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bridabex.subtemp.SubWayApplication;
 import com.bridabex.subtemp.services.Diagnostics;
 
-import io.realm.b3;
+import io.realm.Realm;
 
 public class UnderlyingConcurrentOperation extends ConcurrentOperation {
 	public Context context;
@@ -36,9 +36,9 @@ public class UnderlyingConcurrentOperation extends ConcurrentOperation {
 	 * closed in finally, even if mainWithQueue throws.
 	 */
 	public void run() {
-		b3 threadRealm = null;
+		Realm threadRealm = null;
 		try {
-			threadRealm = b3.getDefaultInstance();
+			threadRealm = Realm.getDefaultInstance();
 			SubWayApplication.threadedRealms.put(Thread.currentThread().getId(), threadRealm);
 
 			Diagnostics.leaveBreadcrumb("start: " + this.getClass().getSimpleName());
