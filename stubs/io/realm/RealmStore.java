@@ -126,8 +126,16 @@ final class RealmStore {
         object.realmRemoved = false;
         table(info.type).add(object);
         for (Field f : info.persisted) {
-            if (ModelInfo.kindOf(f) == ModelInfo.Kind.LIST && ModelInfo.get(f, object) == null) {
-                ModelInfo.set(f, object, newOwnedList(object, f));
+            if (ModelInfo.kindOf(f) != ModelInfo.Kind.LIST) continue;
+            RealmList<?> value = (RealmList<?>) ModelInfo.get(f, object);
+            if (value == null || value.owner != object) {
+                // A managed object's list is never null, and is its own (a constructor's list is copied in).
+                RealmList<Object> own = newOwnedList(object, f);
+                if (value != null) {
+                    Map<Object, Object> done = new IdentityHashMap<>();
+                    for (Object element : new ArrayList<Object>(value.data)) own.data.add(adopt(element, done));
+                }
+                ModelInfo.set(f, object, own);
             }
         }
         changed();
