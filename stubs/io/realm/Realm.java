@@ -85,13 +85,15 @@ public class Realm {
             throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         }
         Map<String, Realm> open = OPEN.get();
-        Realm realm = open.get(configuration.getRealmFileName());
-        if (realm == null) {
-            realm = new Realm(configuration, open);
-            open.put(configuration.getRealmFileName(), realm);
+        synchronized (open) {
+            Realm realm = open.get(configuration.getRealmFileName());
+            if (realm == null) {
+                realm = new Realm(configuration, open);
+                open.put(configuration.getRealmFileName(), realm);
+            }
+            realm.openCount++;
+            return realm;
         }
-        realm.openCount++;
-        return realm;
     }
 
     /** Drops all data of the configuration's Realm; true if it held any store. */
@@ -119,12 +121,12 @@ public class Realm {
 
     /** Undoes one open; the last one closes the instance, rolling back a transaction still open. */
     public void close() {
-        if (closed) return;
-        openCount--;
-        if (openCount > 0) return;
-        if (inTransaction) cancelTransaction();
-        closed = true;
         synchronized (openOnThread) {
+            if (closed) return;
+            openCount--;
+            if (openCount > 0) return;
+            if (inTransaction) cancelTransaction();
+            closed = true;
             if (openOnThread.get(configuration.getRealmFileName()) == this) {
                 openOnThread.remove(configuration.getRealmFileName());
             }

@@ -560,9 +560,15 @@ public class RealmQuery<E> {
         return false;
     }
 
+    private static final java.util.Map<String, String[]> PATHS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static String[] steps(String path) {
+        return PATHS.computeIfAbsent(path, p -> p.split("\\."));
+    }
+
     private static boolean any(Object object, String path, Predicate<Object> test) {
         List<Object> values = new ArrayList<>();
-        collect(object, path.split("\\."), 0, values);
+        collect(object, steps(path), 0, values);
         for (Object v : values) {
             if (test.test(v)) return true;
         }
@@ -592,7 +598,7 @@ public class RealmQuery<E> {
     /** The value a path reaches through to-one links, for sorting and distinct. */
     private static Object first(Object object, String path) {
         List<Object> values = new ArrayList<>();
-        collect(object, path.split("\\."), 0, values);
+        collect(object, steps(path), 0, values);
         return values.isEmpty() ? null : values.get(0);
     }
 
