@@ -1,7 +1,7 @@
 package com.bridabex.subtemp.fragment
 
 import androidx.fragment.app.FragmentActivity
-import c.c.a.replayingShare
+import com.jakewharton.rx.replayingShare
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.rxfeedback.debug
 import com.bridabex.subtemp.rxfeedback.toUnitWhenTrue
@@ -11,8 +11,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
-import org.notests.rxfeedback.c_2
-import org.notests.rxfeedback.d_2
+import org.notests.rxfeedback.ObservableSchedulerContext
+import org.notests.rxfeedback.Observables
 import org.notests.rxfeedback.system
 import java.util.UUID
 
@@ -30,7 +30,7 @@ object UpdateConfigurationFlow {
      */
     private val backdoor: PublishSubject<Event> = PublishSubject.create()
 
-    private fun backdoorFeedback(): (c_2<State>) -> Observable<Event> = { _ ->
+    private fun backdoorFeedback(): (ObservableSchedulerContext<State>) -> Observable<Event> = { _ ->
         backdoor.observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -40,7 +40,7 @@ object UpdateConfigurationFlow {
      */
     internal fun getCheckForUpdatesQuery(state: State) = state.requestsMap.values.contains(false).toUnitWhenTrue
 
-    private fun updateConfigFeedback(activity: FragmentActivity, store: Store): (c_2<State>) -> Observable<Event> {
+    private fun updateConfigFeedback(activity: FragmentActivity, store: Store): (ObservableSchedulerContext<State>) -> Observable<Event> {
         return reactNullable(query = { state ->
             getCheckForUpdatesQuery(state)
         }) { _ ->
@@ -84,7 +84,7 @@ object UpdateConfigurationFlow {
     fun startSystem(activity: FragmentActivity, currentStore: Store): Disposable {
         val initialState = State(emptyMap())
         val scheduler = AndroidSchedulers.mainThread()
-        state = d_2.system(initialState, ::reduce, scheduler,
+        state = Observables.system(initialState, ::reduce, scheduler,
                 listOf(backdoorFeedback(), updateConfigFeedback(activity, currentStore))
         )
                 .debug("UpdateConfigSystem")

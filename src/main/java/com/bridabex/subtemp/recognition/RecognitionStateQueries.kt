@@ -2,37 +2,37 @@ package com.bridabex.subtemp.recognition
 
 import com.bridabex.subtemp.services.RestClientFactory
 
-import org.notests.rxfeedback.e_2
+import org.notests.rxfeedback.Optional
 
-fun RecognitionState.cancelDownload(): e_2<Long> {
+fun RecognitionState.cancelDownload(): Optional<Long> {
     // Yields downloadId only while a download runs and offline recognition is off.
     return if (isDownloading() && !isOfflineRecognitionEnabled())
-        e_2.b(downloadId)
+        Optional.Some(downloadId)
     else
-        e_2.a()
+        Optional.None()
 }
 
-fun RecognitionState.loadModel(): e_2<Any> {
+fun RecognitionState.loadModel(): Optional<Any?> {
     // Once imageClassifier is set, this stops yielding.
     return if (hasModelFiles && imageClassifier == null && isOfflineRecognitionEnabled())
-        e_2.b(null)
+        Optional.Some(null)
     else
-        e_2.a()
+        Optional.None()
 }
 
-fun RecognitionState.downloadFiles(): e_2<String> {
+fun RecognitionState.downloadFiles(): Optional<String> {
     return if (isOfflineRecognitionEnabled() && !hasModelFiles)
-        e_2.b(RestClientFactory.imageRecognitionDownloadFile())
+        Optional.Some(RestClientFactory.imageRecognitionDownloadFile())
     else
-        e_2.a()
+        Optional.None()
 }
 
 /**
  * Unlike cancelDownload, this ignores whether offline recognition is enabled.
  */
-fun RecognitionState.queryProgress(): e_2<Long> {
+fun RecognitionState.queryProgress(): Optional<Long> {
     return if (isDownloading())
-        e_2.b(downloadId)
+        Optional.Some(downloadId)
     else
-        e_2.a()
+        Optional.None()
 }

@@ -9,17 +9,17 @@ import com.bridabex.subtemp.R
 import com.bridabex.subtemp.utilities.IPhoneStylePopupWindow
 import com.bridabex.subtemp.utilities.asSignalLogFailure
 
-import io.reactivex.l
+import io.reactivex.Observable
 
-import org.notests.rxfeedback.f
+import org.notests.rxfeedback.Optional
 import org.notests.rxfeedback.reactSafe
-import org.notests.sharedsequence.a_2
-import org.notests.sharedsequence.g
+import org.notests.sharedsequence.Driver
+import org.notests.sharedsequence.Signal
 
 /**
  * Button taps only call onNext, so this source never completes by itself.
  */
-fun <Event> Activity.presentIphoneStyleAlert(alert: IphoneStyleAlert<Event>): g<Event> = l.create<Event> { emitter ->
+fun <Event> Activity.presentIphoneStyleAlert(alert: IphoneStyleAlert<Event>): Signal<Event> = Observable.create<Event> { emitter ->
     val popupWindow = IPhoneStylePopupWindow(this, true, true)
 
     popupWindow.setTitle(alert.title)
@@ -43,6 +43,6 @@ fun <Event> Activity.presentIphoneStyleAlert(alert: IphoneStyleAlert<Event>): g<
 
 }.asSignalLogFailure()
 
-fun <State, Event> Activity.iphoneStyleAlertFeedback(query: (State) -> f<IphoneStyleAlert<Event>>): (a_2<State>) -> g<Event> {
+fun <State, Event> Activity.iphoneStyleAlertFeedback(query: (State) -> Optional<IphoneStyleAlert<Event>>): (Driver<State>) -> Signal<Event> {
     return reactSafe(query, { presentIphoneStyleAlert(it) })
 }

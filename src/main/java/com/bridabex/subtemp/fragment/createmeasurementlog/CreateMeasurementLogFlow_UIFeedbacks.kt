@@ -6,7 +6,7 @@ import com.bridabex.subtemp.fragment.templogcreen.ActionValueAlertFactory
 import com.bridabex.subtemp.rxfeedback.getString
 import com.bridabex.subtemp.rxfeedback.reactNullable
 import com.bridabex.subtemp.rxfeedback.toUnitWhenTrue
-import org.notests.rxfeedback.e
+import org.notests.rxfeedback.Optional
 
 /**
  * Prompts only while the state is EnteringUserName. Every answer becomes exactly one event, either
@@ -23,9 +23,9 @@ internal fun CreateMeasurementLogFlow.enterUserNameFeedback(activity: FragmentAc
                 .map {
                     // An empty name counts as cancelling
                     when (it) {
-                        is e.b_2 -> if (it.data.isEmpty()) CreateMeasurementLogFlow.Event.CanceledEnteringUserName
+                        is Optional.Some -> if (it.data.isEmpty()) CreateMeasurementLogFlow.Event.CanceledEnteringUserName
                                     else CreateMeasurementLogFlow.Event.EnteredUserName(it.data)
-                        is e.a -> CreateMeasurementLogFlow.Event.CanceledEnteringUserName
+                        is Optional.None -> CreateMeasurementLogFlow.Event.CanceledEnteringUserName
                     }
                 }
         }
@@ -43,15 +43,15 @@ internal fun CreateMeasurementLogFlow.progressDialogFeedback(activity: FragmentA
  * This `when` is exhaustive, so a new State subtype must be given a case here. Only
  * LoadingMeasurementLog and Loading360Data carry text, and both use the same creating-log string.
  */
-internal fun progressDialogMessage(state: CreateMeasurementLogFlow.State): e<String> = when (state) {
-    is CreateMeasurementLogFlow.State.LoadingDayLog -> e.a()
-    is CreateMeasurementLogFlow.State.UpdatingConfiguration -> e.a()
-    is CreateMeasurementLogFlow.State.EnteringUserName -> e.a()
-    is CreateMeasurementLogFlow.State.LoadingMeasurementLog -> e.b_2(R.string.creating_measurement_log.getString())
-    is CreateMeasurementLogFlow.State.Loading360Data -> e.b_2(R.string.creating_measurement_log.getString())
-    is CreateMeasurementLogFlow.State.LoadedMeasurementLog -> e.a()
+internal fun progressDialogMessage(state: CreateMeasurementLogFlow.State): Optional<String> = when (state) {
+    is CreateMeasurementLogFlow.State.LoadingDayLog -> Optional.None()
+    is CreateMeasurementLogFlow.State.UpdatingConfiguration -> Optional.None()
+    is CreateMeasurementLogFlow.State.EnteringUserName -> Optional.None()
+    is CreateMeasurementLogFlow.State.LoadingMeasurementLog -> Optional.Some(R.string.creating_measurement_log.getString())
+    is CreateMeasurementLogFlow.State.Loading360Data -> Optional.Some(R.string.creating_measurement_log.getString())
+    is CreateMeasurementLogFlow.State.LoadedMeasurementLog -> Optional.None()
     // Aborted is matched by value rather than with `is`.
-    CreateMeasurementLogFlow.State.Aborted -> e.a()
+    CreateMeasurementLogFlow.State.Aborted -> Optional.None()
 }
 
 internal fun CreateMeasurementLogFlow.uiFeedbacks(activity: FragmentActivity) = listOf(

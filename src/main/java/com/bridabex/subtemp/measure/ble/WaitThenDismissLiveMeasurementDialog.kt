@@ -1,9 +1,9 @@
 package com.bridabex.subtemp.measure.ble
 
-import org.notests.rxfeedback.e_2
+import org.notests.rxfeedback.Optional
 
 /** Query part of the feedback: the delay in seconds before the live measurement dialog is dismissed. */
-internal fun selectWaitThenDismissLiveMeasurementDialog(state: BleTempPopUpMeasureState): e_2<Long>
+internal fun selectWaitThenDismissLiveMeasurementDialog(state: BleTempPopUpMeasureState): Optional<Long>
 {
     // Kept thin so the delay query logic stays in one getter.
     return getWaitThenDismissLiveMeasurementDialog(state)

@@ -8,7 +8,7 @@ import com.bridabex.subtemp.rxfeedback.AlertAction
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.ZYLog
 
-import org.notests.rxfeedback.f
+import org.notests.rxfeedback.Optional
 
 /**
  * Whether a day log should be created or if it already exists
@@ -23,23 +23,23 @@ val LiveTempState.shouldCreateDayLog: Boolean
 /**
  * Always present, so Bluetooth is requested whatever the state holds.
  */
-val LiveTempState.startBluetooth: f<Unit>
+val LiveTempState.startBluetooth: Optional<Unit>
     get() {
-        return f.b(Unit)
+        return Optional.Some(Unit)
     }
 
 
 /**
  * Create the UI model for the create/update daylog alert
  */
-val LiveTempState.showCreateDayLogDialog: f<Alert<LiveTempEvent>>
+val LiveTempState.showCreateDayLogDialog: Optional<Alert<LiveTempEvent>>
     get() {
         val ctx = SubWayApplication.getAppContext()
         // Absent when the flag is off, so no alert is built.
         return if (showingCreateDayLogAlert)
             // Cancel and outside dismissal both send DismissedCreateDayLogAlert, which clears the
             // flag either way.
-            f.b(
+            Optional.Some(
                 Alert(
                     id = "create_daylog_alert",
                     title = ctx.getString(R.string.start_new_daylog_title),
@@ -50,7 +50,7 @@ val LiveTempState.showCreateDayLogDialog: f<Alert<LiveTempEvent>>
                 )
             )
         else
-            f.a_2()
+            Optional.None()
     }
 
 
@@ -79,7 +79,7 @@ fun LiveTempState.Companion.reduce(state: LiveTempState, event: LiveTempEvent): 
         // The alert closes and routing proceeds in the same state.
         LiveTempEvent.ConfirmedCreateDayLogAlert -> {
             state.copy().also { newState ->
-                newState.route = f.b(LiveTempRoute.CreateAndSwitchTempLog)
+                newState.route = Optional.Some(LiveTempRoute.CreateAndSwitchTempLog)
 
                 newState.showingCreateDayLogAlert = false
             }
@@ -87,7 +87,7 @@ fun LiveTempState.Companion.reduce(state: LiveTempState, event: LiveTempEvent): 
 
         LiveTempEvent.DismissedCreateDayLogAlert -> {
             state.copy().also { newState ->
-                newState.route = f.a_2()
+                newState.route = Optional.None()
                 newState.showingCreateDayLogAlert = false
             }
         }
@@ -98,7 +98,7 @@ fun LiveTempState.Companion.reduce(state: LiveTempState, event: LiveTempEvent): 
                 if(newState.shouldCreateDayLog) {
                     newState.showingCreateDayLogAlert = true
                 } else {
-                    newState.route = f.b(LiveTempRoute.CreateAndSwitchTempLog)
+                    newState.route = Optional.Some(LiveTempRoute.CreateAndSwitchTempLog)
                 }
             }
         }

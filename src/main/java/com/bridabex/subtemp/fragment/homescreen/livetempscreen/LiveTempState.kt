@@ -2,7 +2,7 @@ package com.bridabex.subtemp.fragment.homescreen.livetempscreen
 
 import com.bridabex.subtemp.ble.DeviceValues
 
-import org.notests.rxfeedback.f
+import org.notests.rxfeedback.Optional
 
 /**
  * Fields are mutable, but reduce changes only its copies and never the state it received.
@@ -20,7 +20,7 @@ data class LiveTempState constructor(
      * Whether it is showing an alert to create a day log or switch to an existing temp log
      */
     var showingCreateDayLogAlert: Boolean = false,
-    var route: f<LiveTempRoute> = f.a_2()
+    var route: Optional<LiveTempRoute> = Optional.None()
 ) {
     /**
      * An empty companion so reduce can be declared as an extension on it.

@@ -6,7 +6,7 @@ import com.bridabex.subtemp.rxfeedback.AlertAction
 import com.bridabex.subtemp.rxfeedback.getString
 import com.bridabex.subtemp.services.base.Result
 import com.bridabex.subtemp.utilities.ZYLog
-import org.notests.rxfeedback.e
+import org.notests.rxfeedback.Optional
 
 /**
  * The passed state is never changed; every branch works on state.copy().
@@ -60,13 +60,13 @@ fun EquipmentState.Companion.reduce(
     }
 }
 
-val EquipmentState.loadContainers: e<Unit>
-    get() = if (isLoadingContainers) e.b_2(Unit) else e.a()
+val EquipmentState.loadContainers: Optional<Unit>
+    get() = if (isLoadingContainers) Optional.Some(Unit) else Optional.None()
 
-val EquipmentState.loadEquipmentStatus: e<Unit>
-    get() = if (isLoadingEquipmentStatus) e.b_2(Unit) else e.a()
+val EquipmentState.loadEquipmentStatus: Optional<Unit>
+    get() = if (isLoadingEquipmentStatus) Optional.Some(Unit) else Optional.None()
 
-fun EquipmentState.showLoadingEquipmentsErrorDialog(): e<Alert<EquipmentEvent>> {
+fun EquipmentState.showLoadingEquipmentsErrorDialog(): Optional<Alert<EquipmentEvent>> {
     // An alert exists only while an error is stored; both the button and cancelling send the event
     // that clears it.
     return loadingEquipmentsStatusFailed?.let {
@@ -75,7 +75,7 @@ fun EquipmentState.showLoadingEquipmentsErrorDialog(): e<Alert<EquipmentEvent>> 
             EquipmentEvent.DismissFailedToLoadEquipmentStatusClicked
         )
 
-        e.b_2(
+        Optional.Some(
             Alert(
                 "load_equipments_status_error",
                 R.string.error.getString(),
@@ -84,6 +84,6 @@ fun EquipmentState.showLoadingEquipmentsErrorDialog(): e<Alert<EquipmentEvent>> 
                 onCancel = EquipmentEvent.DismissFailedToLoadEquipmentStatusClicked
             )
         )
-    } ?: e.a()
+    } ?: Optional.None()
 
 }

@@ -4,7 +4,7 @@ import com.bridabex.subtemp.gotemp360.models.EquipmentStatus
 import com.bridabex.subtemp.realm.pojos.Container
 import com.bridabex.subtemp.realm.pojos.MonitoringDevice
 import com.bridabex.subtemp.services.base.RequestError
-import org.notests.rxfeedback.e
+import org.notests.rxfeedback.Optional
 
 data class EquipmentState(
     var isLoadingContainers: Boolean,
@@ -13,7 +13,7 @@ data class EquipmentState(
     var isLoadingEquipmentStatus: Boolean,
     var equipmentStatus: List<EquipmentStatus>,
     var loadingEquipmentsStatusFailed: RequestError?,
-    var route: e<EquipmentRoute> = e.a()
+    var route: Optional<EquipmentRoute> = Optional.None()
 ) {
     companion object {
         /**
@@ -29,7 +29,7 @@ data class EquipmentState(
                 isLoadingEquipmentStatus = true,
                 equipmentStatus = emptyList(),
                 loadingEquipmentsStatusFailed = null,
-                route = e.a())
+                route = Optional.None())
         }
     }
 }

@@ -8,19 +8,19 @@ import com.bridabex.subtemp.rxfeedback.LoadState
 import com.bridabex.subtemp.rxfeedback.getString
 import com.bridabex.subtemp.utilities.ZYLog
 
-import org.notests.rxfeedback.e
+import org.notests.rxfeedback.Optional
 
 /**
  * Yields the equipment only while docsloadState is IsLoading; every other state takes the else
  * branch.
  */
-val EquipmentDocsState.loadEquipmentDocs: e<Container> get() {
+val EquipmentDocsState.loadEquipmentDocs: Optional<Container> get() {
     return when {
         this.docsloadState is LoadState.IsLoading -> {
-            e.b(equipment)
+            Optional.Some(equipment)
         }
         else -> {
-            e.a()
+            Optional.None()
         }
     }
 }
@@ -54,10 +54,10 @@ fun EquipmentDocsState.Companion.reduce(state: EquipmentDocsState, event: Equipm
 /**
  * The button and outside dismissal send the same event, so either way clears the Error state.
  */
-val EquipmentDocsState.showLoadingDocsErrorDialog: e<Alert<EquipmentDocsEvent>> get() {
+val EquipmentDocsState.showLoadingDocsErrorDialog: Optional<Alert<EquipmentDocsEvent>> get() {
     return when {
         this.docsloadState is LoadState.Error -> {
-            e.b(
+            Optional.Some(
                 Alert(
                     id = "load_equipments_docs_error",
                     title = R.string.error.getString(),
@@ -71,7 +71,7 @@ val EquipmentDocsState.showLoadingDocsErrorDialog: e<Alert<EquipmentDocsEvent>> 
             )
         }
         else -> {
-            e.a()
+            Optional.None()
         }
     }
 }

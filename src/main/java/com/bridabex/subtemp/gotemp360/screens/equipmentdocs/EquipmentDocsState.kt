@@ -3,12 +3,12 @@ package com.bridabex.subtemp.gotemp360.screens.equipmentdocs
 import com.bridabex.subtemp.gotemp360.models.EquipmentDocs
 import com.bridabex.subtemp.realm.pojos.Container
 import com.bridabex.subtemp.rxfeedback.LoadState
-import org.notests.rxfeedback.e
+import org.notests.rxfeedback.Optional
 
 data class EquipmentDocsState(
     var equipment: Container,
     var docsloadState: LoadState<EquipmentDocs>,
-    var route: e<EquipmentDocsRoute> = e.a()
+    var route: Optional<EquipmentDocsRoute> = Optional.None()
 ) {
 
     /**
@@ -32,7 +32,7 @@ data class EquipmentDocsState(
         ) = EquipmentDocsState(
             equipment,
             LoadState.IsLoading(),
-            e.a()
+            Optional.None()
         )
     }
 }

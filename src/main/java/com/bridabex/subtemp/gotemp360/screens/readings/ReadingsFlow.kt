@@ -12,13 +12,13 @@ import com.bridabex.subtemp.rxfeedback.toObservable
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.ZYLog
 
-import io.reactivex.g0.b_2
-import io.reactivex.m
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
 import java.io.FileOutputStream
 
-import org.notests.rxfeedback.c_2
-import org.notests.rxfeedback.e
+import org.notests.rxfeedback.ObservableSchedulerContext
+import org.notests.rxfeedback.Optional
 import org.notests.rxfeedback.react
 
 object ReadingsFlow {
@@ -26,7 +26,7 @@ object ReadingsFlow {
      * The load runs off the value loadReadings() returns, which supplies the request parameters
      * and query key.
      */
-    val loadReadingsFeedback: (c_2<ReadingsState>) -> m<ReadingsEvent> = react(
+    val loadReadingsFeedback: (ObservableSchedulerContext<ReadingsState>) -> Observable<ReadingsEvent> = react(
             { state -> state.loadReadings() },
             {
                 val context = SubWayApplication.getAppContext()
@@ -44,10 +44,10 @@ object ReadingsFlow {
             }
     )
 
-    val exportDataFeedback: (c_2<ReadingsState>) -> m<ReadingsEvent> = react(
+    val exportDataFeedback: (ObservableSchedulerContext<ReadingsState>) -> Observable<ReadingsEvent> = react(
             { state -> state.exportData() },
             {
-                m.create<ReadingsEvent> { emitter ->
+                Observable.create<ReadingsEvent> { emitter ->
                     // Write the readings as CSV to the export file, then hand its path on
                     val csv = it.readings.toCSVString()
                     // This constructor overwrites any existing file at that path, so each export
@@ -60,7 +60,7 @@ object ReadingsFlow {
                     // receives ExportedData opens a complete file. The source emits once and never
                     // completes.
                     emitter.onNext(ReadingsEvent.ExportedData(it.file.absolutePath))
-                }.subscribeOn(b_2.io())
+                }.subscribeOn(Schedulers.io())
             }
     )
 
@@ -116,12 +116,12 @@ object ReadingsFlow {
             )
 
             is ReadingsEvent.UploadToDropBox -> oldState.copy(
-                    route = e.b_2(ReadingsState.ReadingsRoute.DropBox(event.csvReadingsFile)),
+                    route = Optional.Some(ReadingsState.ReadingsRoute.DropBox(event.csvReadingsFile)),
                     exportDataState = ReadingsState.ExportDataState.Idle
             )
 
             is ReadingsEvent.SendByEmail -> oldState.copy(
-                    route = e.b_2(ReadingsState.ReadingsRoute.Email(
+                    route = Optional.Some(ReadingsState.ReadingsRoute.Email(
                             event.csvReadingsFile,
                             getString(
                                     R.string.s_360_data_,

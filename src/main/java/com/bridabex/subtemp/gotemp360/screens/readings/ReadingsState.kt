@@ -10,14 +10,14 @@ import com.bridabex.subtemp.rxfeedback.BottomSheetAlert
 import com.bridabex.subtemp.rxfeedback.LoadState
 import com.bridabex.subtemp.utilities.Constants
 
-import org.notests.rxfeedback.e
+import org.notests.rxfeedback.Optional
 
 data class ReadingsState(
         var container: Container,
         var monitoringDevices: List<MonitoringDevice> = emptyList(),
         var equipmentStatus: EquipmentStatus?,
         var dataState: LoadState<GoTemp360Readings> = LoadState.IsLoading(),
-        var route: e<ReadingsRoute> = e.a(),
+        var route: Optional<ReadingsRoute> = Optional.None(),
         var selectedFilter: ReadingsFilter = ReadingsFilter.Day,
         var exportDataState: ExportDataState = ExportDataState.Idle
 ) {

@@ -13,9 +13,9 @@ import com.bridabex.subtemp.utilities.FileUtil
 
 import java.text.SimpleDateFormat
 
-import org.notests.rxfeedback.e
+import org.notests.rxfeedback.Optional
 
-fun ReadingsState.exportData(): e<ExportData> {
+fun ReadingsState.exportData(): Optional<ExportData> {
     return if (exportDataState is ReadingsState.ExportDataState.WritingToFile) {
         // first() and last() throw on an empty list. This runs only while WritingToFile, so
         // readings must be non-empty before that state is entered.
@@ -25,25 +25,25 @@ fun ReadingsState.exportData(): e<ExportData> {
         val filename = "${container.product.name}_${container.name}_sensor_readings_${simpleDateFormat.format(lastDate)}_to_${simpleDateFormat.format(firstDate)}.csv"
         val context = SubWayApplication.getAppContext()
         val csvFile = FileUtil(context).getFile(filename)
-        e.b_2(ExportData(getReadings(), csvFile))
+        Optional.Some(ExportData(getReadings(), csvFile))
     } else {
-        e.a()
+        Optional.None()
     }
 }
 
-fun ReadingsState.loadReadings(): e<LoadReadings> {
+fun ReadingsState.loadReadings(): Optional<LoadReadings> {
     // The request window ends today and starts at the date given by the selected filter.
     val endDate = daysAgo(0)
     val startDate = selectedFilter.fromDate()
 
-    // A request is built only while dataState is IsLoading. Loaded and error states yield e.a(),
+    // A request is built only while dataState is IsLoading. Loaded and error states yield Optional.None(),
     // so they do not refetch.
     return when (dataState) {
         is LoadState.IsLoading -> {
-            e.b_2(LoadReadings(ReadingsRequestParams(container.productContainerKey, startDate, endDate), ReadingsQueryKey.MeasurementsByEquipmentForOneDay))
+            Optional.Some(LoadReadings(ReadingsRequestParams(container.productContainerKey, startDate, endDate), ReadingsQueryKey.MeasurementsByEquipmentForOneDay))
         }
         else -> {
-            e.a()
+            Optional.None()
         }
     }
 }
@@ -54,25 +54,25 @@ fun ReadingsState.showExportDataDialog(): BottomSheetAlert<ReadingsEvent>? {
             ?.alert
 }
 
-fun ReadingsState.showExportingProgressDialog(): e<String> {
+fun ReadingsState.showExportingProgressDialog(): Optional<String> {
     return if (exportDataState is ReadingsState.ExportDataState.WritingToFile) {
-        e.b_2(getString(R.string.exporting_data_))
+        Optional.Some(getString(R.string.exporting_data_))
     } else {
-        e.a()
+        Optional.None()
     }
 }
 
-fun ReadingsState.showRequestErrorDialog(): e<Alert<ReadingsEvent>> {
+fun ReadingsState.showRequestErrorDialog(): Optional<Alert<ReadingsEvent>> {
     // This stays active for as long as dataState is Error. Dismissing it sends
     // DismissedErrorDialog.
     return if (dataState is LoadState.Error) {
-        e.b_2(Alert(
+        Optional.Some(Alert(
                 key = "alert_request_error",
                 title = getString(R.string.error),
                 body = getString(R.string.failed_to_load_equipment_readings),
                 onAlertAction = ReadingsEvent.DismissedErrorDialog
         ))
     } else {
-        e.a()
+        Optional.None()
     }
 }

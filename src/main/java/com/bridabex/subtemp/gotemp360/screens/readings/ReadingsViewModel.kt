@@ -27,7 +27,7 @@ import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
 
-import org.notests.rxfeedback.e
+import org.notests.rxfeedback.Optional
 
 // region View Model
 val ReadingsState.equipmentStatusViewModel: EquipmentStatusRowViewModel get() = EquipmentStatusRowViewModel(
@@ -55,12 +55,12 @@ val ReadingsState.exportReadingsButtonVisibility: Boolean
 
 /**
  * Any reading set whose two lists are both empty equals GoTemp360Readings.empty, since data-class
- * equality compares list contents, so it takes the e.a() branch.
+ * equality compares list contents, so it takes the Optional.None() branch.
  */
-val ReadingsState.chartLineData: e<LineData>
+val ReadingsState.chartLineData: Optional<LineData>
     get() {
     return if (readings == GoTemp360Readings.empty) {
-        e.a()
+        Optional.None()
     } else {
         val from = selectedFilter.fromDate().time
         // X values are whole seconds elapsed since the start of the selected filter
@@ -77,7 +77,7 @@ val ReadingsState.chartLineData: e<LineData>
 
         // Both data sets have empty labels, so only the line colours tell temperature (left axis)
         // from humidity (right axis).
-        e.b(LineData(listOf(LineDataSet(temperatureEntries, "").apply {
+        Optional.Some(LineData(listOf(LineDataSet(temperatureEntries, "").apply {
             color = getColor(R.color.temperature_axis_color)
             setDrawCircles(false)
             axisDependency = YAxis.AxisDependency.LEFT

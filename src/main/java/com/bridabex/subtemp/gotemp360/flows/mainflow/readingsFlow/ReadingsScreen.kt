@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import org.notests.rxfeedback.e
+import org.notests.rxfeedback.Optional
 
 data class ReadingsScreen(
     val state: State,
@@ -158,19 +158,19 @@ data class ReadingsScreen(
     /**
      * The progress message is produced only while the export is writing to file.
      */
-    fun showExportingProgressDialog(): e<String> =
+    fun showExportingProgressDialog(): Optional<String> =
         if (state.exportDataState is State.ExportDataState.WritingToFile) {
-            e.b_2(getString(R.string.exporting_data_))
+            Optional.Some(getString(R.string.exporting_data_))
         } else {
-            e.a()
+            Optional.None()
         }
 
-    val chartLineData: e<LineData>
+    val chartLineData: Optional<LineData>
         get() {
             // No line data when the response is empty, in step with the hidden export button and
             // the number-only x axis.
             if (state.equipmentReadingsResponse.isEmpty) {
-                return e.a()
+                return Optional.None()
             }
 
             // X values are seconds since the start of the selected filter period
@@ -196,6 +196,6 @@ data class ReadingsScreen(
                     }
                 }
 
-            return e.b_2(LineData(lineDataSets))
+            return Optional.Some(LineData(lineDataSets))
         }
 }

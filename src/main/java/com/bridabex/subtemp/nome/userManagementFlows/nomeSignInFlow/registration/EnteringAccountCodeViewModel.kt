@@ -7,13 +7,13 @@ import com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.State
 import com.bridabex.subtemp.rxfeedback.TimestampedFailure
 import com.bridabex.subtemp.rxfeedback.getString
 import com.bridabex.subtemp.utilities.getAsOptional
-import org.notests.rxfeedback.e_2
+import org.notests.rxfeedback.Optional
 
 data class EnteringAccountCodeViewModel(
     val state: State.EnteringAccountCode,
     val sink: (Event) -> Unit
 ) {
-    val failureToast: e_2<TimestampedFailure> = state.failure.getAsOptional()
+    val failureToast: Optional<TimestampedFailure> = state.failure.getAsOptional()
     /**
      * Computed once per instance, so a later serial number change is not picked up; the resource
      * string needs a placeholder for the serial number.
