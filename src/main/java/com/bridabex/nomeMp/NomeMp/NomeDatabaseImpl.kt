@@ -1,7 +1,7 @@
 package com.bridabex.nomeMp.NomeMp
 
-import com.squareup.sqldelight.f_2
-import com.squareup.sqldelight.j.b
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlDriver
 import com.bridabex.nomeMp.NomeDatabase
 import com.bridabex.nomeMp.data.Category
 import com.bridabex.nomeMp.data.Checklist
@@ -37,7 +37,7 @@ import com.bridabex.nomeMp.data.WorkflowTransition
  * it unset if declared later.
  */
 internal class NomeDatabaseImpl(
-    driver: b,
+    driver: SqlDriver,
     internal val ModuleAdapter: com.bridabex.nomeMp.data.Module.Adapter,
     internal val PermissionAdapter: Permission.Adapter,
     internal val RoleAdapter: Role.Adapter,
@@ -65,7 +65,7 @@ internal class NomeDatabaseImpl(
     internal val workflowAdapter: Workflow.Adapter,
     internal val workflowStepAdapter: WorkflowStep.Adapter,
     internal val workflowTransitionAdapter: WorkflowTransition.Adapter,
-) : f_2(driver),
+) : TransacterImpl(driver),
     NomeDatabase {
   // Every query object gets this database and the same driver, so all of them work on one
   // connection source.
@@ -139,7 +139,7 @@ internal class NomeDatabaseImpl(
   override val workflowTransitionQueries: WorkflowTransitionQueriesImpl =
       WorkflowTransitionQueriesImpl(this, driver)
 
-  public object Schema : b.b_2 {
+  public object Schema : SqlDriver.Schema {
     // This must match the last migrate() block: it fires for oldVersion <= 11 and newVersion > 11,
     // so the current version is 12. Bumping this value needs a new block for threshold 12.
     public override val version: Int
@@ -148,7 +148,7 @@ internal class NomeDatabaseImpl(
     // Builds the version 12 shape in one pass for a database with no tables. Every table and the
     // view here must stay identical to what the migrate() blocks produce by version 12, or fresh
     // and upgraded databases will differ.
-    public override fun create(driver: b): Unit {
+    public override fun create(driver: SqlDriver): Unit {
       driver.execute(null,
           """
           |CREATE TABLE category (
@@ -574,7 +574,7 @@ internal class NomeDatabaseImpl(
     // through 11, while oldVersion 11 runs only the sharedSetting rebuild. A new schema version
     // needs a new block at the end and the same change in create().
     public override fun migrate(
-      driver: b,
+      driver: SqlDriver,
       oldVersion: Int,
       newVersion: Int,
     ): Unit {

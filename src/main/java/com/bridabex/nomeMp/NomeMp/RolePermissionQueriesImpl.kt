@@ -1,7 +1,7 @@
 package com.bridabex.nomeMp.NomeMp
 
-import com.squareup.sqldelight.f_2
-import com.squareup.sqldelight.i.c
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlDriver
 import com.bridabex.delightUtils.b
 import com.bridabex.nomeMp.data.RolePermission
 import com.bridabex.nomeMp.data.RolePermissionQueries
@@ -12,22 +12,22 @@ import com.bridabex.nomeMp.data.RolePermissionQueries
  */
 private class RolePermissionQueriesImpl(
   private val database: TempSharedDatabaseImpl,
-  private val driver: c
-) : f_2(driver), RolePermissionQueries {
-  internal val selectRolePermissions: MutableList<com.squareup.sqldelight.b<*>> =
-      com.squareup.sqldelight.j.a.copyOnWriteList()
+  private val driver: SqlDriver
+) : TransacterImpl(driver), RolePermissionQueries {
+  internal val selectRolePermissions: MutableList<com.squareup.sqldelight.Query<*>> =
+      com.squareup.sqldelight.internal.copyOnWriteList()
 
-  internal val selectById: MutableList<com.squareup.sqldelight.b<*>> =
-      com.squareup.sqldelight.j.a.copyOnWriteList()
+  internal val selectById: MutableList<com.squareup.sqldelight.Query<*>> =
+      com.squareup.sqldelight.internal.copyOnWriteList()
 
-  internal val selectRolePermissionsInModule: MutableList<com.squareup.sqldelight.b<*>> =
-      com.squareup.sqldelight.j.a.copyOnWriteList()
+  internal val selectRolePermissionsInModule: MutableList<com.squareup.sqldelight.Query<*>> =
+      com.squareup.sqldelight.internal.copyOnWriteList()
 
-  internal val selectRolePermissionsInModuleForRole: MutableList<com.squareup.sqldelight.b<*>> =
-      com.squareup.sqldelight.j.a.copyOnWriteList()
+  internal val selectRolePermissionsInModuleForRole: MutableList<com.squareup.sqldelight.Query<*>> =
+      com.squareup.sqldelight.internal.copyOnWriteList()
 
-  internal val selectRolePermissionsInModuleForUser: MutableList<com.squareup.sqldelight.b<*>> =
-      com.squareup.sqldelight.j.a.copyOnWriteList()
+  internal val selectRolePermissionsInModuleForUser: MutableList<com.squareup.sqldelight.Query<*>> =
+      com.squareup.sqldelight.internal.copyOnWriteList()
 
   override fun insert(RolePermission: RolePermission) {
     // The VALUES list is positional, so binding 1 to 11 must follow the table's column order. A
@@ -62,11 +62,11 @@ private class RolePermissionQueriesImpl(
     permissionId: Int,
     moduleId: Int,
     createdBy: String?,
-    createdAt: kotlinx.datetime.b,
+    createdAt: kotlinx.datetime.Instant,
     lastUpdatedBy: String?,
-    lastUpdatedAt: kotlinx.datetime.b,
+    lastUpdatedAt: kotlinx.datetime.Instant,
     isRemoved: Boolean
-  ) -> T): com.squareup.sqldelight.b<T> = SelectByIdQuery(id) { cursor ->
+  ) -> T): com.squareup.sqldelight.Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
       cursor.getString(1)!!,
@@ -86,7 +86,7 @@ private class RolePermissionQueriesImpl(
    * This overload keeps the mapper's argument order, so RolePermission's constructor must take its
    * fields in that same order.
    */
-  override fun selectById(id: Collection<b>): com.squareup.sqldelight.b<RolePermission> = selectById(id) { id_, storeNumber, tenantId, roleId, permissionId, moduleId, createdBy, createdAt, lastUpdatedBy, lastUpdatedAt, isRemoved ->
+  override fun selectById(id: Collection<b>): com.squareup.sqldelight.Query<RolePermission> = selectById(id) { id_, storeNumber, tenantId, roleId, permissionId, moduleId, createdBy, createdAt, lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
       id_,
       storeNumber,
@@ -113,12 +113,12 @@ private class RolePermissionQueriesImpl(
       permissionId: Int,
       moduleId: Int,
       createdBy: String?,
-      createdAt: kotlinx.datetime.b,
+      createdAt: kotlinx.datetime.Instant,
       lastUpdatedBy: String?,
-      lastUpdatedAt: kotlinx.datetime.b,
+      lastUpdatedAt: kotlinx.datetime.Instant,
       isRemoved: Boolean
     ) -> T
-  ): com.squareup.sqldelight.b<T> = SelectRolePermissionsInModuleQuery(storeNumber, moduleId) {
+  ): com.squareup.sqldelight.Query<T> = SelectRolePermissionsInModuleQuery(storeNumber, moduleId) {
       cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -136,7 +136,7 @@ private class RolePermissionQueriesImpl(
   }
 
   override fun selectRolePermissionsInModule(storeNumber: String, moduleId: Int):
-      com.squareup.sqldelight.b<RolePermission> = selectRolePermissionsInModule(storeNumber,
+      com.squareup.sqldelight.Query<RolePermission> = selectRolePermissionsInModule(storeNumber,
       moduleId) { id, storeNumber_, tenantId, roleId, permissionId, moduleId_, createdBy,
       createdAt, lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
@@ -165,12 +165,12 @@ private class RolePermissionQueriesImpl(
       permissionId: Int,
       moduleId: Int,
       createdBy: String?,
-      createdAt: kotlinx.datetime.b,
+      createdAt: kotlinx.datetime.Instant,
       lastUpdatedBy: String?,
-      lastUpdatedAt: kotlinx.datetime.b,
+      lastUpdatedAt: kotlinx.datetime.Instant,
       isRemoved: Boolean
     ) -> T
-  ): com.squareup.sqldelight.b<T> = SelectRolePermissionsInModuleForRoleQuery(moduleId, roleId) {
+  ): com.squareup.sqldelight.Query<T> = SelectRolePermissionsInModuleForRoleQuery(moduleId, roleId) {
       cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -188,7 +188,7 @@ private class RolePermissionQueriesImpl(
   }
 
   override fun selectRolePermissionsInModuleForRole(moduleId: Int, roleId: b):
-      com.squareup.sqldelight.b<RolePermission> = selectRolePermissionsInModuleForRole(moduleId,
+      com.squareup.sqldelight.Query<RolePermission> = selectRolePermissionsInModuleForRole(moduleId,
       roleId) { id, storeNumber, tenantId, roleId_, permissionId, moduleId_, createdBy, createdAt,
       lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
@@ -217,12 +217,12 @@ private class RolePermissionQueriesImpl(
       permissionId: Int,
       moduleId: Int,
       createdBy: String?,
-      createdAt: kotlinx.datetime.b,
+      createdAt: kotlinx.datetime.Instant,
       lastUpdatedBy: String?,
-      lastUpdatedAt: kotlinx.datetime.b,
+      lastUpdatedAt: kotlinx.datetime.Instant,
       isRemoved: Boolean
     ) -> T
-  ): com.squareup.sqldelight.b<T> = SelectRolePermissionsInModuleForUserQuery(moduleId, userId) {
+  ): com.squareup.sqldelight.Query<T> = SelectRolePermissionsInModuleForUserQuery(moduleId, userId) {
       cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -240,7 +240,7 @@ private class RolePermissionQueriesImpl(
   }
 
   override fun selectRolePermissionsInModuleForUser(moduleId: Int, userId: String):
-      com.squareup.sqldelight.b<RolePermission> = selectRolePermissionsInModuleForUser(moduleId,
+      com.squareup.sqldelight.Query<RolePermission> = selectRolePermissionsInModuleForUser(moduleId,
       userId) { id, storeNumber, tenantId, roleId, permissionId, moduleId_, createdBy, createdAt,
       lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
@@ -265,9 +265,9 @@ private class RolePermissionQueriesImpl(
     permissionId: Int,
     moduleId: Int,
     createdBy: String?,
-    createdAt: kotlinx.datetime.b,
+    createdAt: kotlinx.datetime.Instant,
     lastUpdatedBy: String?,
-    lastUpdatedAt: kotlinx.datetime.b,
+    lastUpdatedAt: kotlinx.datetime.Instant,
     isRemoved: Boolean,
     id: b
   ) {
@@ -305,13 +305,13 @@ private class RolePermissionQueriesImpl(
 
   private inner class SelectByIdQuery<out T : Any>(
     val id: Collection<b>,
-    mapper: (com.squareup.sqldelight.i.b) -> T
-  ) : com.squareup.sqldelight.b<T>(selectById, mapper) {
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
+  ) : com.squareup.sqldelight.Query<T>(selectById, mapper) {
     /**
      * Unlike the module queries, this does not filter on isRemoved, so soft-removed rows are
      * returned too.
      */
-    override fun execute(): com.squareup.sqldelight.i.b {
+    override fun execute(): com.squareup.sqldelight.db.SqlCursor {
       // One "?" placeholder per id in the IN clause
       val idIndexes = createArguments(count = id.size)
       // The statement text changes with id.size, so it is passed with no fixed identifier for
@@ -333,12 +333,12 @@ private class RolePermissionQueriesImpl(
   private inner class SelectRolePermissionsInModuleQuery<out T : Any>(
     val storeNumber: String,
     val moduleId: Int,
-    mapper: (com.squareup.sqldelight.i.b) -> T
-  ) : com.squareup.sqldelight.b<T>(selectRolePermissionsInModule, mapper) {
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
+  ) : com.squareup.sqldelight.Query<T>(selectRolePermissionsInModule, mapper) {
     /**
      * Rows are limited to one store and to those not soft-removed.
      */
-    override fun execute(): com.squareup.sqldelight.i.b = driver.executeQuery(-934229992, """
+    override fun execute(): com.squareup.sqldelight.db.SqlCursor = driver.executeQuery(-934229992, """
     |SELECT RolePermission.* FROM RolePermission
     |WHERE storeNumber = ?
     |AND isRemoved = 0
@@ -354,13 +354,13 @@ private class RolePermissionQueriesImpl(
   private inner class SelectRolePermissionsInModuleForRoleQuery<out T : Any>(
     val moduleId: Int,
     val roleId: b,
-    mapper: (com.squareup.sqldelight.i.b) -> T
-  ) : com.squareup.sqldelight.b<T>(selectRolePermissionsInModuleForRole, mapper) {
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
+  ) : com.squareup.sqldelight.Query<T>(selectRolePermissionsInModuleForRole, mapper) {
     /**
      * Selecting RolePermission.* keeps the joined Role columns out of the result, so cursor
      * indexes 0 to 10 still match the shared mapper.
      */
-    override fun execute(): com.squareup.sqldelight.i.b = driver.executeQuery(547748263, """
+    override fun execute(): com.squareup.sqldelight.db.SqlCursor = driver.executeQuery(547748263, """
     |SELECT RolePermission.* FROM RolePermission
     |JOIN Role ON RolePermission.roleId = Role.id
     |WHERE moduleId = ?
@@ -378,13 +378,13 @@ private class RolePermissionQueriesImpl(
   private inner class SelectRolePermissionsInModuleForUserQuery<out T : Any>(
     val moduleId: Int,
     val userId: String,
-    mapper: (com.squareup.sqldelight.i.b) -> T
-  ) : com.squareup.sqldelight.b<T>(selectRolePermissionsInModuleForUser, mapper) {
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
+  ) : com.squareup.sqldelight.Query<T>(selectRolePermissionsInModuleForUser, mapper) {
     /**
      * A row comes back once for each matching UserRole row. If a user holds the same role through
      * several live UserRole rows, the same permission repeats.
      */
-    override fun execute(): com.squareup.sqldelight.i.b = driver.executeQuery(547841276, """
+    override fun execute(): com.squareup.sqldelight.db.SqlCursor = driver.executeQuery(547841276, """
     |SELECT RolePermission.* FROM RolePermission
     |JOIN Role ON RolePermission.roleId = Role.id
     |JOIN UserRole ON RolePermission.roleId = UserRole.roleId

@@ -1,7 +1,7 @@
 package com.bridabex.nomeMp.data
 
 import com.bridabex.delightUtils.c_2
-import q2.a_2
+import com.squareup.sqldelight.ColumnAdapter
 
 /**
  * Value type for a workflow record; equals, hashCode and toString below all cover the same twelve
@@ -86,12 +86,12 @@ class Workflow(
     }
 
     /**
-     * Holds an a_2 for each of the two c_2-typed fields, id and rootStepId, each paired with
+     * Holds a ColumnAdapter for each of the two c_2-typed fields, id and rootStepId, each paired with
      * String.
      */
     class Adapter(
-        val idAdapter: a_2<c_2, String>,
-        val rootStepIdAdapter: a_2<c_2, String>,
+        val idAdapter: ColumnAdapter<c_2, String>,
+        val rootStepIdAdapter: ColumnAdapter<c_2, String>,
     )
 
 }

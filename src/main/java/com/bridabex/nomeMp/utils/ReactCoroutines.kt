@@ -1,7 +1,5 @@
 package com.bridabex.nomeMp.utils
 
-import kotlinx.coroutines.flow.a
-
 sealed class ReactCoroutines<StateT : Any, QueryT : Any, EventT : Any> {
     class Flow<StateT : Any, QueryT : Any, EventT : Any> protected constructor() : ReactCoroutines<StateT, QueryT, EventT>() {
         /**
@@ -10,7 +8,7 @@ sealed class ReactCoroutines<StateT : Any, QueryT : Any, EventT : Any> {
         var query: ((StateT) -> QueryT)? = null
             private set
 
-        var effects: ((QueryT) -> a<EventT>)? = null
+        var effects: ((QueryT) -> kotlinx.coroutines.flow.Flow<EventT>)? = null
             private set
     }
 

@@ -1,16 +1,16 @@
 package com.bridabex.nomeMp.utils
 
-import q5.c_2
+import kotlinx.datetime.Instant
 
 /**
- * Message tagged with a c_2 time. Both fields are private and only exposed through toString.
+ * Message tagged with an Instant time. Both fields are private and only exposed through toString.
  */
 class TimestampedEvent {
 
-    private var date: c_2
+    private var date: Instant
     private var message: String
 
-    constructor(date: c_2, message: String) {
+    constructor(date: Instant, message: String) {
         this.date = date
         this.message = message
     }

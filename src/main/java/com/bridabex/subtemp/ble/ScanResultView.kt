@@ -1,11 +1,11 @@
 package com.bridabex.subtemp.ble
 
 import android.view.View
-import com.polidea.rxandroidble2.f0
+import com.polidea.rxandroidble2.RxBleDevice
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.SubWayApplication
 
-class ScanResultView(val rxBleDevice: f0, val name :String, val macAddress:String, val connectionState: BleState.ConnectionState, val rssi: Int) {
+class ScanResultView(val rxBleDevice: RxBleDevice, val name :String, val macAddress:String, val connectionState: BleState.ConnectionState, val rssi: Int) {
 
     val connectBtnText: String
     val isConnected: Boolean

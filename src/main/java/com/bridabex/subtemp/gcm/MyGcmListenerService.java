@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v4.app.t;
-import android.support.v4.content.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
@@ -57,15 +57,15 @@ public class MyGcmListenerService extends GcmListenerService {
 
         if (Build.VERSION.SDK_INT < 26) {
             PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), MainActivity.class), 0);
-            int color = a_2.getColor(getApplicationContext(), R.color.colorSecondary);
+            int color = ContextCompat.getColor(getApplicationContext(), R.color.colorSecondary);
 
-            t.c mBuilder =
-                    new t.c(getApplicationContext())
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(getApplicationContext())
                             .setSmallIcon(R.drawable.ic_stat_name)
                             .setColor(color)
                             .setContentTitle(data.getString(EXTRA_TITLE))
                             .setContentText(body)
-                            .setStyle(new t.b()
+                            .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(body))
                             .setContentIntent(contentIntent)
                             .setAutoCancel(true)

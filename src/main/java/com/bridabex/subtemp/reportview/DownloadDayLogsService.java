@@ -3,7 +3,7 @@ package com.bridabex.subtemp.reportview;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.c;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bridabex.subtemp.SubWayApplication;
 import com.bridabex.subtemp.parallelism.ExecutorServiceFactory;
@@ -144,7 +144,7 @@ public class DownloadDayLogsService  extends IntentService {
                 }
                 Intent whenFinished = new Intent(BROADCAST_SYNC_FINISHED);
                 whenFinished.putExtra(BROADCAST_EXTRA_WEEK_SYNCED, dayLogIds.size() != 0 ? dayLogIds.get(0) : "");
-                c.getInstance(this).sendBroadcast(whenFinished);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(whenFinished);
             }
         }
     }

@@ -170,7 +170,7 @@ public class ReportViewFragment extends BaseFragment {
         webView.setVisibility(View.GONE);
         pdfView.setVisibility(View.VISIBLE);
 
-        PDFView.b configurator = pdfView.fromFile(fileToDisplay);
+        PDFView.Configurator configurator = pdfView.fromFile(fileToDisplay);
         configurator.defaultPage(1);
         configurator.load();
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.pdf.PdfDocument;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.c;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bridabex.subtemp.R;
 import com.bridabex.subtemp.SubWayApplication;
@@ -130,7 +130,7 @@ public class SyncDayLogService extends IntentService {
                 Intent localIntent = new Intent(BROADCAST_SYNC_FINISHED);
                 localIntent.putExtra(SYNC_RESULT, syncResult);
                 localIntent.putExtra(EXTRA_DAY_LOG_ID, dayLogId);
-                c.getInstance(this).sendBroadcast(localIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
 
                 // Only a manual sync hides the progress dialog. The hide call is posted to the
                 // main thread because this code runs on the worker thread.

@@ -5,7 +5,7 @@ import O1.UserSession
 import R1.getFullName
 import c1.UserSessionRow
 import com.bridabex.users.db.DatabaseProvider
-import g3.Clock
+import kotlinx.datetime.Clock
 import kotlin.time.Duration
 
 object UserSessionUseCase {

@@ -11,12 +11,12 @@ import com.bridabex.users.db.DatabaseProvider
 import com.bridabex.users.models.RoleType
 import com.bridabex.users.utils.ValidationMessages
 import com.bridabex.utils.UseCaseResult
-import g3.a_2
+import kotlinx.datetime.Clock
 
 private val PIN_REGEX = "^[A-D0-9]{5}\$".toRegex()
 
 object UserUseCase {
-    private val clock = a_2.a_3
+    private val clock = Clock.System
 
     /**
      * this will add a role to the user, if there are any existing roles

@@ -1,14 +1,14 @@
 package com.bridabex.subtemp.measure.ble
 
-import io.reactivex.n
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
  * Every tick becomes ShowedDialogAndTemperatureForSomeTime; seconds is the wait length, e.g. 3.
  */
-internal fun waitThenDismissTimer(seconds: Long): n<BleTempPopUpMeasureEvent>
+internal fun waitThenDismissTimer(seconds: Long): Observable<BleTempPopUpMeasureEvent>
 {
-    return n.timer(seconds, TimeUnit.SECONDS)
+    return Observable.timer(seconds, TimeUnit.SECONDS)
             .map { toDialogTimeoutEvent(it) }
 }
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.subtemp.gotemp360.view.EquipmentStatusRowViewModel
 import com.bridabex.subtemp.gotemp360.view.EquipmentStatusView
-import io.reactivex.m
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 class EquipmentAdapter(
@@ -17,7 +17,7 @@ class EquipmentAdapter(
      * routes.
      */
     private val routePublishSubject: PublishSubject<EquipmentRoute> = PublishSubject.create<EquipmentRoute>()
-    val routes: m<EquipmentRoute> = routePublishSubject
+    val routes: Observable<EquipmentRoute> = routePublishSubject
 
     override fun getItemCount(): Int {
         return equipmentsRows.size

@@ -13,7 +13,7 @@ import com.bridabex.subtemp.rxfeedback.getColor
 import com.bridabex.subtemp.rxfeedback.getString
 import com.bridabex.subtemp.utilities.loadImage
 
-import io.reactivex.m
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -47,7 +47,7 @@ class EquipmentDocsAdapter(
      * subscribes.
      */
     private val routePublishSubject: PublishSubject<EquipmentDocsRoute> = PublishSubject.create()
-    val routes: m<EquipmentDocsRoute> = routePublishSubject
+    val routes: Observable<EquipmentDocsRoute> = routePublishSubject
 
     override fun getItemCount(): Int = equipmentDocsRows.size
 

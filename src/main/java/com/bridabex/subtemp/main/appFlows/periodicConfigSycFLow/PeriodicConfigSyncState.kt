@@ -1,11 +1,11 @@
 package com.bridabex.subtemp.main.appFlows.periodicConfigSycFLow
 
-import kotlinx.datetime.b
+import kotlinx.datetime.Instant
 
 data class PeriodicConfigSyncState(
     val syncingState: SyncState?,
     val isAppInForeground: Boolean,
-    val lastSyncDate: b?
+    val lastSyncDate: Instant?
 )
 {
     /**

@@ -12,7 +12,7 @@ import com.bridabex.nomeMp.utils.h.a_2
 import com.bridabex.nomeMp.utils.h.b_2
 import com.bridabex.subtemp.rxfeedback.TimestampedFailure
 import com.bridabex.subtemp.utilities.EntityManager
-import io.reactivex.m
+import io.reactivex.Observable
 
 fun stepper(oldState: State, event: Event): l<State, AddUserOutput> {
     // A failed save clears isSaving so the user can retry; a successful save ends the flow with
@@ -32,7 +32,7 @@ fun stepper(oldState: State, event: Event): l<State, AddUserOutput> {
     }
 }
 
-fun attemptToAddEditUser(): (h<State>) -> m<Event> {
+fun attemptToAddEditUser(): (h<State>) -> Observable<Event> {
     // The store number is read when the save runs. The user id is null when adding.
     return react(
         { state: State ->
@@ -51,7 +51,7 @@ fun attemptToAddEditUser(): (h<State>) -> m<Event> {
                 query.employeeId,
                 query.user?.id
             )
-            m.just<Event>(Event.SaveCompleted(result))
+            Observable.just<Event>(Event.SaveCompleted(result))
         }
     )
 }

@@ -9,7 +9,7 @@ import com.bridabex.subtemp.R
 import com.bridabex.subtemp.rxfeedback.appViewRegistry
 import com.bridabex.subtemp.services.RestClientFactory
 import io.reactivex.Single
-import io.reactivex.b0.c.a_2 as AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
