@@ -30,9 +30,9 @@ class ObservableSchedulerContext<Element>(val source: Observable<Element>, val s
 typealias Feedback<State, Event> = (ObservableSchedulerContext<State>) -> Observable<Event>
 
 /** What a binding holds while it runs: its UI subscriptions, and the events it sends to the system. */
-class Bindings<Event>(
+class Bindings<Event : Any>(
     val subscriptions: Iterable<Disposable>,
-    val events: Iterable<Observable<Event>>
+    val events: Iterable<Observable<out Event>>
 ) : Disposable {
     private var disposed = false
 
@@ -45,8 +45,8 @@ class Bindings<Event>(
 
     companion object {
         /** Bindings for a Driver-based system: failing event sources end quietly. */
-        fun <Event> safe(subscriptions: Iterable<Disposable>, events: Iterable<Observable<Event>>): Bindings<Event> =
-            Bindings(subscriptions, events.map { it.asSignal(Signal.empty()).asObservable() })
+        fun <Event : Any> safe(subscriptions: Iterable<Disposable>, events: Iterable<Observable<out Event>>): Bindings<Event> =
+            Bindings(subscriptions, listOf(Observable.merge(events).asSignal(Signal.empty()).asObservable()))
     }
 }
 
@@ -107,7 +107,7 @@ fun <State : Any, Event : Any> bindSafe(bindings: (Driver<State>) -> Bindings<Ev
  */
 fun <State : Any, Query, Event : Any> react(
     query: (State) -> Optional<Query>,
-    effects: (Query) -> Observable<Event>
+    effects: (Query) -> Observable<out Event>
 ): Feedback<State, Event> = { context ->
     context.source.map { query(it) }
         .distinctUntilChanged()
