@@ -1,12 +1,12 @@
 package com.bridabex.subtemp.email
 
-import com.sysalor.flow.core.g
-import com.sysalor.flow.ui.views.b_2
+import com.sysalor.flow.core.Sink
+import com.sysalor.flow.ui.views.Screen
 
 data class SendEmailServerScreen(
         val input: Input,
-        override val sink: g<Event>
-) : b_2<Event> {
+        override val sink: Sink<Event>
+) : Screen<Event> {
     val predefinedRecipients: List<String> = input.recipients
     val emailSubject: String = input.subject
     val emailMessage: String = input.message

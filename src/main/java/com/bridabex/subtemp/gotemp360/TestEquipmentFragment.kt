@@ -1,12 +1,12 @@
 package com.bridabex.subtemp.gotemp360
 
-import com.sysalor.flow.ui.views.b
+import com.sysalor.flow.ui.views.FlowFragment
 import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.State
 import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.equipmentFlow
 import com.bridabex.subtemp.rxfeedback.appViewRegistry
 
-class TestEquipmentFragment : b<Unit, State, Unit>() {
-    override fun parameters(): b<Unit, State, Unit>.a = a(Unit, equipmentFlow, appViewRegistry)
+class TestEquipmentFragment : FlowFragment<Unit, State, Unit>() {
+    override fun parameters(): FlowFragment<Unit, State, Unit>.Parameters = Parameters(Unit, equipmentFlow, appViewRegistry)
 
     /**
      * activityRunning receives false on every pause and true on every resume, so it tracks whether

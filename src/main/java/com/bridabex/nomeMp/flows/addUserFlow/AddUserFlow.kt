@@ -1,7 +1,8 @@
 package com.bridabex.nomeMp.flows.addUserFlow
 
-import com.sysalor.flow.core.j
-import com.sysalor.flow.core.k
+import com.sysalor.flow.core.Step
+import com.sysalor.flow.core.advance
+import com.sysalor.flow.core.endFlowWith
 import com.bridabex.nomeMp.useCase.UserUseCase
 import com.bridabex.nomeMp.utils.KResult
 import com.bridabex.nomeMp.utils.ReactFeedbackCallback
@@ -32,32 +33,32 @@ fun feedbacks(): List<ReactFeedbackCallback<AddUserState, AddUserState, AddUserE
 fun stepper(
     state: AddUserState,
     event: AddUserEvent
-): j<AddUserState, AddUserOutput> =
+): Step<AddUserState, AddUserOutput> =
     when (event) {
-        is AddUserEvent.EnteredFirstName -> k.advance(
+        is AddUserEvent.EnteredFirstName -> advance(
             state.copy(firstName = event.firstName)
         )
-        is AddUserEvent.EnteredLastName -> k.advance(
+        is AddUserEvent.EnteredLastName -> advance(
             state.copy(lastName = event.lastName)
         )
-        is AddUserEvent.EnteredEmployeeId -> k.advance(
+        is AddUserEvent.EnteredEmployeeId -> advance(
             state.copy(employeeId = event.employeeId)
         )
-        is AddUserEvent.EnteredPin -> k.advance(
+        is AddUserEvent.EnteredPin -> advance(
             state.copy(pin = event.pin)
         )
         // Setting isSaving lets the save feedback select this state and run the save. A failed
         // SaveCompleted clears it again so a later click can retry.
-        AddUserEvent.SaveUserClicked -> k.advance(
+        AddUserEvent.SaveUserClicked -> advance(
             state.copy(isSaving = true)
         )
         // Ends the flow with Abort without saving or changing isSaving.
-        AddUserEvent.CancelSaveUserClicked -> k.endFlowWith(
+        AddUserEvent.CancelSaveUserClicked -> endFlowWith(
             AddUserOutput.Abort
         )
         is AddUserEvent.SaveCompleted -> when (event.result) {
-            is KResult.Success -> k.endFlowWith(AddUserOutput.AddedEditedUser(event.result.obj))
-            is KResult.Failure -> k.advance(
+            is KResult.Success -> endFlowWith(AddUserOutput.AddedEditedUser(event.result.obj))
+            is KResult.Failure -> advance(
                 state.copy(isSaving = false, failure = TimestampedEvent(event.result.error)
             ))
         }

@@ -23,7 +23,7 @@ object LicenseAgreementFlow : Flow<StoreNumbers, State, Event, Boolean, Modal?>(
         return State.CheckingLicenseAgreement(input.storeNumbers)
     }
 
-    override fun render(state: State, context: RenderingContext<Event, Boolean>): Modal? {
+    override fun render(state: State, context: RenderingContext): Modal? {
         return when (state) {
             is State.CheckingLicenseAgreement -> ProgressModal(getString(R.string.loading_))
             is State.LoadingLicenseAgreement -> licenseAgreementScreen(

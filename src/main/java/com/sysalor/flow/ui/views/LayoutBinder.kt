@@ -25,6 +25,13 @@ object LayoutBinder {
         noinline build: LayoutBinderBuilder<VM, E>.(VB) -> Unit
     ): ViewBinding<VM> = Binding(VM::class, inflate, sink, build)
 
+    /** As [create], with a build block that also gets the view registry, for inner screens. */
+    inline fun <reified VM : Any, E, VB : androidx.viewbinding.ViewBinding> create(
+        noinline inflate: (LayoutInflater, ViewGroup?, Boolean) -> VB,
+        noinline sink: (VM) -> Sink<E>,
+        noinline build: LayoutBinderBuilder<VM, E>.(VB, ViewRegistry) -> Unit
+    ): ViewBinding<VM> = Binding(VM::class, inflate, sink) { viewBinding -> build(viewBinding, viewRegistry) }
+
     class Binding<VM : Any, E, VB : androidx.viewbinding.ViewBinding>(
         type: KClass<VM>,
         private val inflate: (LayoutInflater, ViewGroup?, Boolean) -> VB,

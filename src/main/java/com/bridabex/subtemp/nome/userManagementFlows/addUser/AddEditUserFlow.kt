@@ -1,11 +1,11 @@
 package com.bridabex.subtemp.nome.userManagementFlows.addUser
 
 import com.sysalor.flow.core.Flow
-import com.sysalor.flow.core.j
-import com.sysalor.flow.ui.core.modals.c_2
-import com.sysalor.flow.ui.core.modals.e
+import com.sysalor.flow.core.RenderingContext
+import com.sysalor.flow.ui.core.modals.Modal
+import com.sysalor.flow.ui.core.modals.ViewModal
 
-object AddEditUserFlow : Flow<AddUserInput, State, Event, AddUserOutput, c_2>(
+object AddEditUserFlow : Flow<AddUserInput, State, Event, AddUserOutput, Modal>(
     stepper = ::stepper,
     feedbacks = listOf(
         attemptToAddEditUser()
@@ -25,7 +25,7 @@ object AddEditUserFlow : Flow<AddUserInput, State, Event, AddUserOutput, c_2>(
         )
     }
 
-    override fun render(state: State, context: j): c_2 {
-        return e(AddEditUserViewModel(state, sink()))
+    override fun render(state: State, context: RenderingContext): Modal {
+        return ViewModal(AddEditUserViewModel(state, sink()))
     }
 }

@@ -4,8 +4,8 @@ package com.bridabex.subtemp.nome.userManagementFlows.addUser
 
 import com.sysalor.flow.core.advance
 import com.sysalor.flow.core.endFlowWith
-import com.sysalor.flow.core.h
-import com.sysalor.flow.core.l
+import com.sysalor.flow.core.ObservableSchedulerContext
+import com.sysalor.flow.core.Step
 import com.sysalor.flow.core.react
 import com.bridabex.nomeMp.useCase.UserUseCase
 import com.bridabex.nomeMp.utils.h.a_2
@@ -14,7 +14,7 @@ import com.bridabex.subtemp.rxfeedback.TimestampedFailure
 import com.bridabex.subtemp.utilities.EntityManager
 import io.reactivex.m
 
-fun stepper(oldState: State, event: Event): l<State, AddUserOutput> {
+fun stepper(oldState: State, event: Event): Step<State, AddUserOutput> {
     // A failed save clears isSaving so the user can retry; a successful save ends the flow with
     // the saved user.
     return when (event) {
@@ -32,7 +32,7 @@ fun stepper(oldState: State, event: Event): l<State, AddUserOutput> {
     }
 }
 
-fun attemptToAddEditUser(): (h<State>) -> m<Event> {
+fun attemptToAddEditUser(): (ObservableSchedulerContext<State>) -> m<Event> {
     // The store number is read when the save runs. The user id is null when adding.
     return react(
         { state: State ->

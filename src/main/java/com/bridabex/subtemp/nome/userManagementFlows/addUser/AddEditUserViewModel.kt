@@ -1,7 +1,7 @@
 package com.bridabex.subtemp.nome.userManagementFlows.addUser
 
-import com.sysalor.flow.core.k
-import com.sysalor.flow.ui.views.c_2
+import com.sysalor.flow.core.Sink
+import com.sysalor.flow.ui.views.Screen
 import com.bridabex.subtemp.utilities.getAsOptional
 
 /**
@@ -9,9 +9,9 @@ import com.bridabex.subtemp.utilities.getAsOptional
  */
 data class AddEditUserViewModel(
     val state: State,
-    override val sink: k<Event>
+    override val sink: Sink<Event>
 
-): c_2<Event> {
+): Screen<Event> {
     val userFirstName = state.firstName
     val userLastName = state.lastName
     val employeeId = state.employeeId

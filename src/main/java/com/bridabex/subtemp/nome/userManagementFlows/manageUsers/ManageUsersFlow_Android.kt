@@ -39,7 +39,7 @@ val ManageUsersFlow = Flow(
     )
 }
 
-private fun showDeleteAlert(context: RenderingContext<ManageUsersEvent, Unit>) =
+private fun showDeleteAlert(context: RenderingContext) =
     AlertModal(
         buttons = mapOf(AlertModal.Button.NEGATIVE to getString(R.string.no),
             AlertModal.Button.POSITIVE to getString(R.string.yes))
@@ -55,7 +55,7 @@ private fun showDeleteAlert(context: RenderingContext<ManageUsersEvent, Unit>) =
         }
     )
 
-private fun showPermissionAlert(context: RenderingContext<ManageUsersEvent, Unit>) =
+private fun showPermissionAlert(context: RenderingContext) =
     AlertModal(
         buttons = mapOf(AlertModal.Button.POSITIVE to getString(R.string.ok)),
         title = getString(R.string.warning),

@@ -3,10 +3,10 @@ package com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow
 import com.sysalor.flow.core.Flow
 import com.sysalor.flow.core.RenderingContext
 import com.sysalor.flow.ui.core.modals.AlertModal
-import com.sysalor.flow.ui.core.modals.b_2
-import com.sysalor.flow.ui.core.modals.c_2
-import com.sysalor.flow.ui.core.modals.d_2
-import com.sysalor.flow.ui.core.modals.e
+import com.sysalor.flow.ui.core.modals.Modal
+import com.sysalor.flow.ui.core.modals.ModalContainerScreen
+import com.sysalor.flow.ui.core.modals.ModalSize
+import com.sysalor.flow.ui.core.modals.ViewModal
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.database.manager.StoreManager
@@ -49,7 +49,7 @@ object NomeSignInFlow : Flow<Unit, State, Event, NomeSignInOutput, Any>(
 
         // This when is an expression, so it must cover every State; a new State needs a branch
         // here or the file stops compiling.
-        val modalOfContent: c_2? = when(state){
+        val modalOfContent: Modal? = when(state){
             is State.EnteringAccountCode ->{ null }
             is State.LoadingTerminalInfo ->{
                 ProgressModal(getString(R.string.loading_terminal_info))
@@ -73,7 +73,7 @@ object NomeSignInFlow : Flow<Unit, State, Event, NomeSignInOutput, Any>(
                 ){ pickUserOutput ->
                     send(Event.AuthenticatingUserFlowCompleted(pickUserOutput))
                 }
-                e(pickUserScreen, b_2.c_2(90), b_2.c_2(95))
+                ViewModal(pickUserScreen, ModalSize.Percentage(90), ModalSize.Percentage(95))
             }
             is State.AuthenticatingNoLogIn ->{
                 ProgressModal(getString(R.string.signing_in_))
@@ -114,7 +114,7 @@ object NomeSignInFlow : Flow<Unit, State, Event, NomeSignInOutput, Any>(
         }
 
         // A null modal means the screen is shown alone, as in both code-entry states.
-        return d_2(screenOfContent,modalOfContent)
+        return ModalContainerScreen(screenOfContent,modalOfContent)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.sysalor.flow.core.startFlow
-import com.sysalor.flow.ui.views.core.b_2.a_2 as BackPressHandler
+import com.sysalor.flow.ui.views.core.BackPressHandler
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.rxfeedback.appViewRegistry
 import com.bridabex.subtemp.services.RestClientFactory

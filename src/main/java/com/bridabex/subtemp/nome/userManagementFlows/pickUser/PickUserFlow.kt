@@ -1,10 +1,10 @@
 package com.bridabex.subtemp.nome.userManagementFlows.pickUser
 
 import com.sysalor.flow.core.Flow
-import com.sysalor.flow.core.j as RenderingContext
+import com.sysalor.flow.core.RenderingContext
 import com.sysalor.flow.ui.core.BackStackScreen
 import com.sysalor.flow.ui.core.modals.AlertModal
-import com.sysalor.flow.ui.core.modals.d_2 as ModalPresentation
+import com.sysalor.flow.ui.core.modals.ModalContainerScreen
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.nome.userManagementFlows.addUser.AddEditUserFlow
 import com.bridabex.subtemp.nome.userManagementFlows.addUser.AddUserInput
@@ -24,7 +24,7 @@ object PickUserFlow : Flow<Input, State, Event, PickUserOutput, BackStackScreen<
 
     override fun render(
         state: State,
-        context: RenderingContext<State, Event, PickUserOutput>
+        context: RenderingContext
     ) = backStackScreen {
 
         // Every state carries a SelectingUser, so the user list stays rendered beneath the
@@ -34,9 +34,9 @@ object PickUserFlow : Flow<Input, State, Event, PickUserOutput, BackStackScreen<
             is State.AddingUser -> state.selectingUserState
             is State.EnteringPin -> state.selectingUserState
         }
-        +ModalPresentation(
-            modal = PickUserViewModel(selectingUserState, sink()),
-            presentInModal = if (state is State.AddingUser) {
+        +ModalContainerScreen(
+            viewModel = PickUserViewModel(selectingUserState, sink()),
+            currentModal = if (state is State.AddingUser) {
                 // The add-user child flow is shown over the list only in AddingUser; its output
                 // comes back as AddingEditingUserFlowCompleted.
                 context.renderChild(
@@ -52,9 +52,9 @@ object PickUserFlow : Flow<Input, State, Event, PickUserOutput, BackStackScreen<
         if (state is State.EnteringPin) {
             val selectedUser = state.selectedUser
 
-            +ModalPresentation(
-                modal = EnterPinViewModel(state, selectedUser, sink()),
-                presentInModal = when {
+            +ModalContainerScreen(
+                viewModel = EnterPinViewModel(state, selectedUser, sink()),
+                currentModal = when {
                     // Signing-in progress takes precedence over any error.
                     state.isSigningInUser -> ProgressModal("Signing User")
                     // Only the presence of signInErrorMessage is checked; the alert always shows

@@ -1,7 +1,7 @@
 package com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentDetails
 
-import com.sysalor.flow.core.g
-import com.sysalor.flow.ui.views.b_2
+import com.sysalor.flow.core.Sink
+import com.sysalor.flow.ui.views.Screen
 import com.bridabex.subtemp.gotemp360.flows.mainflow.SensorViewModel
 import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.Event
 import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.Screen
@@ -16,8 +16,8 @@ import com.bridabex.subtemp.settings.notifications.util.getLocalizedEquipmentNam
 data class EquipmentDetailsScreen(
     val state: State,
     val equipmentDetails: Screen.EquipmentDetails,
-    override val sink: g<Event>
-) : b_2<Event> {
+    override val sink: Sink<Event>
+) : Screen<Event> {
     /**
      * Gets the localized name for the equipment based on the [equipmentDetails] received.
      */

@@ -1,6 +1,6 @@
 package com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList
 
-import b.b.b.a.a.ViewModelList
+import com.sysalor.flow.ui.core.ViewModelList
 import com.sysalor.flow.core.Flow
 import com.sysalor.flow.core.RenderingContext
 import com.sysalor.flow.core.plus

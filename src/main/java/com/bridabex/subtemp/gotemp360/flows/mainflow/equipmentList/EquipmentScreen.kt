@@ -1,14 +1,14 @@
 package com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList
 
-import com.sysalor.flow.core.g
-import com.sysalor.flow.ui.views.b_2
+import com.sysalor.flow.core.Sink
+import com.sysalor.flow.ui.views.Screen
 import com.bridabex.subtemp.gotemp360.flows.mainflow.SensorViewModel
 
 data class EquipmentScreen(
     val state: State,
     val currentScreen: Screen.EquipmentOrSensorsList,
-    override val sink: g<Event>
-) : b_2<Event> {
+    override val sink: Sink<Event>
+) : Screen<Event> {
     val showSwipeLoader: Boolean get() = state.isLoadingSensorsStatuses
     val equipmentUnavailable: Boolean get() = !currentScreen.showingSensors && state.allContainers.isEmpty()
     val sensorsUnavailable: Boolean get() = currentScreen.showingSensors && state.allMonitoringDevices.isEmpty()

@@ -1,12 +1,12 @@
 package com.bridabex.subtemp.gotemp360.flows.mainflow.linksensorflow
 
-import com.sysalor.flow.core.g
-import com.sysalor.flow.ui.views.b_2
+import com.sysalor.flow.core.Sink
+import com.sysalor.flow.ui.views.Screen
 
 data class LinkSensorScreen(
     val state: State,
-    override val sink: g<Event>
-): b_2<Event> {
+    override val sink: Sink<Event>
+): Screen<Event> {
 
     /**
      * Reflects whether the device has a camera flash, whatever the current state.

@@ -1,7 +1,7 @@
 package com.bridabex.subtemp.gotemp360.flows.mainflow.readingsFlow
 
-import com.sysalor.flow.core.g
-import com.sysalor.flow.ui.views.b_2
+import com.sysalor.flow.core.Sink
+import com.sysalor.flow.ui.views.Screen
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.YAxis
@@ -31,8 +31,8 @@ import org.notests.rxfeedback.e
 
 data class ReadingsScreen(
     val state: State,
-    override val sink: g<Event>
-) : b_2<Event> {
+    override val sink: Sink<Event>
+) : Screen<Event> {
 
     class Legend(val sensorMacAddress: String, val color: Int)
 

@@ -1,7 +1,7 @@
 package com.bridabex.subtemp.gotemp360.flows.mainflow.sensorDetails
 
-import com.sysalor.flow.core.g
-import com.sysalor.flow.ui.views.b_2
+import com.sysalor.flow.core.Sink
+import com.sysalor.flow.ui.views.Screen
 import com.bridabex.subtemp.gotemp360.flows.mainflow.SensorViewModel
 import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.Event
 import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.Screen
@@ -10,8 +10,8 @@ import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.State
 data class SensorDetailsScreen(
     val state: State,
     val sensorDetails: Screen.SensorDetails,
-    override val sink: g<Event>
-) : b_2<Event> {
+    override val sink: Sink<Event>
+) : Screen<Event> {
 
     /**
      * Built anew on every read from the details screen's status and device; the 0, true and false

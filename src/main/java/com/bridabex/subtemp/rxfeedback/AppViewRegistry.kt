@@ -1,0 +1,36 @@
+@file:JvmName("AppViewRegistryKt")
+
+package com.bridabex.subtemp.rxfeedback
+
+import android.graphics.Color
+import com.bridabex.subtemp.utilities.sysaLor.DefaultEmptyViewModel
+import com.sysalor.flow.ui.views.core.ViewBinding
+import com.sysalor.flow.ui.views.core.ViewRegistry
+import com.sysalor.flow.ui.views.modals.DialogRegistry
+import com.sysalor.flow.ui.views.modals.ModalContainer
+
+/**
+ * The dialogs the app's flows show their modals in: alerts, view modals and full screen modals,
+ * progress and text input.
+ */
+private val appDialogRegistry: DialogRegistry =
+    DialogRegistry.registry(0, Color.WHITE)
+        .plus(ProgressModalDialogBinding())
+        .plus(TextInputAlertDialogBinding())
+
+/**
+ * The screens of the app's flows, each with the binding that shows it. A new screen's binding is
+ * added to this list.
+ */
+private val appViewBindings: List<ViewBinding<*>> = listOf(
+    ModalContainer.Binding(appDialogRegistry),
+    DefaultEmptyViewModel.Binding
+)
+
+/**
+ * The views the app's flow hosts show their flows with.
+ */
+val appViewRegistry: ViewRegistry = ViewRegistry(*appViewBindings.toTypedArray())
+
+@JvmName("appViewRegistry")
+fun getAppViewRegistry(): ViewRegistry = appViewRegistry
