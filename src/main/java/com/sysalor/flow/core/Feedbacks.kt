@@ -20,7 +20,7 @@ class Bindings<E>(
  */
 fun <S, E> bind(block: (Observable<S>) -> Bindings<E>): Feedback<S, E> = { context ->
     Observable.using(
-        { block(context.source.observeOn(context.scheduler)) },
+        { block(context.source) },
         { bindings -> Observable.merge(bindings.events) },
         { bindings -> CompositeDisposable(bindings.subscriptions).dispose() }
     )
