@@ -29,6 +29,9 @@ internal class FlowNode<I, S, E, O, R>(
 
     val sink: Sink<E> = { event -> send(event) }
 
+    /** The same input, for a rendering context, which does not know the event type. */
+    val anySink: Sink<Any?> = { event -> sendAny(event) }
+
     /** Wraps the state, as a state may be null and Rx streams carry no nulls. */
     private class Box<S>(val value: S)
 

@@ -7,7 +7,7 @@ package com.sysalor.flow.core
 class RenderingContext internal constructor(private val node: FlowNode<*, *, *, *, *>) {
 
     /** The flow's event input. */
-    val sink: Sink<Any?> = { event -> node.sendAny(event) }
+    val sink: Sink<Any?> get() = node.anySink
 
     fun sendEvent(event: Any?) {
         node.sendAny(event)
