@@ -1,6 +1,6 @@
 package com.bridabex.users.userManagementFlows.addUser
 
-import A1.ScreenModal
+import com.sysalor.flow.ui.core.modals.ViewModal
 import R1.OperatingUserContext
 import com.sysalor.flow.core.Flow
 import com.bridabex.sysaLorUtils.toRx
@@ -19,5 +19,5 @@ fun OperatingUserContext.AddEditUserFlow() = Flow(
     initialState = { input: AddUserInput -> initialState(this, input = input) },
     stepper = ::stepper,
     feedbacks = addUserFeedbacks().map { it.toRx() },
-    renderer = { state, context -> ScreenModal(AddUserSinkAdapter(state, context.sink)) }
+    renderer = { state, context -> ViewModal(AddUserSinkAdapter(state, context.sink)) }
 )

@@ -1,6 +1,6 @@
 package com.bridabex.users.userManagementFlows.changePin
 
-import A1.asModal
+import com.sysalor.flow.ui.core.modals.asModal
 import R1.OperatingUserContext
 import com.sysalor.flow.core.Flow
 import com.sysalor.flow.ui.core.modals.AlertModal
