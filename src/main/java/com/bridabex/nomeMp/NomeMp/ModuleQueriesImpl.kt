@@ -2,9 +2,9 @@ package com.bridabex.nomeMp.NomeMp
 
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
-import com.squareup.sqldelight.i.SqlCursor
-import com.squareup.sqldelight.i.SqlDriver
-import com.squareup.sqldelight.j.copyOnWriteList
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
+import com.squareup.sqldelight.internal.copyOnWriteList
 import com.bridabex.nomeMp.data.Module
 import com.bridabex.nomeMp.data.ModuleQueries
 import kotlinx.datetime.Instant

@@ -9,7 +9,7 @@ import com.bridabex.nomeMp.data.Permission
 import com.bridabex.nomeMp.data.PermissionQueries
 import kotlinx.datetime.Instant
 
-private class PermissionQueriesImpl(
+internal class PermissionQueriesImpl(
   private val database: TempSharedDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), PermissionQueries {

@@ -7,4 +7,4 @@ import com.bridabex.nomeMp.data.ProductQueries
 /**
  * An empty body compiles only because ProductQueries has no abstract members.
  */
-private class ProductQueriesImpl(private val database: NomeDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), ProductQueries
+private class ProductQueriesImpl(private val database: TempSharedDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), ProductQueries

@@ -1,8 +1,11 @@
 package com.bridabex.nomeMp.NomeMp
 
-import com.squareup.sqldelight.f_2
-import com.squareup.sqldelight.i.c
-import com.bridabex.delightUtils.b
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
+import com.squareup.sqldelight.internal.copyOnWriteList
+import com.bridabex.delightUtils.Id
 import com.bridabex.nomeMp.data.RolePermission
 import com.bridabex.nomeMp.data.RolePermissionQueries
 
@@ -10,24 +13,24 @@ import com.bridabex.nomeMp.data.RolePermissionQueries
  * SQL-backed queries for the RolePermission table. Every read maps columns 0 to 10 in table order,
  * and every write tells the listener lists below to re-run.
  */
-private class RolePermissionQueriesImpl(
+internal class RolePermissionQueriesImpl(
   private val database: TempSharedDatabaseImpl,
-  private val driver: c
-) : f_2(driver), RolePermissionQueries {
-  internal val selectRolePermissions: MutableList<com.squareup.sqldelight.b<*>> =
-      com.squareup.sqldelight.j.a.copyOnWriteList()
+  private val driver: SqlDriver
+) : TransacterImpl(driver), RolePermissionQueries {
+  internal val selectRolePermissions: MutableList<Query<*>> =
+      copyOnWriteList()
 
-  internal val selectById: MutableList<com.squareup.sqldelight.b<*>> =
-      com.squareup.sqldelight.j.a.copyOnWriteList()
+  internal val selectById: MutableList<Query<*>> =
+      copyOnWriteList()
 
-  internal val selectRolePermissionsInModule: MutableList<com.squareup.sqldelight.b<*>> =
-      com.squareup.sqldelight.j.a.copyOnWriteList()
+  internal val selectRolePermissionsInModule: MutableList<Query<*>> =
+      copyOnWriteList()
 
-  internal val selectRolePermissionsInModuleForRole: MutableList<com.squareup.sqldelight.b<*>> =
-      com.squareup.sqldelight.j.a.copyOnWriteList()
+  internal val selectRolePermissionsInModuleForRole: MutableList<Query<*>> =
+      copyOnWriteList()
 
-  internal val selectRolePermissionsInModuleForUser: MutableList<com.squareup.sqldelight.b<*>> =
-      com.squareup.sqldelight.j.a.copyOnWriteList()
+  internal val selectRolePermissionsInModuleForUser: MutableList<Query<*>> =
+      copyOnWriteList()
 
   override fun insert(RolePermission: RolePermission) {
     // The VALUES list is positional, so binding 1 to 11 must follow the table's column order. A
@@ -54,19 +57,19 @@ private class RolePermissionQueriesImpl(
     notifyQueries(-417366556) { database.rolePermissionQueries.selectById + database.rolePermissionQueries.selectRolePermissionsInModule + database.rolePermissionQueries.selectRolePermissionsInModuleForRole + database.rolePermissionQueries.selectRolePermissionsInModuleForUser + database.rolePermissionQueries.selectRolePermissions }
   }
 
-  override fun <T : Any> selectById(id: Collection<b>, mapper: (
-    id: b,
+  override fun <T : Any> selectById(id: Collection<Id>, mapper: (
+    id: Id,
     storeNumber: String,
     tenantId: String?,
-    roleId: b,
+    roleId: Id,
     permissionId: Int,
     moduleId: Int,
     createdBy: String?,
-    createdAt: kotlinx.datetime.b,
+    createdAt: kotlinx.datetime.Instant,
     lastUpdatedBy: String?,
-    lastUpdatedAt: kotlinx.datetime.b,
+    lastUpdatedAt: kotlinx.datetime.Instant,
     isRemoved: Boolean
-  ) -> T): com.squareup.sqldelight.b<T> = SelectByIdQuery(id) { cursor ->
+  ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
       cursor.getString(1)!!,
@@ -86,7 +89,7 @@ private class RolePermissionQueriesImpl(
    * This overload keeps the mapper's argument order, so RolePermission's constructor must take its
    * fields in that same order.
    */
-  override fun selectById(id: Collection<b>): com.squareup.sqldelight.b<RolePermission> = selectById(id) { id_, storeNumber, tenantId, roleId, permissionId, moduleId, createdBy, createdAt, lastUpdatedBy, lastUpdatedAt, isRemoved ->
+  override fun selectById(id: Collection<Id>): Query<RolePermission> = selectById(id) { id_, storeNumber, tenantId, roleId, permissionId, moduleId, createdBy, createdAt, lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
       id_,
       storeNumber,
@@ -106,19 +109,19 @@ private class RolePermissionQueriesImpl(
     storeNumber: String,
     moduleId: Int,
     mapper: (
-      id: b,
+      id: Id,
       storeNumber: String,
       tenantId: String?,
-      roleId: b,
+      roleId: Id,
       permissionId: Int,
       moduleId: Int,
       createdBy: String?,
-      createdAt: kotlinx.datetime.b,
+      createdAt: kotlinx.datetime.Instant,
       lastUpdatedBy: String?,
-      lastUpdatedAt: kotlinx.datetime.b,
+      lastUpdatedAt: kotlinx.datetime.Instant,
       isRemoved: Boolean
     ) -> T
-  ): com.squareup.sqldelight.b<T> = SelectRolePermissionsInModuleQuery(storeNumber, moduleId) {
+  ): Query<T> = SelectRolePermissionsInModuleQuery(storeNumber, moduleId) {
       cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -136,7 +139,7 @@ private class RolePermissionQueriesImpl(
   }
 
   override fun selectRolePermissionsInModule(storeNumber: String, moduleId: Int):
-      com.squareup.sqldelight.b<RolePermission> = selectRolePermissionsInModule(storeNumber,
+      Query<RolePermission> = selectRolePermissionsInModule(storeNumber,
       moduleId) { id, storeNumber_, tenantId, roleId, permissionId, moduleId_, createdBy,
       createdAt, lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
@@ -156,21 +159,21 @@ private class RolePermissionQueriesImpl(
 
   override fun <T : Any> selectRolePermissionsInModuleForRole(
     moduleId: Int,
-    roleId: b,
+    roleId: Id,
     mapper: (
-      id: b,
+      id: Id,
       storeNumber: String,
       tenantId: String?,
-      roleId: b,
+      roleId: Id,
       permissionId: Int,
       moduleId: Int,
       createdBy: String?,
-      createdAt: kotlinx.datetime.b,
+      createdAt: kotlinx.datetime.Instant,
       lastUpdatedBy: String?,
-      lastUpdatedAt: kotlinx.datetime.b,
+      lastUpdatedAt: kotlinx.datetime.Instant,
       isRemoved: Boolean
     ) -> T
-  ): com.squareup.sqldelight.b<T> = SelectRolePermissionsInModuleForRoleQuery(moduleId, roleId) {
+  ): Query<T> = SelectRolePermissionsInModuleForRoleQuery(moduleId, roleId) {
       cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -187,8 +190,8 @@ private class RolePermissionQueriesImpl(
     )
   }
 
-  override fun selectRolePermissionsInModuleForRole(moduleId: Int, roleId: b):
-      com.squareup.sqldelight.b<RolePermission> = selectRolePermissionsInModuleForRole(moduleId,
+  override fun selectRolePermissionsInModuleForRole(moduleId: Int, roleId: Id):
+      Query<RolePermission> = selectRolePermissionsInModuleForRole(moduleId,
       roleId) { id, storeNumber, tenantId, roleId_, permissionId, moduleId_, createdBy, createdAt,
       lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
@@ -210,19 +213,19 @@ private class RolePermissionQueriesImpl(
     moduleId: Int,
     userId: String,
     mapper: (
-      id: b,
+      id: Id,
       storeNumber: String,
       tenantId: String?,
-      roleId: b,
+      roleId: Id,
       permissionId: Int,
       moduleId: Int,
       createdBy: String?,
-      createdAt: kotlinx.datetime.b,
+      createdAt: kotlinx.datetime.Instant,
       lastUpdatedBy: String?,
-      lastUpdatedAt: kotlinx.datetime.b,
+      lastUpdatedAt: kotlinx.datetime.Instant,
       isRemoved: Boolean
     ) -> T
-  ): com.squareup.sqldelight.b<T> = SelectRolePermissionsInModuleForUserQuery(moduleId, userId) {
+  ): Query<T> = SelectRolePermissionsInModuleForUserQuery(moduleId, userId) {
       cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -240,7 +243,7 @@ private class RolePermissionQueriesImpl(
   }
 
   override fun selectRolePermissionsInModuleForUser(moduleId: Int, userId: String):
-      com.squareup.sqldelight.b<RolePermission> = selectRolePermissionsInModuleForUser(moduleId,
+      Query<RolePermission> = selectRolePermissionsInModuleForUser(moduleId,
       userId) { id, storeNumber, tenantId, roleId, permissionId, moduleId_, createdBy, createdAt,
       lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
@@ -261,15 +264,15 @@ private class RolePermissionQueriesImpl(
   override fun update(
     storeNumber: String,
     tenantId: String?,
-    roleId: b,
+    roleId: Id,
     permissionId: Int,
     moduleId: Int,
     createdBy: String?,
-    createdAt: kotlinx.datetime.b,
+    createdAt: kotlinx.datetime.Instant,
     lastUpdatedBy: String?,
-    lastUpdatedAt: kotlinx.datetime.b,
+    lastUpdatedAt: kotlinx.datetime.Instant,
     isRemoved: Boolean,
-    id: b
+    id: Id
   ) {
     driver.execute(-72420364, """
         |UPDATE RolePermission
@@ -304,14 +307,14 @@ private class RolePermissionQueriesImpl(
   }
 
   private inner class SelectByIdQuery<out T : Any>(
-    val id: Collection<b>,
-    mapper: (com.squareup.sqldelight.i.b) -> T
-  ) : com.squareup.sqldelight.b<T>(selectById, mapper) {
+    val id: Collection<Id>,
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(selectById, mapper) {
     /**
      * Unlike the module queries, this does not filter on isRemoved, so soft-removed rows are
      * returned too.
      */
-    override fun execute(): com.squareup.sqldelight.i.b {
+    override fun execute(): SqlCursor {
       // One "?" placeholder per id in the IN clause
       val idIndexes = createArguments(count = id.size)
       // The statement text changes with id.size, so it is passed with no fixed identifier for
@@ -333,12 +336,12 @@ private class RolePermissionQueriesImpl(
   private inner class SelectRolePermissionsInModuleQuery<out T : Any>(
     val storeNumber: String,
     val moduleId: Int,
-    mapper: (com.squareup.sqldelight.i.b) -> T
-  ) : com.squareup.sqldelight.b<T>(selectRolePermissionsInModule, mapper) {
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(selectRolePermissionsInModule, mapper) {
     /**
      * Rows are limited to one store and to those not soft-removed.
      */
-    override fun execute(): com.squareup.sqldelight.i.b = driver.executeQuery(-934229992, """
+    override fun execute(): SqlCursor = driver.executeQuery(-934229992, """
     |SELECT RolePermission.* FROM RolePermission
     |WHERE storeNumber = ?
     |AND isRemoved = 0
@@ -353,14 +356,14 @@ private class RolePermissionQueriesImpl(
 
   private inner class SelectRolePermissionsInModuleForRoleQuery<out T : Any>(
     val moduleId: Int,
-    val roleId: b,
-    mapper: (com.squareup.sqldelight.i.b) -> T
-  ) : com.squareup.sqldelight.b<T>(selectRolePermissionsInModuleForRole, mapper) {
+    val roleId: Id,
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(selectRolePermissionsInModuleForRole, mapper) {
     /**
      * Selecting RolePermission.* keeps the joined Role columns out of the result, so cursor
      * indexes 0 to 10 still match the shared mapper.
      */
-    override fun execute(): com.squareup.sqldelight.i.b = driver.executeQuery(547748263, """
+    override fun execute(): SqlCursor = driver.executeQuery(547748263, """
     |SELECT RolePermission.* FROM RolePermission
     |JOIN Role ON RolePermission.roleId = Role.id
     |WHERE moduleId = ?
@@ -378,13 +381,13 @@ private class RolePermissionQueriesImpl(
   private inner class SelectRolePermissionsInModuleForUserQuery<out T : Any>(
     val moduleId: Int,
     val userId: String,
-    mapper: (com.squareup.sqldelight.i.b) -> T
-  ) : com.squareup.sqldelight.b<T>(selectRolePermissionsInModuleForUser, mapper) {
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(selectRolePermissionsInModuleForUser, mapper) {
     /**
      * A row comes back once for each matching UserRole row. If a user holds the same role through
      * several live UserRole rows, the same permission repeats.
      */
-    override fun execute(): com.squareup.sqldelight.i.b = driver.executeQuery(547841276, """
+    override fun execute(): SqlCursor = driver.executeQuery(547841276, """
     |SELECT RolePermission.* FROM RolePermission
     |JOIN Role ON RolePermission.roleId = Role.id
     |JOIN UserRole ON RolePermission.roleId = UserRole.roleId

@@ -1,14 +1,14 @@
 package com.bridabex.nomeMp.NomeMp
 
-import com.squareup.sqldelight.b as Query
-import com.squareup.sqldelight.f_2 as TransacterImpl
-import com.squareup.sqldelight.i.b as SqlCursor
-import com.squareup.sqldelight.i.c as SqlDriver
-import com.squareup.sqldelight.j.copyOnWriteList
-import com.bridabex.delightUtils.b as Id
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
+import com.squareup.sqldelight.internal.copyOnWriteList
+import com.bridabex.delightUtils.Id
 import com.bridabex.nomeMp.data.Role
 import com.bridabex.nomeMp.data.RoleQueries
-import kotlinx.datetime.b as Instant
+import kotlinx.datetime.Instant
 
 /**
  * Uses SQLDelight's driver and transacter to read and write the Role table. Every write re-runs

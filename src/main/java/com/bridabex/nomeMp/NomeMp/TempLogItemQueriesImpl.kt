@@ -7,4 +7,4 @@ import com.bridabex.nomeMp.data.TempLogItemQueries
 /**
  * Transactions come from TransacterImpl over driver; TempLogItemQueries needs no members here.
  */
-private class TempLogItemQueriesImpl(private val database: NomeDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), TempLogItemQueries
+private class TempLogItemQueriesImpl(private val database: TempSharedDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), TempLogItemQueries

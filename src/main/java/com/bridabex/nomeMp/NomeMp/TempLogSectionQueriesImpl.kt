@@ -7,4 +7,4 @@ import com.bridabex.nomeMp.data.TempLogSectionQueries
 /**
  * Transactions come from TransacterImpl over driver; TempLogSectionQueries needs no members here.
  */
-private class TempLogSectionQueriesImpl(private val database: NomeDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), TempLogSectionQueries
+private class TempLogSectionQueriesImpl(private val database: TempSharedDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), TempLogSectionQueries

@@ -5,7 +5,7 @@ import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.`internal`.copyOnWriteList
-import com.bridabex.delightUtils.b as DelightId
+import com.bridabex.delightUtils.Id as DelightId
 import com.bridabex.nomeMp.data.UserRole
 import com.bridabex.nomeMp.data.UserRoleQueries
 import kotlinx.datetime.Instant

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.bridabex.nomeMp.data.UserSession
 import com.bridabex.nomeMp.data.UserSessionQueries
-import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.Instant
 
 internal class UserSessionQueriesImpl(
   private val database: TempSharedDatabaseImpl,
@@ -47,8 +47,8 @@ internal class UserSessionQueriesImpl(
 
   public override fun <T : Any> selectSession(mapper: (
     key: String,
-    creationDate: LocalDateTime,
-    expiryDate: LocalDateTime,
+    creationDate: Instant,
+    expiryDate: Instant,
     userName: String,
     userId: String?,
   ) -> T): Query<T> = Query(-58_685_575, selectSession, driver, "UserSession.sq", "selectSession",
@@ -84,8 +84,8 @@ internal class UserSessionQueriesImpl(
 
   public override fun <T : Any> sessionOfUser(userId: String?, mapper: (
     key: String,
-    creationDate: LocalDateTime,
-    expiryDate: LocalDateTime,
+    creationDate: Instant,
+    expiryDate: Instant,
     userName: String,
     userId: String?,
   ) -> T): Query<T> = SessionOfUserQuery(userId) { cursor ->

@@ -5,6 +5,17 @@ import com.squareup.sqldelight.Transacter
 import kotlinx.datetime.Instant
 
 interface ModuleQueries : Transacter {
+    fun <T : Any> selectById(id: Collection<Int>, mapper: (
+        id: Int,
+        name: String,
+        description: String,
+        createdBy: String?,
+        createdAt: Instant,
+        lastUpdatedBy: String?,
+        lastUpdatedAt: Instant,
+        isRemoved: Boolean
+    ) -> T): Query<T>
+
     fun selectById(ids: Collection<Int>): Query<Module>
 
     fun insert(module: Module)

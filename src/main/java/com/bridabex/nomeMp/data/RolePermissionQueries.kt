@@ -12,7 +12,63 @@ import kotlinx.datetime.Instant
 public interface RolePermissionQueries : Transacter {
     public fun insert(rolePermission: RolePermission)
 
+    public fun <T : Any> selectById(id: Collection<Id>, mapper: (
+        id: Id,
+        storeNumber: String,
+        tenantId: String?,
+        roleId: Id,
+        permissionId: Int,
+        moduleId: Int,
+        createdBy: String?,
+        createdAt: Instant,
+        lastUpdatedBy: String?,
+        lastUpdatedAt: Instant,
+        isRemoved: Boolean
+    ) -> T): Query<T>
+
     public fun selectById(ids: Collection<Id>): Query<RolePermission>
+
+    public fun <T : Any> selectRolePermissionsInModuleForRole(moduleId: Int, roleId: Id, mapper: (
+        id: Id,
+        storeNumber: String,
+        tenantId: String?,
+        roleId: Id,
+        permissionId: Int,
+        moduleId: Int,
+        createdBy: String?,
+        createdAt: Instant,
+        lastUpdatedBy: String?,
+        lastUpdatedAt: Instant,
+        isRemoved: Boolean
+    ) -> T): Query<T>
+
+    public fun <T : Any> selectRolePermissionsInModuleForUser(moduleId: Int, userId: String, mapper: (
+        id: Id,
+        storeNumber: String,
+        tenantId: String?,
+        roleId: Id,
+        permissionId: Int,
+        moduleId: Int,
+        createdBy: String?,
+        createdAt: Instant,
+        lastUpdatedBy: String?,
+        lastUpdatedAt: Instant,
+        isRemoved: Boolean
+    ) -> T): Query<T>
+
+    public fun <T : Any> selectRolePermissionsInModule(storeNumber: String, moduleId: Int, mapper: (
+        id: Id,
+        storeNumber: String,
+        tenantId: String?,
+        roleId: Id,
+        permissionId: Int,
+        moduleId: Int,
+        createdBy: String?,
+        createdAt: Instant,
+        lastUpdatedBy: String?,
+        lastUpdatedAt: Instant,
+        isRemoved: Boolean
+    ) -> T): Query<T>
 
     public fun selectRolePermissionsInModuleForRole(moduleId: Int, roleId: Id): Query<RolePermission>
 

@@ -18,13 +18,13 @@ public interface RoleQueries : Transacter {
     public fun selectRolesForUser(userId: String): Query<Role>
 
     /**
-     * id is passed last and picks the row. description is not among the values this takes.
+     * id is passed last and picks the row; the key is never changed.
      */
     public fun update(
-        key: String,
         storeNumber: String,
         tenantId: String?,
         name: String,
+        description: String,
         isDefault: Boolean,
         createdBy: String?,
         createdAt: Instant,

@@ -1,8 +1,8 @@
 package com.bridabex.nomeMp.data
 
-import com.squareup.sqldelight.e
+import com.squareup.sqldelight.Transacter
 
 /**
  * Declares no members of its own beyond those it inherits.
  */
-interface TempLogItemQueries: e
+interface TempLogItemQueries: Transacter

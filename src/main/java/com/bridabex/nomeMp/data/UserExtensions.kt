@@ -5,3 +5,5 @@ package com.bridabex.nomeMp.data
  */
 val User.fullName: String
     get() = "$firstName $lastName"
+
+fun User.getFullName(): String = fullName

@@ -10,42 +10,42 @@ interface UserQueries : Transacter {
    * read.
    */
   fun update(
-    id: String,
     firstName: String,
     lastName: String,
-    email: String,
-    isActive: Boolean,
-    phone: String?,
-    status: Int,
-    isSynced: Boolean,
-    createdAt: Instant,
-    lastUpdatedAt: Instant,
-    createdBy: String,
-    lastUpdatedBy: String?,
-    tenantId: String
+    employeeId: String?,
+    storeNumber: String,
+    isPinRequired: Boolean,
+    hashedPin: String,
+    type: Int,
+    isRemoved: Boolean,
+    createdDate: Instant,
+    updatedDate: Instant,
+    pin: String,
+    nomeRole: String,
+    id: String
   )
 
   fun selectUser(id: String): Query<User>
 
-  fun insertUser(User: User)
+  fun insertUser(user: User)
 
-  fun selectAll(tenantId: String): Query<User>
+  fun selectAll(storeNumber: String): Query<User>
 
-  fun selectAllUserIds(tenantId: String): Query<String>
+  fun selectAllUserIds(storeNumber: String): Query<String>
 
-  fun selectById(ids: Collection<String>): Query<User>
+  fun selectById(id: Collection<String>): Query<User>
 
   fun removeUser(
-    lastUpdatedAt: Instant,
+    updatedDate: Instant,
     id: String
   )
 
-  fun selectExisting(tenantId: String): Query<User>
+  fun selectExisting(storeNumber: String): Query<User>
 
   fun selectByName(
+    storeNumber: String,
     firstName: String,
-    lastName: String,
-    tenantId: String
+    lastName: String
   ): Query<User>
 
   /**
@@ -53,7 +53,7 @@ interface UserQueries : Transacter {
    * than one call.
    */
   fun unsyncedUsers(
-    tenantId: String,
+    storeNumber: String,
     lastSync: Instant,
     limit: Int
   ): Query<User>

@@ -10,36 +10,88 @@ interface UserRoleQueries : Transacter {
    * Every column is passed, as in UserQueries.update, so unchanged values must be supplied too.
    */
   fun update(
-    id: String,
     storeNumber: String,
-    roleId: Identifier,
     tenantId: String,
+    roleId: Identifier,
+    userId: String,
     createdAt: Instant,
     createdBy: String,
     lastUpdatedAt: Instant,
     lastUpdatedBy: String?,
     isRemoved: Boolean,
-    userId: String
+    id: String
   )
 
-  fun selectById(ids: Collection<String>): Query<UserRole>
+  fun <T : Any> selectById(id: Collection<String>, mapper: (
+    id: String,
+    storeNumber: String,
+    tenantId: String,
+    roleId: Identifier,
+    userId: String,
+    createdAt: Instant,
+    createdBy: String,
+    lastUpdatedAt: Instant,
+    lastUpdatedBy: String?,
+    isRemoved: Boolean
+  ) -> T): Query<T>
 
-  fun selectAllUserRolesForRoles(tenantId: String, roleIds: Collection<Identifier>): Query<UserRole>
+  fun selectById(id: Collection<String>): Query<UserRole>
 
-  fun selectUserRoles(tenantId: String, userId: String): Query<UserRole>
+  fun <T : Any> selectAllUserRolesForRoles(storeNumber: String, roleId: Collection<Identifier>, mapper: (
+    id: String,
+    storeNumber: String,
+    tenantId: String,
+    roleId: Identifier,
+    userId: String,
+    createdAt: Instant,
+    createdBy: String,
+    lastUpdatedAt: Instant,
+    lastUpdatedBy: String?,
+    isRemoved: Boolean
+  ) -> T): Query<T>
+
+  fun selectAllUserRolesForRoles(storeNumber: String, roleId: Collection<Identifier>): Query<UserRole>
+
+  fun <T : Any> selectUserRoles(userId: String, storeNumber: String, mapper: (
+    id: String,
+    storeNumber: String,
+    tenantId: String,
+    roleId: Identifier,
+    userId: String,
+    createdAt: Instant,
+    createdBy: String,
+    lastUpdatedAt: Instant,
+    lastUpdatedBy: String?,
+    isRemoved: Boolean
+  ) -> T): Query<T>
+
+  fun selectUserRoles(userId: String, storeNumber: String): Query<UserRole>
 
   fun insert(userRole: UserRole)
   /**
-   * Takes the tenant as well as the id, unlike UserQueries.removeUser.
+   * Marks every role link of the user as removed, in every store.
    */
   fun remove(
     lastUpdatedAt: Instant,
-    id: String,
-    tenantId: String
+    lastUpdatedBy: String?,
+    userId: String
   )
+
+  fun <T : Any> unsyncedUserRoles(storeNumber: String, modifiedAfter: Instant, mapper: (
+    id: String,
+    storeNumber: String,
+    tenantId: String,
+    roleId: Identifier,
+    userId: String,
+    createdAt: Instant,
+    createdBy: String,
+    lastUpdatedAt: Instant,
+    lastUpdatedBy: String?,
+    isRemoved: Boolean
+  ) -> T): Query<T>
 
   /**
    * Has no row limit, so it returns all matching links at once.
    */
-  fun unsyncedUserRoles(tenantId: String, lastSync: Instant): Query<UserRole>
+  fun unsyncedUserRoles(storeNumber: String, modifiedAfter: Instant): Query<UserRole>
 }

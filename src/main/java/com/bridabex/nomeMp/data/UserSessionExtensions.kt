@@ -14,9 +14,9 @@ val UserSession.remainingTimeString: String
         val duration = remainingTime
 
         val hours = duration.inWholeHours
-        val minutes = duration.minutesComponent
-        val seconds = duration.secondsComponent
-        val millis = duration.nanosecondsComponent
+        val minutes = duration.inWholeMinutes % 60
+        val seconds = duration.inWholeSeconds % 60
+        val millis = duration.inWholeNanoseconds % 1_000_000_000
 
         // Under one minute shows mm:ss, otherwise hh:mm: 45 s gives "00:45", 90 min gives "01:30".
         // Whole hours are not capped, so 100 h gives "100:00".

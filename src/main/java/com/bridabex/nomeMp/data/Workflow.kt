@@ -1,14 +1,14 @@
 package com.bridabex.nomeMp.data
 
-import com.bridabex.delightUtils.c_2
-import q2.a_2
+import com.bridabex.delightUtils.EntityId
+import com.squareup.sqldelight.ColumnAdapter
 
 /**
  * Value type for a workflow record; equals, hashCode and toString below all cover the same twelve
  * fields.
  */
 class Workflow(
-    val id: c_2,
+    val id: EntityId,
     val key: String,
     val name: String,
     val storeNumber: String,
@@ -18,7 +18,7 @@ class Workflow(
     val isUnitsSupported: Boolean,
     val rangeType: String?,
     val isRemoved: Boolean,
-    val rootStepId: c_2?,
+    val rootStepId: EntityId?,
     val inputType: String?,
 ) {
 
@@ -86,12 +86,12 @@ class Workflow(
     }
 
     /**
-     * Holds an a_2 for each of the two c_2-typed fields, id and rootStepId, each paired with
+     * Holds a ColumnAdapter for each of the two EntityId-typed fields, id and rootStepId, each paired with
      * String.
      */
     class Adapter(
-        val idAdapter: a_2<c_2, String>,
-        val rootStepIdAdapter: a_2<c_2, String>,
+        val idAdapter: ColumnAdapter<EntityId, String>,
+        val rootStepIdAdapter: ColumnAdapter<EntityId, String>,
     )
 
 }

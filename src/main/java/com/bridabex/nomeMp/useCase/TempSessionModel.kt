@@ -4,13 +4,13 @@ import com.bridabex.nomeMp.data.TempSession
 import com.bridabex.nomeMp.db.Id
 
 /**
- * Id pairs interval key with store number; timeAlias is filled from title.
+ * Id pairs interval key with store number; the session title is filled from the interval title.
  */
 fun Interval.toTempSessions(storeNumber: String) = TempSession(
     id = Id(key, storeNumber),
     storeNumber = storeNumber,
-    sessionKey = key,
+    key = key,
     startTime = startTime,
     endTime = endTime,
-    timeAlias = title,
+    title = title,
 )

@@ -20,9 +20,9 @@ object UserSessionUseCase {
         // The logout time is now plus the store's session timeout, read from that user's store
         // settings.
         val userSession = UserSession(
-            lastSession = "LastUserSession",
-            loggedInDate = clock.now(),
-            loggedOutDate = clock.now().plus(storeSettings.userSessionTimeout),
+            key = "LastUserSession",
+            creationDate = clock.now(),
+            expiryDate = clock.now().plus(storeSettings.userSessionTimeout),
             userName = user.getFullName(),
             userId = user.id,
         )

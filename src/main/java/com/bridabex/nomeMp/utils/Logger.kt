@@ -1,12 +1,12 @@
 package com.bridabex.nomeMp.utils
 
 import com.bridabex.logger.ZYLogLevel
-import i3.a_2
+import com.bridabex.logger.Logger
 
 /**
  * Shared, reassignable logger; defaults to console output at Info level.
  */
-var logger: a_2 = ConsoleLogger(ZYLogLevel.Info)
+var logger: Logger = ConsoleLogger(ZYLogLevel.Info)
 
 fun logError(message: String) {
     // raw level 1 = error

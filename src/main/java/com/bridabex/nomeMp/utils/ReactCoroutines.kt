@@ -1,6 +1,6 @@
 package com.bridabex.nomeMp.utils
 
-import kotlinx.coroutines.flow.a
+import kotlinx.coroutines.flow.Flow as a
 
 sealed class ReactCoroutines<StateT : Any, QueryT : Any, EventT : Any> {
     class Flow<StateT : Any, QueryT : Any, EventT : Any> protected constructor() : ReactCoroutines<StateT, QueryT, EventT>() {

@@ -1,19 +1,26 @@
 package com.bridabex.nomeMp.utils
 
-import q5.c_2
+import com.bridabex.nomeMp.utils.datetime.clock
+import kotlinx.datetime.Instant
 
 /**
- * Message tagged with a c_2 time. Both fields are private and only exposed through toString.
+ * Message tagged with a Instant time. Both fields are private and only exposed through toString.
  */
 class TimestampedEvent {
 
-    private var date: c_2
-    private var message: String
+    private var date: Instant
+    var message: String
+        private set
 
-    constructor(date: c_2, message: String) {
+    constructor(date: Instant, message: String) {
         this.date = date
         this.message = message
     }
+
+    /**
+     * Stamps the message with the current time.
+     */
+    constructor(message: String) : this(clock.now(), message)
 
     /**
      * Equal only when message and date both match.

@@ -1,7 +1,7 @@
 package com.bridabex.subtemp.sync
 
 import com.bridabex.nomeMp.useCase.SyncUseCase
-import g.h.a.b
+import com.bridabex.nomeMp.utils.KResult
 import io.reactivex.a
 
 // Completes when the store's settings sync succeeds, errors with the sync's message otherwise.
@@ -9,10 +9,10 @@ private fun syncNomeSettings(storeNumber: String): a {
     // The failure text is wrapped in a plain Throwable, so subscribers get no more specific error
     // type.
     return a.create { emitter ->
-        SyncUseCase.sync(storeNumber, true) { syncResult: b<Boolean, String> ->
+        SyncUseCase.sync(storeNumber, true) { syncResult: KResult<Boolean, String> ->
             when (syncResult) {
-                is b.b_2 -> emitter.onComplete()
-                is b.a -> emitter.onError(Throwable(syncResult.error))
+                is KResult.Success -> emitter.onComplete()
+                is KResult.Failure -> emitter.onError(Throwable(syncResult.error))
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.bridabex.nomeMp.utils.datetime
 
-import q5.c_2
+import kotlinx.datetime.Instant
 
 /**
- * Supplies the current c_2, so callers do not depend on a fixed clock.
+ * Supplies the current Instant, so callers do not depend on a fixed clock.
  */
 interface InstantFactory {
-  fun now(): c_2
+  fun now(): Instant
 }

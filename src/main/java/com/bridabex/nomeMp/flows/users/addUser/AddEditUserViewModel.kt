@@ -44,7 +44,7 @@ data class AddEditUserViewModel(
     /**
      * Re-read on every access, so a changed store setting shows up without rebuilding the model.
      */
-    val pinFieldVisible get() = Dependencies.isNomeLoginMode().value || NomeMpSharedSettings(storeNumber = state.storeNumber).enforcePins
+    val pinFieldVisible get() = Dependencies.isNomeLoginMode.value || NomeMpSharedSettings(storeNumber = state.storeNumber).enforcePins
 
     val pinHint get() = Localizer.getLocalized(if (isPinEnforced) "Required" else "Optional")
 

@@ -2,7 +2,7 @@ package com.bridabex.nomeMp.flows.users.addUser
 
 import com.bridabex.nomeMp.data.Role
 import com.bridabex.nomeMp.data.User
-import g.h.a.b
+import com.bridabex.nomeMp.utils.KResult
 
 sealed class AddUserEvent {
     data class EnteredFirstName(val firstName: String) : AddUserEvent()
@@ -13,7 +13,7 @@ sealed class AddUserEvent {
     object SaveUserClicked : AddUserEvent()
     object CancelSaveUserClicked : AddUserEvent()
     /**
-     * In the stepper, b_2 carries the saved user and a carries an error message.
+     * In the stepper, Success carries the saved user and Failure carries an error message.
      */
-    data class SaveCompleted(val result: b<User, String>) : AddUserEvent()
+    data class SaveCompleted(val result: KResult<User, String>) : AddUserEvent()
 }

@@ -8,7 +8,7 @@ import com.bridabex.nomeMp.data.availableRoles
 import com.bridabex.nomeMp.data.getDefaultRole
 import com.bridabex.nomeMp.useCase.UserUseCase
 import com.bridabex.nomeMp.utils.TimestampedEvent
-import g.h.a.b
+import com.bridabex.nomeMp.utils.KResult
 
 // Saves the user while the state is in saving mode
 private fun attemptToAddEditUserFeedback() =
@@ -63,12 +63,12 @@ fun stepper(state: AddUserState, event: AddUserEvent): Step<AddUserState, AddUse
     // Entering saving mode is what starts the save feedback.
     AddUserEvent.SaveUserClicked -> advance(state.copy(isSaving = true))
     is AddUserEvent.SaveCompleted -> when (event.result) {
-        is b.b_2 -> endFlowWith(
+        is KResult.Success -> endFlowWith(
             AddUserOutput.AddedEditedUser(
                 event.result.obj
             )
         )
 
-        is b.a -> advance(state.copy(isSaving = false, failure = TimestampedEvent(event.result.error)))
+        is KResult.Failure -> advance(state.copy(isSaving = false, failure = TimestampedEvent(event.result.error)))
     }
 }

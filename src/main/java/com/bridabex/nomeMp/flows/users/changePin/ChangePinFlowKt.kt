@@ -5,7 +5,7 @@ import com.sysalor.flow.core.advance
 import com.sysalor.flow.core.endFlow
 import com.bridabex.sysaLorUtils.Feedbacks
 import com.bridabex.nomeMp.useCase.UserUseCase
-import g.h.a.b
+import com.bridabex.nomeMp.utils.KResult
 
 /**
  * Runs the pin change whenever the state is SavingPinChange; its result comes back as
@@ -39,12 +39,12 @@ fun changePinStepper() = StepperFactory.create<ChangePinState, ChangePinEvent, U
     }
 
     state<ChangePinState.SavingPinChange> {
-        // A b.b_2 result ends the flow. A b.a result shows its error, and dismissing it returns to
+        // A KResult.Success result ends the flow. A KResult.Failure result shows its error, and dismissing it returns to
         // ChangingPin for the same user so the pins can be entered again.
         on<ChangePinEvent.SaveCompleted> { event ->
             when (val result = event.result) {
-                is b.b_2 -> endFlow()
-                is b.a -> advance(ChangePinState.ShowingErrorMessage(user, "Warning", result.error))
+                is KResult.Success -> endFlow()
+                is KResult.Failure -> advance(ChangePinState.ShowingErrorMessage(user, "Warning", result.error))
             }
         }
     }

@@ -8,8 +8,7 @@ import com.sysalor.flow.core.h
 import com.sysalor.flow.core.l
 import com.sysalor.flow.core.react
 import com.bridabex.nomeMp.useCase.UserUseCase
-import com.bridabex.nomeMp.utils.h.a_2
-import com.bridabex.nomeMp.utils.h.b_2
+import com.bridabex.nomeMp.utils.KResult
 import com.bridabex.subtemp.rxfeedback.TimestampedFailure
 import com.bridabex.subtemp.utilities.EntityManager
 import io.reactivex.m
@@ -26,8 +25,8 @@ fun stepper(oldState: State, event: Event): l<State, AddUserOutput> {
         Event.SaveUserClicked -> advance(oldState.copy(isSaving = true))
         Event.CancelSaveUserClicked -> endFlowWith(AddUserOutput.Abort)
         is Event.SaveCompleted -> when (val result = event.result) {
-            is b_2 -> endFlowWith(AddUserOutput.AddedEditedUser(result.obj))
-            is a_2 -> advance(oldState.copy(isSaving = false, failure = TimestampedFailure(result.error)))
+            is KResult.Success -> endFlowWith(AddUserOutput.AddedEditedUser(result.obj))
+            is KResult.Failure -> advance(oldState.copy(isSaving = false, failure = TimestampedFailure(result.error)))
         }
     }
 }

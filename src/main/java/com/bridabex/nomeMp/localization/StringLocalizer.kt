@@ -1,9 +1,0 @@
-package com.bridabex.nomeMp.localization
-
-interface StringLocalizer {
-
-    /**
-     * Returns the translation for key, or value when there is none.
-     */
-    fun translate(key: String, value: String): String
-}
