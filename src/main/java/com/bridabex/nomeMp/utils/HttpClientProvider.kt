@@ -1,5 +1,10 @@
 package com.bridabex.nomeMp.utils
 
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.okhttp.OkHttp
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
 import java.security.KeyStore
 import java.security.SecureRandom
 
@@ -31,4 +36,25 @@ internal fun systemTrustManager(): X509TrustManager {
 
 internal fun defaultHostnameVerifier(): HostnameVerifier {
     return HttpsURLConnection.getDefaultHostnameVerifier()
+}
+
+class HttpClientProvider {
+    fun getHttpClient(block: HttpClientConfig<*>.() -> Unit): HttpClient {
+        val okHttpClient = OkHttpClient.Builder().apply {
+            sslSocketFactory(createSslSocketFactory(), systemTrustManager())
+            hostnameVerifier(defaultHostnameVerifier())
+            // Restricting to HTTP/1.1 turns off HTTP/2 negotiation.
+            protocols(listOf(Protocol.HTTP_1_1))
+        }.build()
+
+        return HttpClient(OkHttp) {
+            block()
+
+            // block() runs first, so this preconfigured OkHttp client replaces any engine setting
+            // made in block.
+            engine {
+                preconfigured = okHttpClient
+            }
+        }
+    }
 }

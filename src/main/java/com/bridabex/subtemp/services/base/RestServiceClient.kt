@@ -1,6 +1,8 @@
 package com.bridabex.subtemp.services.base
 
+import io.reactivex.Single
 import okhttp3.ResponseBody
+import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -36,6 +38,18 @@ open class RestServiceClient(private val responseConverter: ResponseConverter, p
                 callback.invoke(call)
             }
         })
+    }
+
+    /**
+     * The call's result object as a Single; a failure reaches the subscriber as its RequestError.
+     */
+    protected fun requestSingle(call: Call<ResponseBody>): Single<JSONObject> = Single.create { emitter ->
+        requestAsync(call) { response ->
+            when (val result = response.result) {
+                is Result.Success -> emitter.onSuccess(result.obj)
+                is Result.Failure -> emitter.tryOnError(result.error)
+            }
+        }
     }
 
     /**

@@ -13,9 +13,9 @@ class GoServiceResponseConverter: ResponseConverter() {
             val json = JSONObject(responseString)
             // A missing status is treated as "failure".
             val status = json.optString("status", "failure")
-            val result: com.bridabex.subtemp.services.base.Result? = if (status == "success") {
+            val result: Result<JSONObject, RequestError> = if (status == "success") {
                 // Success requires a "result" object; without one the catch below handles it.
-                Result.Success(json.getJSONObject("result") as Any)
+                Result.Success(json.getJSONObject("result"))
             } else {
                 // Any status other than "success" expects result.errors; only the first error is
                 // kept.

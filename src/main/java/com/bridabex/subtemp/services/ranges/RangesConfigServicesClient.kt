@@ -4,6 +4,9 @@ import com.bridabex.subtemp.services.base.RequestError
 import com.bridabex.subtemp.services.base.RestServiceClient
 import com.bridabex.subtemp.services.base.Result
 import com.bridabex.subtemp.services.common.GoServiceResponseConverter
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import io.reactivex.Single
 import org.json.JSONObject
 import retrofit2.Retrofit
 
@@ -21,4 +24,10 @@ class RangesConfigServicesClient(retrofit: Retrofit) : RestServiceClient(GoServi
       callback(response.result)
     }
   }
+
+  /**
+   * The store's valid ranges as one JSON object.
+   */
+  fun validRanges(storeNumber: String): Single<JsonObject> =
+    requestSingle(validRangesConfigService.validRanges(storeNumber)).map { JsonParser.parseString(it.toString()).asJsonObject }
 }

@@ -7,6 +7,9 @@ import com.bridabex.subtemp.services.base.convert
 import com.bridabex.subtemp.services.common.GoServiceResponseConverter
 import com.bridabex.subtemp.services.sheets.responsebody.ConfigurationFile
 import com.bridabex.subtemp.services.sheets.responsebody.FileQueryResponse
+import com.bridabex.subtemp.services.sheets.responsebody.NewConfigurationFile
+import com.google.gson.Gson
+import io.reactivex.Single
 import java.net.URLEncoder
 import org.json.JSONObject
 import retrofit2.Retrofit
@@ -56,4 +59,22 @@ class SheetsServicesClient(retrofit: Retrofit): RestServiceClient(GoServiceRespo
       callback(serviceResponse.result.convert(FileQueryResponse::class.java))
     }
   }
+
+  /**
+   * The files matching the query; empty values match everything.
+   */
+  fun queryFiles(mode: String, key: String, type: String, name: String, fileName: String): Single<FileQueryResponse> =
+    requestSingle(sheetsService.queryFiles(mode, key, type, name, fileName)).map { json ->
+      Gson().fromJson(json.toString(), FileQueryResponse::class.java)
+    }
+
+  /**
+   * One file by key, URL-encoded as getFile does; a reply without name, key, token or file fails
+   * the Single.
+   */
+  fun getFileWithKey(mode: String, key: String): Single<NewConfigurationFile> =
+    requestSingle(sheetsService.getFileWithKey(mode, URLEncoder.encode(key, "UTF-8"))).map { json ->
+      NewConfigurationFile(json.getString("name"), json.getString("key"), json.getString("token"),
+        json.getJSONObject("file"))
+    }
 }

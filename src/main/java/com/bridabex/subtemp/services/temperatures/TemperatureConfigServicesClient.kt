@@ -4,6 +4,11 @@ import com.bridabex.subtemp.services.base.RequestError
 import com.bridabex.subtemp.services.base.RestServiceClient
 import com.bridabex.subtemp.services.base.Result
 import com.bridabex.subtemp.services.common.GoServiceResponseConverter
+import com.bridabex.subtemp.loadconfiguration.core.uploadconfig.NovaConfig
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import io.reactivex.Completable
+import io.reactivex.Single
 import org.json.JSONObject
 import retrofit2.Retrofit
 
@@ -24,4 +29,16 @@ class TemperatureConfigServicesClient(retrofit: Retrofit): RestServiceClient(GoS
             callback(it.result)
         }
     }
+
+    /**
+     * The store's temperature items as one JSON object.
+     */
+    fun ztItems(storeNumber: String): Single<JsonObject> =
+        requestSingle(temperatureConfigService.ztItems(storeNumber)).map { JsonParser.parseString(it.toString()).asJsonObject }
+
+    /**
+     * Sends the store's temping configuration; completes when the server accepted it.
+     */
+    fun uploadConfig(storeNumber: String, config: NovaConfig): Completable =
+        requestSingle(temperatureConfigService.uploadConfig(storeNumber, config)).ignoreElement()
 }

@@ -19,16 +19,16 @@ class ConfigurationFile(
     val data: JSONObject
 ) {
     /**
-     * The server key becomes the name and the server name the display name; a createdAt or
-     * updatedAt that does not parse falls back to the current time.
+     * The server key becomes the key and the server name the name; the file carries no type. A
+     * createdAt or updatedAt that does not parse falls back to the current time.
      */
     fun asSvFileMeta(): SVFileMetadata =
         SVFileMetadata(
-                name = key,
-                displayName = name,
+                key = key,
+                name = name,
+                type = null,
                 token = token,
-                targetPath = fileName,
-                localURL = null,
+                fileName = fileName,
                 createdAt = DateHelper.dateFromISO8601String(createdAt) ?: Date(),
                 updatedAt = DateHelper.dateFromISO8601String(updatedAt) ?: Date()
         )

@@ -1,0 +1,55 @@
+package com.bridabex.subtemp.services
+
+import android.content.Context
+import com.bridabex.networking.NomeTokenPair
+import com.bridabex.subtemp.database.manager.StoreManager
+import com.bridabex.subtemp.realm.pojos.Store
+import com.bridabex.subtemp.services.base.Result
+import com.bridabex.subtemp.services.common.LoginRequestBody
+import com.bridabex.subtemp.services.nome.LoginResponseJson
+import com.bridabex.subtemp.utilities.AuthorizationParamsImpl
+import com.google.gson.Gson
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import retrofit2.HttpException
+
+/**
+ * Signs users in on the Nome portal.
+ */
+class AuthorizationService {
+
+    /**
+     * Signs the user in by PIN on the registered terminal. On success the portal's tokens are kept
+     * for the next requests and the store the terminal belongs to is emitted; a refused sign-in or
+     * a failed request is emitted as a Failure with the server's message, never as an error.
+     */
+    fun signInNome(context: Context, body: LoginRequestBody): Observable<Result<Store, String>> =
+        RestClientFactory.nomeService().signIn(body)
+            .observeOn(AndroidSchedulers.mainThread())
+            .map<Result<Store, String>> { response ->
+                val results = response.results
+                if (results == null) {
+                    Result.Failure(response.message ?: "Sign in failed")
+                } else {
+                    AuthorizationParamsImpl().nomeToken = NomeTokenPair(results.token, results.refreshToken)
+                    val store = StoreManager.storeWithNumber(results.storeNumber)
+                    if (store != null) Result.Success(store)
+                    else Result.Failure("Store ${results.storeNumber} is not loaded on this terminal")
+                }
+            }
+            .onErrorReturn { error -> Result.Failure(failureMessage(error)) }
+            .toObservable()
+
+    private fun failureMessage(error: Throwable): String {
+        if (error is HttpException) {
+            val text = error.response()?.errorBody()?.string()
+            val message = try {
+                Gson().fromJson(text, LoginResponseJson::class.java)?.message
+            } catch (e: Exception) {
+                null
+            }
+            if (message != null) return message
+        }
+        return error.message ?: "Sign in failed"
+    }
+}
