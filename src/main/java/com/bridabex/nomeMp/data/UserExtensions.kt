@@ -5,5 +5,3 @@ package com.bridabex.nomeMp.data
  */
 val User.fullName: String
     get() = "$firstName $lastName"
-
-fun User.getFullName(): String = fullName

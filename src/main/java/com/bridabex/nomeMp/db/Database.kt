@@ -73,5 +73,3 @@ val database: NomeDatabase by lazy {
     )
 }
 
-fun getDatabase(): NomeDatabase = database
-
