@@ -1,0 +1,18 @@
+package com.bridabex.nomeMp.flows.regularTasks
+
+/**
+ * What the user does on the regular tasks list.
+ */
+sealed class RegularTaskEvent {
+    object EditClicked : RegularTaskEvent()
+
+    object SaveClicked : RegularTaskEvent()
+
+    object SelectAllClicked : RegularTaskEvent()
+
+    data class SearchChanged(val isSearching: Boolean) : RegularTaskEvent()
+
+    data class SearchRegularTask(val text: String) : RegularTaskEvent()
+
+    data class TaskEnabledToggled(val taskKey: String) : RegularTaskEvent()
+}
