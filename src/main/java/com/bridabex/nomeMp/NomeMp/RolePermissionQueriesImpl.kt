@@ -1,10 +1,7 @@
 package com.bridabex.nomeMp.NomeMp
 
-import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
-import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
-import com.squareup.sqldelight.internal.copyOnWriteList
 import com.bridabex.delightUtils.Id
 import com.bridabex.nomeMp.data.RolePermission
 import com.bridabex.nomeMp.data.RolePermissionQueries
@@ -17,20 +14,20 @@ internal class RolePermissionQueriesImpl(
   private val database: TempSharedDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RolePermissionQueries {
-  internal val selectRolePermissions: MutableList<Query<*>> =
-      copyOnWriteList()
+  internal val selectRolePermissions: MutableList<com.squareup.sqldelight.Query<*>> =
+      com.squareup.sqldelight.internal.copyOnWriteList()
 
-  internal val selectById: MutableList<Query<*>> =
-      copyOnWriteList()
+  internal val selectById: MutableList<com.squareup.sqldelight.Query<*>> =
+      com.squareup.sqldelight.internal.copyOnWriteList()
 
-  internal val selectRolePermissionsInModule: MutableList<Query<*>> =
-      copyOnWriteList()
+  internal val selectRolePermissionsInModule: MutableList<com.squareup.sqldelight.Query<*>> =
+      com.squareup.sqldelight.internal.copyOnWriteList()
 
-  internal val selectRolePermissionsInModuleForRole: MutableList<Query<*>> =
-      copyOnWriteList()
+  internal val selectRolePermissionsInModuleForRole: MutableList<com.squareup.sqldelight.Query<*>> =
+      com.squareup.sqldelight.internal.copyOnWriteList()
 
-  internal val selectRolePermissionsInModuleForUser: MutableList<Query<*>> =
-      copyOnWriteList()
+  internal val selectRolePermissionsInModuleForUser: MutableList<com.squareup.sqldelight.Query<*>> =
+      com.squareup.sqldelight.internal.copyOnWriteList()
 
   override fun insert(RolePermission: RolePermission) {
     // The VALUES list is positional, so binding 1 to 11 must follow the table's column order. A
@@ -69,7 +66,7 @@ internal class RolePermissionQueriesImpl(
     lastUpdatedBy: String?,
     lastUpdatedAt: kotlinx.datetime.Instant,
     isRemoved: Boolean
-  ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
+  ) -> T): com.squareup.sqldelight.Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
       cursor.getString(1)!!,
@@ -89,7 +86,7 @@ internal class RolePermissionQueriesImpl(
    * This overload keeps the mapper's argument order, so RolePermission's constructor must take its
    * fields in that same order.
    */
-  override fun selectById(id: Collection<Id>): Query<RolePermission> = selectById(id) { id_, storeNumber, tenantId, roleId, permissionId, moduleId, createdBy, createdAt, lastUpdatedBy, lastUpdatedAt, isRemoved ->
+  override fun selectById(id: Collection<Id>): com.squareup.sqldelight.Query<RolePermission> = selectById(id) { id_, storeNumber, tenantId, roleId, permissionId, moduleId, createdBy, createdAt, lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
       id_,
       storeNumber,
@@ -121,7 +118,7 @@ internal class RolePermissionQueriesImpl(
       lastUpdatedAt: kotlinx.datetime.Instant,
       isRemoved: Boolean
     ) -> T
-  ): Query<T> = SelectRolePermissionsInModuleQuery(storeNumber, moduleId) {
+  ): com.squareup.sqldelight.Query<T> = SelectRolePermissionsInModuleQuery(storeNumber, moduleId) {
       cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -139,7 +136,7 @@ internal class RolePermissionQueriesImpl(
   }
 
   override fun selectRolePermissionsInModule(storeNumber: String, moduleId: Int):
-      Query<RolePermission> = selectRolePermissionsInModule(storeNumber,
+      com.squareup.sqldelight.Query<RolePermission> = selectRolePermissionsInModule(storeNumber,
       moduleId) { id, storeNumber_, tenantId, roleId, permissionId, moduleId_, createdBy,
       createdAt, lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
@@ -173,7 +170,7 @@ internal class RolePermissionQueriesImpl(
       lastUpdatedAt: kotlinx.datetime.Instant,
       isRemoved: Boolean
     ) -> T
-  ): Query<T> = SelectRolePermissionsInModuleForRoleQuery(moduleId, roleId) {
+  ): com.squareup.sqldelight.Query<T> = SelectRolePermissionsInModuleForRoleQuery(moduleId, roleId) {
       cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -191,7 +188,7 @@ internal class RolePermissionQueriesImpl(
   }
 
   override fun selectRolePermissionsInModuleForRole(moduleId: Int, roleId: Id):
-      Query<RolePermission> = selectRolePermissionsInModuleForRole(moduleId,
+      com.squareup.sqldelight.Query<RolePermission> = selectRolePermissionsInModuleForRole(moduleId,
       roleId) { id, storeNumber, tenantId, roleId_, permissionId, moduleId_, createdBy, createdAt,
       lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
@@ -225,7 +222,7 @@ internal class RolePermissionQueriesImpl(
       lastUpdatedAt: kotlinx.datetime.Instant,
       isRemoved: Boolean
     ) -> T
-  ): Query<T> = SelectRolePermissionsInModuleForUserQuery(moduleId, userId) {
+  ): com.squareup.sqldelight.Query<T> = SelectRolePermissionsInModuleForUserQuery(moduleId, userId) {
       cursor ->
     mapper(
       database.rolePermissionAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -243,7 +240,7 @@ internal class RolePermissionQueriesImpl(
   }
 
   override fun selectRolePermissionsInModuleForUser(moduleId: Int, userId: String):
-      Query<RolePermission> = selectRolePermissionsInModuleForUser(moduleId,
+      com.squareup.sqldelight.Query<RolePermission> = selectRolePermissionsInModuleForUser(moduleId,
       userId) { id, storeNumber, tenantId, roleId, permissionId, moduleId_, createdBy, createdAt,
       lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
@@ -308,13 +305,13 @@ internal class RolePermissionQueriesImpl(
 
   private inner class SelectByIdQuery<out T : Any>(
     val id: Collection<Id>,
-    mapper: (SqlCursor) -> T
-  ) : Query<T>(selectById, mapper) {
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
+  ) : com.squareup.sqldelight.Query<T>(selectById, mapper) {
     /**
      * Unlike the module queries, this does not filter on isRemoved, so soft-removed rows are
      * returned too.
      */
-    override fun execute(): SqlCursor {
+    override fun execute(): com.squareup.sqldelight.db.SqlCursor {
       // One "?" placeholder per id in the IN clause
       val idIndexes = createArguments(count = id.size)
       // The statement text changes with id.size, so it is passed with no fixed identifier for
@@ -336,12 +333,12 @@ internal class RolePermissionQueriesImpl(
   private inner class SelectRolePermissionsInModuleQuery<out T : Any>(
     val storeNumber: String,
     val moduleId: Int,
-    mapper: (SqlCursor) -> T
-  ) : Query<T>(selectRolePermissionsInModule, mapper) {
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
+  ) : com.squareup.sqldelight.Query<T>(selectRolePermissionsInModule, mapper) {
     /**
      * Rows are limited to one store and to those not soft-removed.
      */
-    override fun execute(): SqlCursor = driver.executeQuery(-934229992, """
+    override fun execute(): com.squareup.sqldelight.db.SqlCursor = driver.executeQuery(-934229992, """
     |SELECT RolePermission.* FROM RolePermission
     |WHERE storeNumber = ?
     |AND isRemoved = 0
@@ -357,13 +354,13 @@ internal class RolePermissionQueriesImpl(
   private inner class SelectRolePermissionsInModuleForRoleQuery<out T : Any>(
     val moduleId: Int,
     val roleId: Id,
-    mapper: (SqlCursor) -> T
-  ) : Query<T>(selectRolePermissionsInModuleForRole, mapper) {
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
+  ) : com.squareup.sqldelight.Query<T>(selectRolePermissionsInModuleForRole, mapper) {
     /**
      * Selecting RolePermission.* keeps the joined Role columns out of the result, so cursor
      * indexes 0 to 10 still match the shared mapper.
      */
-    override fun execute(): SqlCursor = driver.executeQuery(547748263, """
+    override fun execute(): com.squareup.sqldelight.db.SqlCursor = driver.executeQuery(547748263, """
     |SELECT RolePermission.* FROM RolePermission
     |JOIN Role ON RolePermission.roleId = Role.id
     |WHERE moduleId = ?
@@ -381,13 +378,13 @@ internal class RolePermissionQueriesImpl(
   private inner class SelectRolePermissionsInModuleForUserQuery<out T : Any>(
     val moduleId: Int,
     val userId: String,
-    mapper: (SqlCursor) -> T
-  ) : Query<T>(selectRolePermissionsInModuleForUser, mapper) {
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
+  ) : com.squareup.sqldelight.Query<T>(selectRolePermissionsInModuleForUser, mapper) {
     /**
      * A row comes back once for each matching UserRole row. If a user holds the same role through
      * several live UserRole rows, the same permission repeats.
      */
-    override fun execute(): SqlCursor = driver.executeQuery(547841276, """
+    override fun execute(): com.squareup.sqldelight.db.SqlCursor = driver.executeQuery(547841276, """
     |SELECT RolePermission.* FROM RolePermission
     |JOIN Role ON RolePermission.roleId = Role.id
     |JOIN UserRole ON RolePermission.roleId = UserRole.roleId

@@ -4,7 +4,7 @@ import com.bridabex.nomeMp.utils.datetime.clock
 import kotlinx.datetime.Instant
 
 /**
- * Message tagged with a Instant time. Both fields are private and only exposed through toString.
+ * Message tagged with an Instant time. Both fields are private and only exposed through toString.
  */
 class TimestampedEvent {
 
