@@ -1,7 +1,10 @@
 package com.bridabex.nomeMp.flows.users
 
 /**
- * Has no members, so implementing it requires no methods.
+ * A screen with a search field: the text typed so far and whether its cancel button shows.
  */
 interface SearchableViewModel {
+    val searchText: String
+
+    val isSearchCancelButtonVisible: Boolean
 }

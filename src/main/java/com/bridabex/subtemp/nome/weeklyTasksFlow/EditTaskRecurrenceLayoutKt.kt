@@ -1,13 +1,13 @@
 package com.bridabex.subtemp.nome.weeklyTasksFlow
 
-import S2.r_2
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.ComposableLambdaKt
 
 internal object `ComposableSingletons$EditTaskRecurrenceLayoutKt` {
     /**
      * Built once and shared; the integer key identifies it to Compose.
      */
-    internal val lambda_1: r_2 = ComposableLambdaKt.composableLambdaInstance(
+    internal val lambda_1: ComposableLambda = ComposableLambdaKt.composableLambdaInstance(
         -1176265413,
         false,
         `ComposableSingletons$EditTaskRecurrenceLayoutKt$1`.INSTANCE,

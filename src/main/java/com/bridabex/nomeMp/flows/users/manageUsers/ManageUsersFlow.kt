@@ -80,8 +80,8 @@ internal fun stepper(state: ManageUsersState, event: ManageUsersEvent): Step<Man
                     3
                 )
             ) advance(state.copy(
-                addUserInput = AddUserInput(
-                    storeNumber = state.storeNumber, existingUser = rowEvent.user,
+                addingEditingUser = AddUserInput(
+                    storeNumber = state.storeNumber, editedUser = rowEvent.user,
                     currentUser = state.currentUser,
                     isMasterAccessCode = state.isMasterAccessCode)
             )) else advance(
@@ -116,10 +116,10 @@ internal fun stepper(state: ManageUsersState, event: ManageUsersEvent): Step<Man
         )
     ) {
         advance(
-            state.copy(addUserInput =
+            state.copy(addingEditingUser =
             AddUserInput(
                 storeNumber = state.storeNumber,
-                existingUser = null,
+                editedUser = null,
                 currentUser = state.currentUser,
                 isMasterAccessCode = state.isMasterAccessCode
             )
@@ -132,7 +132,7 @@ internal fun stepper(state: ManageUsersState, event: ManageUsersEvent): Step<Man
     }
 
     is ManageUsersEvent.CompletedAddingEditingUser -> when (val addUserOutput = event.addUserOutput) {
-        is AddUserOutput.Abort -> advance(state.copy(addUserInput = null))
+        is AddUserOutput.Abort -> advance(state.copy(addingEditingUser = null))
 
         is AddUserOutput.AddedEditedUser -> {
             // Drop any user with the same id first, so an edit replaces the entry instead of
@@ -141,7 +141,7 @@ internal fun stepper(state: ManageUsersState, event: ManageUsersEvent): Step<Man
                 it.id == addUserOutput.user.id
             }.toMutableList()
             users.add(addUserOutput.user)
-            advance(state.copy(users = users, addUserInput = null))
+            advance(state.copy(users = users, addingEditingUser = null))
         }
     }
 

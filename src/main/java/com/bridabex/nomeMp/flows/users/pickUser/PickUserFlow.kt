@@ -82,11 +82,11 @@ fun stepper(): (PickUserState, PickUserEvent) -> Step<PickUserState, PickUserOut
     on<PickUserEvent.CanceledEnteringPin> { advance(selectingUserState) }
 
     on<PickUserEvent.SignInClicked> {
-      advance(copy(isSigningIn = true))
+      advance(copy(isSigningInUser = true))
     }
 
     on<PickUserEvent.SignInFailureAlertDismissed> {
-      advance(copy(errorMessage = null))
+      advance(copy(signInErrorMessage = null))
     }
 
     on<PickUserEvent.SignInUserSucceeded> { event ->
@@ -96,7 +96,7 @@ fun stepper(): (PickUserState, PickUserEvent) -> Step<PickUserState, PickUserOut
     }
 
     on<PickUserEvent.FailedToSignInUser> { event ->
-      advance(copy(isSigningIn = false, pin = "", errorMessage = event.errorMessage))
+      advance(copy(isSigningInUser = false, pin = "", signInErrorMessage = event.errorMessage))
     }
   }
 }
