@@ -70,7 +70,7 @@ private fun cloneMeasurementProgramsForStores(realm: Realm) {
                         type = measurementProgram.type
                         imageName = measurementProgram.imageName
                         mainMeasurementVariable =
-                            measurementProgram.mainMeasurementVariableKey
+                            measurementProgram.mainMeasurementVariable
                         unitOfMeasure = measurementProgram.unitOfMeasure
                         idealMin = measurementProgram.idealMin
                         idealMax = measurementProgram.idealMax
