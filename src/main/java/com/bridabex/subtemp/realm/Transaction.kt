@@ -27,4 +27,5 @@ inline fun <T> Realm.transaction(block: () -> T): T {
 /**
  * The same as realm.transaction(block).
  */
+@JvmName("transactionIn")
 inline fun <T> transaction(realm: Realm, block: () -> T): T = realm.transaction(block)

@@ -15,7 +15,7 @@ enum class AppModule {
 fun AppModule.Companion.getModules(): Set<AppModule> {
     // Locale.US keeps lowercasing locale-independent; "bohaTemp" becomes "bohatemp", giving
     // setOf(AppModule.Temp).
-    return when ("bohaTemp".toLowerCase(Locale.US)) {
+    return when ("bohaTemp".lowercase(Locale.US)) {
         "bohatemp", "gotemp" -> setOf(AppModule.Temp)
         "bohasense", "gosense" -> setOf(AppModule.Sense)
         else -> emptySet()

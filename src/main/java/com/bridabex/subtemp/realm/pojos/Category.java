@@ -52,7 +52,7 @@ public class Category extends RealmObject {
         this.imageName = imageName;
     }
 
-    public boolean isIsVirtual() {
+    public boolean isVirtual() {
         return isVirtual;
     }
 

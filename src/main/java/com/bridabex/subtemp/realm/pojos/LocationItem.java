@@ -57,7 +57,7 @@ public class LocationItem extends RealmObject {
         this.defaultPosition = defaultPosition;
     }
 
-    public boolean isIsStoreConfigured() {
+    public boolean isStoreConfigured() {
         return isStoreConfigured;
     }
 
@@ -65,7 +65,7 @@ public class LocationItem extends RealmObject {
         this.isStoreConfigured = isStoreConfigured;
     }
 
-    public boolean isIsHidden() {
+    public boolean isHidden() {
         return isHidden;
     }
 

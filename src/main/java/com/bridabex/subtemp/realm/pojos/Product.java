@@ -231,7 +231,7 @@ public class Product extends RealmObject {
         this.inactive = inactive;
     }
 
-    public boolean isIsStoreConfigured() {
+    public boolean isStoreConfigured() {
         return isStoreConfigured;
     }
 

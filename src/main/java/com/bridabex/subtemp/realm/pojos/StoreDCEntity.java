@@ -48,7 +48,7 @@ public class StoreDCEntity extends RealmObject {
         this.position = position;
     }
 
-    public boolean isIsPrimary() {
+    public boolean isPrimary() {
         return isPrimary;
     }
 

@@ -36,6 +36,7 @@ fun ActionBranch.shouldTraverseBranch(lastActionBuilder: Action.Builder): Boolea
         is ActionValue.BINARY -> {
             binaryValue = (lastActionBuilder.value as ActionValue.BINARY).bool
         }
+        else -> {}
     }
     when (conditionType) {
         ConditionType.BetweenMinMax -> {
