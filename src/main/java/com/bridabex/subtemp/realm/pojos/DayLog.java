@@ -19,6 +19,7 @@ public class DayLog extends RealmObject {
     private TimeSchedule timeSchedule;
     private int timeIntervalsMask;
     private int jsonVersion;
+    private DayLogNote dayLogNote;
     private RealmList<MeasurementLog> measurementLogs = new RealmList<>();
     private RealmList<MeasurementLogEntry> dailyMeasurementLogEntries = new RealmList<>();
     private Date lastUpdatedDate;
@@ -187,6 +188,14 @@ public class DayLog extends RealmObject {
 
     public void setDoNotTrackUpdates(boolean doNotTrackUpdates) {
         this.doNotTrackUpdates = doNotTrackUpdates;
+    }
+
+    public DayLogNote getDayLogNote() {
+        return dayLogNote;
+    }
+
+    public void setDayLogNote(DayLogNote dayLogNote) {
+        this.dayLogNote = dayLogNote;
     }
 
     /**
