@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 import com.sysalor.flow.ui.views.LayoutBinder
 import com.sysalor.flow.ui.views.core.HandlesBack
 import com.sysalor.flow.ui.views.core.ViewBinding
-import com.bridabex.delightUtils.c_2
+import com.bridabex.delightUtils.EntityId
 import com.bridabex.sysaLorUtils.compose.bindComposable
 import com.bridabex.sysaLorUtils.compose.databinding.ComposeBinding
 import com.bridabex.nomeMp.data.TaskMetaRecurrence
@@ -277,8 +277,8 @@ private fun TaskSectionArrowImage(
 /**
  * Despite the name, this builds from the same fixed arguments on every call.
  */
-private fun someRandomId(): c_2 {
-    return c_2("abc", "storeNumber")
+private fun someRandomId(): EntityId {
+    return EntityId("abc", "storeNumber")
 }
 
 private fun someRandomTaskRecurrenceWithSession(): TaskRecurrenceWithSession {
@@ -288,7 +288,7 @@ private fun someRandomTaskRecurrenceWithSession(): TaskRecurrenceWithSession {
             taskId = someRandomId().key,
             currentStoreId = someRandomId().storeNumber,
             everyInterval = "0 0 0 ? * MON",
-            startDate = c_2("def", "storeNumber"),
+            startDate = EntityId("def", "storeNumber"),
             dirty = false,
             0,
         ),
