@@ -2,7 +2,7 @@ package com.bridabex.nomeMp.NomeMp
 
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
-import com.bridabex.delightUtils.b
+import com.bridabex.delightUtils.Id
 import com.bridabex.nomeMp.data.RolePermission
 import com.bridabex.nomeMp.data.RolePermissionQueries
 
@@ -10,7 +10,7 @@ import com.bridabex.nomeMp.data.RolePermissionQueries
  * SQL-backed queries for the RolePermission table. Every read maps columns 0 to 10 in table order,
  * and every write tells the listener lists below to re-run.
  */
-private class RolePermissionQueriesImpl(
+internal class RolePermissionQueriesImpl(
   private val database: TempSharedDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RolePermissionQueries {
@@ -54,11 +54,11 @@ private class RolePermissionQueriesImpl(
     notifyQueries(-417366556) { database.rolePermissionQueries.selectById + database.rolePermissionQueries.selectRolePermissionsInModule + database.rolePermissionQueries.selectRolePermissionsInModuleForRole + database.rolePermissionQueries.selectRolePermissionsInModuleForUser + database.rolePermissionQueries.selectRolePermissions }
   }
 
-  override fun <T : Any> selectById(id: Collection<b>, mapper: (
-    id: b,
+  override fun <T : Any> selectById(id: Collection<Id>, mapper: (
+    id: Id,
     storeNumber: String,
     tenantId: String?,
-    roleId: b,
+    roleId: Id,
     permissionId: Int,
     moduleId: Int,
     createdBy: String?,
@@ -86,7 +86,7 @@ private class RolePermissionQueriesImpl(
    * This overload keeps the mapper's argument order, so RolePermission's constructor must take its
    * fields in that same order.
    */
-  override fun selectById(id: Collection<b>): com.squareup.sqldelight.Query<RolePermission> = selectById(id) { id_, storeNumber, tenantId, roleId, permissionId, moduleId, createdBy, createdAt, lastUpdatedBy, lastUpdatedAt, isRemoved ->
+  override fun selectById(id: Collection<Id>): com.squareup.sqldelight.Query<RolePermission> = selectById(id) { id_, storeNumber, tenantId, roleId, permissionId, moduleId, createdBy, createdAt, lastUpdatedBy, lastUpdatedAt, isRemoved ->
     RolePermission(
       id_,
       storeNumber,
@@ -106,10 +106,10 @@ private class RolePermissionQueriesImpl(
     storeNumber: String,
     moduleId: Int,
     mapper: (
-      id: b,
+      id: Id,
       storeNumber: String,
       tenantId: String?,
-      roleId: b,
+      roleId: Id,
       permissionId: Int,
       moduleId: Int,
       createdBy: String?,
@@ -156,12 +156,12 @@ private class RolePermissionQueriesImpl(
 
   override fun <T : Any> selectRolePermissionsInModuleForRole(
     moduleId: Int,
-    roleId: b,
+    roleId: Id,
     mapper: (
-      id: b,
+      id: Id,
       storeNumber: String,
       tenantId: String?,
-      roleId: b,
+      roleId: Id,
       permissionId: Int,
       moduleId: Int,
       createdBy: String?,
@@ -187,7 +187,7 @@ private class RolePermissionQueriesImpl(
     )
   }
 
-  override fun selectRolePermissionsInModuleForRole(moduleId: Int, roleId: b):
+  override fun selectRolePermissionsInModuleForRole(moduleId: Int, roleId: Id):
       com.squareup.sqldelight.Query<RolePermission> = selectRolePermissionsInModuleForRole(moduleId,
       roleId) { id, storeNumber, tenantId, roleId_, permissionId, moduleId_, createdBy, createdAt,
       lastUpdatedBy, lastUpdatedAt, isRemoved ->
@@ -210,10 +210,10 @@ private class RolePermissionQueriesImpl(
     moduleId: Int,
     userId: String,
     mapper: (
-      id: b,
+      id: Id,
       storeNumber: String,
       tenantId: String?,
-      roleId: b,
+      roleId: Id,
       permissionId: Int,
       moduleId: Int,
       createdBy: String?,
@@ -261,7 +261,7 @@ private class RolePermissionQueriesImpl(
   override fun update(
     storeNumber: String,
     tenantId: String?,
-    roleId: b,
+    roleId: Id,
     permissionId: Int,
     moduleId: Int,
     createdBy: String?,
@@ -269,7 +269,7 @@ private class RolePermissionQueriesImpl(
     lastUpdatedBy: String?,
     lastUpdatedAt: kotlinx.datetime.Instant,
     isRemoved: Boolean,
-    id: b
+    id: Id
   ) {
     driver.execute(-72420364, """
         |UPDATE RolePermission
@@ -304,7 +304,7 @@ private class RolePermissionQueriesImpl(
   }
 
   private inner class SelectByIdQuery<out T : Any>(
-    val id: Collection<b>,
+    val id: Collection<Id>,
     mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
   ) : com.squareup.sqldelight.Query<T>(selectById, mapper) {
     /**
@@ -353,7 +353,7 @@ private class RolePermissionQueriesImpl(
 
   private inner class SelectRolePermissionsInModuleForRoleQuery<out T : Any>(
     val moduleId: Int,
-    val roleId: b,
+    val roleId: Id,
     mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
   ) : com.squareup.sqldelight.Query<T>(selectRolePermissionsInModuleForRole, mapper) {
     /**

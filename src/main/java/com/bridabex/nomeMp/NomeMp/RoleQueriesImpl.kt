@@ -5,7 +5,7 @@ import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
-import com.bridabex.delightUtils.b as Id
+import com.bridabex.delightUtils.Id
 import com.bridabex.nomeMp.data.Role
 import com.bridabex.nomeMp.data.RoleQueries
 import kotlinx.datetime.Instant

@@ -1,6 +1,6 @@
 package com.bridabex.nomeMp.data
 
-import com.bridabex.delightUtils.c_2
+import com.bridabex.delightUtils.EntityId
 import com.squareup.sqldelight.ColumnAdapter
 
 /**
@@ -8,7 +8,7 @@ import com.squareup.sqldelight.ColumnAdapter
  * fields.
  */
 class Workflow(
-    val id: c_2,
+    val id: EntityId,
     val key: String,
     val name: String,
     val storeNumber: String,
@@ -18,7 +18,7 @@ class Workflow(
     val isUnitsSupported: Boolean,
     val rangeType: String?,
     val isRemoved: Boolean,
-    val rootStepId: c_2?,
+    val rootStepId: EntityId?,
     val inputType: String?,
 ) {
 
@@ -86,12 +86,12 @@ class Workflow(
     }
 
     /**
-     * Holds a ColumnAdapter for each of the two c_2-typed fields, id and rootStepId, each paired with
+     * Holds a ColumnAdapter for each of the two EntityId-typed fields, id and rootStepId, each paired with
      * String.
      */
     class Adapter(
-        val idAdapter: ColumnAdapter<c_2, String>,
-        val rootStepIdAdapter: ColumnAdapter<c_2, String>,
+        val idAdapter: ColumnAdapter<EntityId, String>,
+        val rootStepIdAdapter: ColumnAdapter<EntityId, String>,
     )
 
 }

@@ -1,5 +1,6 @@
 package com.bridabex.nomeMp.utils
 
+import com.bridabex.nomeMp.utils.datetime.clock
 import kotlinx.datetime.Instant
 
 /**
@@ -8,12 +9,18 @@ import kotlinx.datetime.Instant
 class TimestampedEvent {
 
     private var date: Instant
-    private var message: String
+    var message: String
+        private set
 
     constructor(date: Instant, message: String) {
         this.date = date
         this.message = message
     }
+
+    /**
+     * Stamps the message with the current time.
+     */
+    constructor(message: String) : this(clock.now(), message)
 
     /**
      * Equal only when message and date both match.
