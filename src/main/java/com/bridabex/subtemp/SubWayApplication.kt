@@ -11,8 +11,19 @@ class SubWayApplication : Application() {
     }
 
     companion object {
+        private lateinit var context: Context
+
+        /**
+         * The application's context, set when the application is created.
+         */
         @JvmStatic
-        lateinit var appContext: Context
+        fun getAppContext(): Context = context
+
+        var appContext: Context
+            @JvmName("appContext") get() = context
+            set(value) {
+                context = value
+            }
 
         @JvmField
         var isDebugMode = false

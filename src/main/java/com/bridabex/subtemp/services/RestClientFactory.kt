@@ -1,6 +1,7 @@
 package com.bridabex.subtemp.services
 
 import com.bridabex.networking.HostnameResolver
+import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.services.common.CommonServicesClient
 import com.bridabex.subtemp.services.nome.NomeService
 import com.bridabex.subtemp.services.ranges.RangesConfigServicesClient
@@ -8,6 +9,7 @@ import com.bridabex.subtemp.services.sense.SensorsService
 import com.bridabex.subtemp.services.sheets.SheetsServicesClient
 import com.bridabex.subtemp.services.temperatures.TemperatureConfigServicesClient
 import com.bridabex.subtemp.services.temperatures.TemperatureService
+import com.bridabex.subtemp.utilities.TokenCredentials
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -31,8 +33,21 @@ object RestClientFactory {
     @JvmStatic
     fun portalBaseUrl(): String = HostnameResolver.baseUrl(ServerEnvironment.current.getPortalHostname())
 
+    /**
+     * Requests carry the signed-in store's token, when there is one, in the BasicAuthentication
+     * header.
+     */
     private fun httpClient(): OkHttpClient = OkHttpClient.Builder()
         .addInterceptor(ConnectivityInterceptor())
+        .addInterceptor { chain ->
+            val token = TokenCredentials.tokenCredentials(SubWayApplication.getAppContext()).token()
+            val request = chain.request()
+            chain.proceed(
+                if (token != null && request.header("BasicAuthentication") == null)
+                    request.newBuilder().header("BasicAuthentication", token).build()
+                else request
+            )
+        }
         .readTimeout(60, TimeUnit.SECONDS)
         .build()
 
