@@ -4,17 +4,16 @@ package com.bridabex.subtemp.nome.userManagementFlows.addUser
 
 import com.sysalor.flow.core.advance
 import com.sysalor.flow.core.endFlowWith
-import com.sysalor.flow.core.h
-import com.sysalor.flow.core.l
+import com.sysalor.flow.core.ObservableSchedulerContext
+import com.sysalor.flow.core.Step
 import com.sysalor.flow.core.react
 import com.bridabex.nomeMp.useCase.UserUseCase
-import com.bridabex.nomeMp.utils.h.a_2
-import com.bridabex.nomeMp.utils.h.b_2
+import com.bridabex.nomeMp.utils.KResult
 import com.bridabex.subtemp.rxfeedback.TimestampedFailure
 import com.bridabex.subtemp.utilities.EntityManager
 import io.reactivex.m
 
-fun stepper(oldState: State, event: Event): l<State, AddUserOutput> {
+fun stepper(oldState: State, event: Event): Step<State, AddUserOutput> {
     // A failed save clears isSaving so the user can retry; a successful save ends the flow with
     // the saved user.
     return when (event) {
@@ -26,13 +25,13 @@ fun stepper(oldState: State, event: Event): l<State, AddUserOutput> {
         Event.SaveUserClicked -> advance(oldState.copy(isSaving = true))
         Event.CancelSaveUserClicked -> endFlowWith(AddUserOutput.Abort)
         is Event.SaveCompleted -> when (val result = event.result) {
-            is b_2 -> endFlowWith(AddUserOutput.AddedEditedUser(result.obj))
-            is a_2 -> advance(oldState.copy(isSaving = false, failure = TimestampedFailure(result.error)))
+            is KResult.Success -> endFlowWith(AddUserOutput.AddedEditedUser(result.obj))
+            is KResult.Failure -> advance(oldState.copy(isSaving = false, failure = TimestampedFailure(result.error)))
         }
     }
 }
 
-fun attemptToAddEditUser(): (h<State>) -> m<Event> {
+fun attemptToAddEditUser(): (ObservableSchedulerContext<State>) -> m<Event> {
     // The store number is read when the save runs. The user id is null when adding.
     return react(
         { state: State ->

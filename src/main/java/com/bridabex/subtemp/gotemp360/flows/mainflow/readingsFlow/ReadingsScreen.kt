@@ -1,7 +1,7 @@
 package com.bridabex.subtemp.gotemp360.flows.mainflow.readingsFlow
 
-import com.sysalor.flow.core.g
-import com.sysalor.flow.ui.views.b_2
+import com.sysalor.flow.core.Sink
+import com.sysalor.flow.ui.views.Screen
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.YAxis
@@ -27,12 +27,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import org.notests.rxfeedback.e
+import org.notests.rxfeedback.Optional
 
 data class ReadingsScreen(
     val state: State,
-    override val sink: g<Event>
-) : b_2<Event> {
+    override val sink: Sink<Event>
+) : Screen<Event> {
 
     class Legend(val sensorMacAddress: String, val color: Int)
 
@@ -158,19 +158,19 @@ data class ReadingsScreen(
     /**
      * The progress message is produced only while the export is writing to file.
      */
-    fun showExportingProgressDialog(): e<String> =
+    fun showExportingProgressDialog(): Optional<String> =
         if (state.exportDataState is State.ExportDataState.WritingToFile) {
-            e.b_2(getString(R.string.exporting_data_))
+            Optional.Some(getString(R.string.exporting_data_))
         } else {
-            e.a()
+            Optional.None()
         }
 
-    val chartLineData: e<LineData>
+    val chartLineData: Optional<LineData>
         get() {
             // No line data when the response is empty, in step with the hidden export button and
             // the number-only x axis.
             if (state.equipmentReadingsResponse.isEmpty) {
-                return e.a()
+                return Optional.None()
             }
 
             // X values are seconds since the start of the selected filter period
@@ -196,6 +196,6 @@ data class ReadingsScreen(
                     }
                 }
 
-            return e.b_2(LineData(lineDataSets))
+            return Optional.Some(LineData(lineDataSets))
         }
 }
