@@ -11,12 +11,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
 import java.io.File
 import java.io.FileOutputStream
 
 /**
- * The program's start (see README): runs the app in Robolectric, its host. Builds the launcher
- * through the manifest and the Application class, prints the texts on screen and saves a PNG of it
+ * The program's start (see README): runs the app in Robolectric, its host. Starts the stand-in
+ * server (stubs/stubserver) and points the app at it, builds the launcher through the manifest and the Application class, prints the texts on screen and saves a PNG of it
  * as target/screen.png. Not a test: surefire runs it only when named (-Dtest=AppMain).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +26,9 @@ class AppMain {
 
     @Test
     fun start() {
+        // The servers the app talks to: the stand-in, which the app reaches through its server setting.
+        val server = StubServer.startForApp()
+        println("== stand-in server at ${server.url}")
         var shown: Activity = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         // Follow the activities that the app starts, as the system would.
