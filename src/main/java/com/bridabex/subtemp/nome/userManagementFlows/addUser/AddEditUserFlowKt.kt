@@ -11,7 +11,7 @@ import com.bridabex.nomeMp.useCase.UserUseCase
 import com.bridabex.nomeMp.utils.KResult
 import com.bridabex.subtemp.rxfeedback.TimestampedFailure
 import com.bridabex.subtemp.utilities.EntityManager
-import io.reactivex.m
+import io.reactivex.Observable
 
 fun stepper(oldState: State, event: Event): Step<State, AddUserOutput> {
     // A failed save clears isSaving so the user can retry; a successful save ends the flow with
@@ -31,7 +31,7 @@ fun stepper(oldState: State, event: Event): Step<State, AddUserOutput> {
     }
 }
 
-fun attemptToAddEditUser(): (ObservableSchedulerContext<State>) -> m<Event> {
+fun attemptToAddEditUser(): (ObservableSchedulerContext<State>) -> Observable<Event> {
     // The store number is read when the save runs. The user id is null when adding.
     return react(
         { state: State ->
@@ -50,7 +50,7 @@ fun attemptToAddEditUser(): (ObservableSchedulerContext<State>) -> m<Event> {
                 query.employeeId,
                 query.user?.id
             )
-            m.just<Event>(Event.SaveCompleted(result))
+            Observable.just<Event>(Event.SaveCompleted(result))
         }
     )
 }
