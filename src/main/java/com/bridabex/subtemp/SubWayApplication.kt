@@ -15,8 +15,15 @@ class SubWayApplication : Application() {
     }
 
     companion object {
-        @JvmStatic
+        @get:JvmName("appContextValue")
         lateinit var appContext: Context
+
+        /**
+         * The application context, for code of both languages (Kotlin callers write
+         * SubWayApplication.getAppContext() as Java ones do).
+         */
+        @JvmStatic
+        fun getAppContext(): Context = appContext
 
         @JvmField
         var isDebugMode = false

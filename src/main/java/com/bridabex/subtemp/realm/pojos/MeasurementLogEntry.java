@@ -1,7 +1,5 @@
 package com.bridabex.subtemp.realm.pojos;
 
-import com.bridabex.subtemp.SubWayApplication;
-import com.bridabex.subtemp.localization.LocalizeHelper;
 import com.bridabex.subtemp.realm.RealmService;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
@@ -188,18 +186,18 @@ public class MeasurementLogEntry extends RealmObject {
         return itemName + " " + containerName;
     }
 
+    /**
+     * The category name to show: the one recorded with the entry.
+     */
     public String getLocalizedCategoryName() {
-        return LocalizeHelper.getInstance(SubWayApplication.getAppContext()).localizedStringFromConfig(itemCategory, itemCategory);
+        return itemCategory;
     }
 
     /**
-     * The localized item name followed by the container name, when there is one.
+     * The item name to show followed by the container name, when there is one.
      */
     public String getLocalizedFullItemName() {
-        String localizedItemName = LocalizeHelper.getInstance(SubWayApplication.getAppContext()).localizedStringFromConfig(itemKey, itemName);
-        if (containerName == null || containerName.isEmpty())
-            return localizedItemName;
-        return localizedItemName + " " + containerName;
+        return getFullName();
     }
 
     public void setLastUpdatedDate(Date lastUpdatedDate) {

@@ -1,7 +1,5 @@
 package com.bridabex.subtemp.realm.pojos;
 
-import com.bridabex.subtemp.SubWayApplication;
-import com.bridabex.subtemp.localization.LocalizeHelper;
 import com.bridabex.subtemp.realm.RealmService;
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -397,10 +395,9 @@ public class Product extends RealmObject {
     }
 
     /**
-     * The item name in the app's language: the localizable-strings config entry for the item's key,
-     * or its configured name.
+     * The item name to show: the name the configuration gives the item.
      */
     public String getLocalizedItemName() {
-        return LocalizeHelper.getInstance(SubWayApplication.getAppContext()).localizedStringFromConfig(key, name);
+        return name;
     }
 }

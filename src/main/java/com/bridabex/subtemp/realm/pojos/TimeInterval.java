@@ -1,7 +1,5 @@
 package com.bridabex.subtemp.realm.pojos;
 
-import com.bridabex.subtemp.SubWayApplication;
-import com.bridabex.subtemp.localization.LocalizeHelper;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import java.text.ParseException;
@@ -114,7 +112,10 @@ public class TimeInterval extends RealmObject {
         this.firstNotificationTime = parseTime(firstNotificationTime);
     }
 
+    /**
+     * The time alias to show: the one the configuration gives the interval.
+     */
     public String getLocalizedTimeAlias() {
-        return LocalizeHelper.getInstance(SubWayApplication.getAppContext()).localizedStringFromConfig(timeAlias, timeAlias);
+        return timeAlias;
     }
 }
