@@ -15,19 +15,15 @@ class SubWayApplication : Application() {
     }
 
     companion object {
-        private lateinit var context: Context
+        @get:JvmName("appContextValue")
+        lateinit var appContext: Context
 
         /**
-         * The application's context, set when the application is created.
+         * The application context, for code of both languages (Kotlin callers write
+         * SubWayApplication.getAppContext() as Java ones do).
          */
         @JvmStatic
-        fun getAppContext(): Context = context
-
-        var appContext: Context
-            @JvmName("appContext") get() = context
-            set(value) {
-                context = value
-            }
+        fun getAppContext(): Context = appContext
 
         @JvmField
         var isDebugMode = false
