@@ -18,6 +18,12 @@ class SubWayApplication : Application() {
         @JvmStatic
         lateinit var appContext: Context
 
+        /**
+         * The same as appContext, for Kotlin callers that use the Java accessor's name.
+         */
+        @JvmName("appContextOf")
+        fun getAppContext(): Context = appContext
+
         @JvmField
         var isDebugMode = false
 

@@ -7,6 +7,9 @@ import android.preference.PreferenceManager
 
 import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.realm.pojos.Temperature
+import com.bridabex.subtemp.realm.pojos.Tenant
+
+import com.google.gson.Gson
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -40,6 +43,7 @@ class UserDefaultsHelper private constructor(context: Context) {
         private const val FORCE_AUTO_CONFIG_ALERT = "forceAutoConfigAlert"
         private const val KEY_CHAIN = "keyChain"
         private const val LAST_APP_VERSION_WITH_UPDATED_CONFIGURATION = "lastAppVersionWithUpdatedConfiguration"
+        private const val LAST_SELECTED_TENANT = "lastSelectedTenant"
         private const val LAST_RELEASE_NOTES_VERSION = "lastReleaseNotesVersion"
         private const val LATEST_USERNAME = "latestUsername"
         private const val LOG_WARNINGS = "logWarnings"
@@ -133,6 +137,13 @@ class UserDefaultsHelper private constructor(context: Context) {
         preferences.edit().putString(LAST_RELEASE_NOTES_VERSION, version).apply()
 
     /**
+     * The tenant (brand) the user signed in to last; Subway, the app's default, before any.
+     */
+    fun getLastSelectedTenant(): Tenant =
+        preferences.getString(LAST_SELECTED_TENANT, null)?.let { Gson().fromJson(it, Tenant::class.java) }
+            ?: Tenant.subway
+
+    /**
      * The name of the user who signed in last; empty before any.
      */
     var latestUsername: String
@@ -184,6 +195,8 @@ class UserDefaultsHelper private constructor(context: Context) {
  * The app's UserDefaultsHelper.
  */
 fun UserDefaults(): UserDefaultsHelper = UserDefaultsHelper.getInstance(SubWayApplication.appContext)
+
+fun getLastSelectedTenant(defaults: UserDefaultsHelper): Tenant = defaults.getLastSelectedTenant()
 
 fun setLastAppVersionWithUpdatedConfiguration(defaults: UserDefaultsHelper, version: String) =
     defaults.setLastAppVersionWithUpdatedConfiguration(version)
