@@ -102,10 +102,6 @@ fun View.setGone(gone: Boolean) {
     visibility = if (gone) View.GONE else View.VISIBLE
 }
 
-var View.isGone: Boolean
-    get() = visibility == View.GONE
-    set(value) = setGone(value)
-
 /**
  * Fades the view in (true) or out and then takes it out of the layout (false).
  */
