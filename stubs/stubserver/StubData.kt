@@ -50,6 +50,7 @@ class StubData(val seedDir: File) {
     val gcmTokens = ConcurrentHashMap<String, String>()
     val licenseApprovals = ArrayList<JsonObject>()
     val missingConfigReports = ArrayList<JsonObject>()
+    val supportNotifications = ArrayList<JsonObject>()
     val sharedSettings = ConcurrentHashMap<String, MutableList<JsonElement>>()
 
     class StoredDayLog(val header: JsonElement, val measurements: JsonElement, val report: ByteArray?, val uploaded: Instant)

@@ -519,6 +519,16 @@ class StubServer(seedDir: File = defaultSeedDir()) {
             legacy { addProperty("responseMessage", "Reported missing ${body.get("configKey")} for store ${req.params["storeNumber"]}") }
         }
 
+        // Support notifications, with their attachment.
+        router.route("POST", "/subtemp/supportNotifications") { req ->
+            if (legacyAuthorized(req) == null) return@route legacy(401, "Not authorized")
+            val parts = req.multipart()
+            val notification = JsonParser.parseString(parts["notification"]?.text ?: return@route legacy(5, "No notification")).asJsonObject
+            parts["attachment"]?.let { notification.addProperty("attachmentBytes", it.data.size) }
+            synchronized(data.supportNotifications) { data.supportNotifications.add(notification) }
+            legacy()
+        }
+
         router.route("GET", "/subtemp/stores/{storeNumber}/equipmentStatus") { req ->
             val storeNumber = req.params["storeNumber"]!!
             if (legacyAuthorized(req) != storeNumber) return@route legacy(401, "Not authorized")
