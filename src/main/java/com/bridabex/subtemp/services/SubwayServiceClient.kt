@@ -49,10 +49,10 @@ class SubwayServiceClient private constructor(
             .addQueryParameter("type", settingsType)
             .addQueryParameter("app", appName)
         if (accountSettingsLastModified != null) {
-            url.addQueryParameter("accountLastModified", DateHelper.ISO8601StringFromDate(accountSettingsLastModified))
+            url.addQueryParameter("accountLastModified", DateHelper.dateToISO8601String(accountSettingsLastModified))
         }
         if (storeSettingsLastModified != null) {
-            url.addQueryParameter("storeLastModified", DateHelper.ISO8601StringFromDate(storeSettingsLastModified))
+            url.addQueryParameter("storeLastModified", DateHelper.dateToISO8601String(storeSettingsLastModified))
         }
         return executeJson(request().url(url.build()).get().build())
     }

@@ -1,5 +1,6 @@
 package com.bridabex.subtemp.services.nome
 
+import com.bridabex.nomeMp.api.TerminalInfoResponse
 import com.bridabex.subtemp.services.common.LoginRequestBody
 import io.reactivex.Single
 import retrofit2.http.Body
@@ -12,7 +13,7 @@ import retrofit2.http.Path
  */
 interface NomeService {
     @GET("api/v1.0/terminals/{terminalId}")
-    fun getTerminalInfo(@Path("terminalId") terminalId: String): Single<TerminalInfoResponseJson>
+    fun getTerminalInfo(@Path("terminalId") terminalId: String): Single<TerminalInfoResponse>
 
     @POST("api/v1.0/terminals/register")
     fun registerTerminal(@Body body: TerminalRegisterRequestBody): Single<RegisterDeviceResponseJson>
