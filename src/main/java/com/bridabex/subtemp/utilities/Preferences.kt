@@ -24,6 +24,7 @@ object Preferences {
 
     var isNomeLoginMode: Boolean
         get() = nomeLoginMode
+        @JvmName("setIsNomeLoginMode")
         set(value) {
             nomeLoginMode = value
         }
