@@ -8,27 +8,33 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/test-classes/com/android/tools
 
-# 1. AAR classes (test-only AARs such as androidx.test:monitor go to the test class path)
+# 1. AAR classes (test-only AARs such as androidx.test:monitor go to the test class path). They are
+#    unpacked once into aar-classes, and the class directories start from them on every build, so no
+#    class of a source that is now left out stays behind from an earlier build.
 if [ ! -f $T/aars.stamp ] || [ -n "$(find $T/aars -newer $T/aars.stamp -name '*.aar' 2>/dev/null)" ]; then
-  rm -rf $T/aar-x && mkdir -p $T/aar-x $T/aar-res
+  rm -rf $T/aar-x $T/aar-res $T/aar-classes $T/aar-test-classes
+  mkdir -p $T/aar-x $T/aar-res $T/aar-classes $T/aar-test-classes
   for aar in $T/aars/*.aar; do
     name=$(basename "$aar" .aar)
-    dest=$T/classes
-    case "$name" in monitor-*|core-1.*-test*|junit-*|runner-*) dest=$T/test-classes ;; esac
+    dest=$T/aar-classes
+    case "$name" in monitor-*) dest=$T/aar-test-classes ;; esac
     x=$T/aar-x/$name; mkdir -p "$x"
     unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'R.txt' 'AndroidManifest.xml' -d "$x" 2>/dev/null || true
     for jar in "$x"/classes.jar "$x"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qq -o "$jar" -d "$dest" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' 2>/dev/null || true
     done
-    if [ -d "$x/res" ] && [ -s "$x/R.txt" ] && [ "$dest" = "$T/classes" ]; then
+    if [ -d "$x/res" ] && [ -s "$x/R.txt" ] && [ "$dest" = "$T/aar-classes" ]; then
       bash tools/fixres.sh "$x/res" "$T/aar-res/$name"
       sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1 > "$T/aar-res/$name.pkg"
     fi
   done
   touch $T/aars.stamp
 fi
+rm -rf $T/classes $T/test-classes
+cp -r $T/aar-classes $T/classes
+cp -r $T/aar-test-classes $T/test-classes
+mkdir -p $T/test-classes/com/android/tools
 
 # 2. resources
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
