@@ -12,7 +12,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # 1. AAR classes (test-only AARs such as androidx.test:monitor go to the test class path). They are
 #    unpacked once into aar-classes, and the class directories start from them on every build, so no
 #    class of a source that is now left out stays behind from an earlier build.
-if [ ! -f $T/aars.stamp ] || [ -n "$(find $T/aars -newer $T/aars.stamp -name '*.aar' 2>/dev/null)" ]; then
+if [ ! -f $T/aars.stamp ] || [ ! -d $T/aar-classes ] || [ -n "$(find $T/aars -newer $T/aars.stamp -name '*.aar' 2>/dev/null)" ]; then
   rm -rf $T/aar-x $T/aar-res $T/aar-classes $T/aar-test-classes
   mkdir -p $T/aar-x $T/aar-res $T/aar-classes $T/aar-test-classes
   for aar in $T/aars/*.aar; do
