@@ -4,12 +4,13 @@ import androidx.annotation.ColorInt
 import com.bridabex.subtemp.realm.interfaces.DeleteRules
 import com.bridabex.subtemp.realm.interfaces.DeleteRulesVisitor
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Realm needs an open class with a no-argument constructor, so every property has a default.
  */
 open class ReportTheme(
-    var id: String = "",
+    @PrimaryKey var id: String = "",
     var tenantId : String = "",
     var logoImageFileName: String = "",
     @ColorInt var tableHeaderColor: Int = 0x1D6BCB,
