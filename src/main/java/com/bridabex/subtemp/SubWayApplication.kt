@@ -3,6 +3,8 @@ package com.bridabex.subtemp
 import android.app.Application
 import android.content.Context
 
+import com.bridabex.subtemp.camera.CameraStartStopManager
+
 import io.realm.Realm
 
 import java.util.concurrent.ConcurrentHashMap
@@ -30,6 +32,10 @@ class SubWayApplication : Application() {
 
         @JvmField
         var appInBlockingMode = false
+
+        /** Opens and closes the device's camera for the camera previews. */
+        @JvmStatic
+        val cameraStartStopManager = CameraStartStopManager()
 
         /** The Realm each worker thread opened, by thread id, while that thread holds it open. */
         @JvmField

@@ -64,7 +64,7 @@ class CroppedCameraPreview @JvmOverloads constructor(
 
     private var roundedBorder: ImageView? = null
 
-    private var camera: Camera? = null
+    internal var camera: Camera? = null
 
     var textureView: TextureView? = null
         private set

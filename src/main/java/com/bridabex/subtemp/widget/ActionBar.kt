@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 import android.widget.ToggleButton
 
 import androidx.annotation.DrawableRes
@@ -32,6 +33,7 @@ class ActionBar @JvmOverloads constructor(
 
     private val logo: LogoActionBar
     private val menuButton: ImageView
+    private val menuBadge: TextView
     private val leftToggleButton: ToggleButton
     val leftImageButton: RelativeLayout
     val leftButton: Button
@@ -61,6 +63,7 @@ class ActionBar @JvmOverloads constructor(
         logo = LogoActionBar(context)
         findViewById<FrameLayout>(R.id.actionBarLogo).addView(logo)
         menuButton = findViewById(R.id.menuButton)
+        menuBadge = findViewById(R.id.menuBadge)
         leftToggleButton = findViewById(R.id.leftToggleButton)
         leftImageButton = findViewById(R.id.leftImageButton)
         leftButton = findViewById(R.id.leftButton)
@@ -87,6 +90,14 @@ class ActionBar @JvmOverloads constructor(
     fun showMenuButton(listener: View.OnClickListener) {
         menuButton.setOnClickListener(listener)
         menuButton.visibility = View.VISIBLE
+    }
+
+    /**
+     * The number shown on the menu button; none while the count is 0 or the button is hidden.
+     */
+    fun setMenuBadgeCount(count: Int) {
+        menuBadge.text = count.toString()
+        menuBadge.visibility = if (count > 0 && menuButton.visibility == View.VISIBLE) View.VISIBLE else View.GONE
     }
 
     fun hideMenuButton() {
