@@ -38,6 +38,7 @@ class StubServer(seedDir: File = defaultSeedDir()) {
         subwayRoutes()
         notificationRoutes()
         imageRecognitionRoutes()
+        equipmentRoutes(router, data) { zyStore(it) }
     }
 
     /**
@@ -381,15 +382,17 @@ class StubServer(seedDir: File = defaultSeedDir()) {
             }
         }
 
-        // Whether a sensor is linked to an equipment already, and where.
+        // Whether a sensor is linked to an equipment already, and where; a sensor the server doesn't
+        // know is not found.
         router.route("GET", "/api/stores/{storeNumber}/sensors/{macAddress}/linkingStatus") { req ->
             if (zyStore(req) == null) return@route StubReply.json(401, JsonObject())
             val link = data.sensors.map { it.asJsonObject }
                 .firstOrNull { it.get("macAddress").asString.equals(req.params["macAddress"], ignoreCase = true) }
+                ?: return@route StubReply.notFound("Sensor")
             StubReply.json(200, JsonObject().apply {
-                addProperty("alreadyLinked", link != null)
-                add("storeNumber", link?.get("storeNumber") ?: JsonNull.INSTANCE)
-                add("equipmentName", link?.get("equipmentName") ?: JsonNull.INSTANCE)
+                addProperty("alreadyLinked", !link.get("storeNumber").isJsonNull)
+                add("storeNumber", link.get("storeNumber"))
+                add("equipmentName", link.get("equipmentName"))
             })
         }
 

@@ -1,5 +1,8 @@
 package com.bridabex.subtemp.rxfeedback
 
+import com.bridabex.subtemp.services.base.RequestError
+import com.bridabex.subtemp.services.base.Result
+
 /**
  * Where loading some data stands.
  */
@@ -17,4 +20,12 @@ sealed class LoadState<T> {
     data class Loaded<T>(val data: T) : LoadState<T>()
 
     data class Error<T>(val error: Throwable) : LoadState<T>()
+
+    /**
+     * The state once a load has answered with [result]: its data, or its error.
+     */
+    fun reduce(result: Result<T, RequestError>): LoadState<T> = when (result) {
+        is Result.Success -> Loaded(result.obj)
+        is Result.Failure -> Error(result.error)
+    }
 }

@@ -51,7 +51,7 @@ data class GoTemp360Readings(val temperatureReadings: List<TemperatureReading>,
             // Locale.US keeps the decimal separator a dot, so it cannot clash with the comma field
             // delimiter.
             val temperatureString = Utilities.localeDecimalFormatter(
-                    temperatureDouble,
+                    temperatureDouble.toDouble(),
                     1,
                     Locale.US
             )

@@ -4,6 +4,7 @@ import android.content.Context
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.database.manager.SettingsManager
+import com.bridabex.subtemp.gotemp360.models.EquipmentDocs
 import com.bridabex.subtemp.gotemp360.models.EquipmentStatus
 import com.bridabex.subtemp.gotemp360.models.MonitoringDeviceLocation
 import com.bridabex.subtemp.realm.RealmService
@@ -11,6 +12,7 @@ import com.bridabex.subtemp.realm.daos.MonitoringDeviceDAO
 import com.bridabex.subtemp.realm.pojos.Container
 import com.bridabex.subtemp.realm.pojos.MonitoringDevice
 import com.bridabex.subtemp.realm.pojos.MonitoringDeviceType
+import com.bridabex.subtemp.realm.pojos.Temperature
 import com.bridabex.subtemp.realm.transaction
 import com.bridabex.subtemp.rxfeedback.getString
 import com.bridabex.subtemp.services.RestClientFactory
@@ -19,9 +21,11 @@ import com.bridabex.subtemp.services.SubwayServiceClient
 import com.bridabex.subtemp.services.base.RequestError
 import com.bridabex.subtemp.services.base.Result
 import com.bridabex.subtemp.services.base.convertArray
+import com.bridabex.subtemp.utilities.DateHelper
 import com.bridabex.subtemp.utilities.EntityManager
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.util.Date
 
@@ -142,5 +146,51 @@ object GoTemp360UseCase {
             this.equipmentStatusService(context, storeNumber) { result ->
                 completion(result.convertArray("equipmentStatus", EquipmentStatus::class.java))
         }
+    }
+
+    /**
+     * The documentation of the equipment whose product has that description.
+     */
+    fun goTemp360EquipmentDocsService(context: Context, productDescription: String,
+                                      completion: ((Result<EquipmentDocs, RequestError>) -> Unit)) {
+        RestClientFactory.sensorsService().equipmentDocs(productDescription)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ docs ->
+                    completion(Result.Success(docs))
+                }, {
+                    completion(Result.Failure(RequestError(-2000,
+                            context.getString(R.string.failed_to_load_equipment_docs))))
+                })
+    }
+
+    /**
+     * The food zone temperature and humidity readings of an equipment between two dates, oldest
+     * first.
+     */
+    fun gotemp360Readings(context: Context, storeNumber: String, productContainerKey: String,
+                          queryKey: ReadingsQueryKey, fromDate: Date, toDate: Date,
+                          completion: ((Result<GoTemp360Readings, RequestError>) -> Unit)) {
+        RestClientFactory.sensorsService().readings(storeNumber, productContainerKey, queryKey.value,
+                DateHelper.dateToISO8601String(fromDate)!!, DateHelper.dateToISO8601String(toDate)!!)
+                .map { response ->
+                    val temperature = response.variables.foodZoneTemperature.measurements
+                    val humidity = response.variables.foodZoneHumidity.measurements
+                    GoTemp360Readings(
+                            temperature.dates.zip(temperature.values).map { (date, value) ->
+                                TemperatureReading(DateHelper.dateFromISO8601String(date)!!, Temperature(value))
+                            },
+                            humidity.dates.zip(humidity.values).map { (date, value) ->
+                                HumidityReading(DateHelper.dateFromISO8601String(date)!!, value)
+                            })
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ readings ->
+                    completion(Result.Success(readings))
+                }, {
+                    completion(Result.Failure(RequestError(-2000,
+                            context.getString(R.string.failed_to_load_equipment_readings))))
+                })
     }
 }

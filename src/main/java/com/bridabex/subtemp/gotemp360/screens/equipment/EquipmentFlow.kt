@@ -70,13 +70,13 @@ fun EquipmentState.showLoadingEquipmentsErrorDialog(): Optional<Alert<EquipmentE
     // An alert exists only while an error is stored; both the button and cancelling send the event
     // that clears it.
     return loadingEquipmentsStatusFailed?.let {
-        val action = AlertAction(
+        val action = AlertAction<EquipmentEvent>(
             R.string.dismiss.getString(),
             EquipmentEvent.DismissFailedToLoadEquipmentStatusClicked
         )
 
         Optional.Some(
-            Alert(
+            Alert<EquipmentEvent>(
                 "load_equipments_status_error",
                 R.string.error.getString(),
                 R.string.failed_to_load_equipment_status.getString(),

@@ -42,7 +42,7 @@ import org.notests.rxfeedback.system
 
 class EquipmentFragment : BaseFragment() {
     interface EquipmentFragmentInteractionListener {
-        fun onNavigateToDocs(container: Container?, equipmentStatus: EquipmentStatus)
+        fun onNavigateToDocs(container: Container?, equipmentStatus: EquipmentStatus?)
     }
 
     private lateinit var adapter: EquipmentAdapter
@@ -190,7 +190,7 @@ class EquipmentFragment : BaseFragment() {
             val appContext = SubWayApplication.getAppContext()
             val storeNumber = EntityManager.currentStore()?.number ?: ""
             toObservable(GoTemp360UseCase::equipmentStatus)(appContext, storeNumber).map<EquipmentEvent> { response ->
-                EquipmentEvent.LoadedEquipmentsStatus(response)
+                EquipmentEvent.LoadedEquipmentsStatus(response!!)
             }
         }
     

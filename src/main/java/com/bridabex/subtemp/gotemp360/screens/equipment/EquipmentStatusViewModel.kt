@@ -37,10 +37,9 @@ class EquipmentStatusViewModel(
                 state.containers.map { product ->
 
                     EquipmentStatusRowViewModel(
-                        product = product,
-                        productEquipmentStatus = productEquipmentStatusMap[product.productContainerKey],
-                        showUnavailableForMonitoringStatus = false,
-                        monitoringDevices = state.monitoringDevices.filter {
+                        equipment = product,
+                        equipmentStatus = productEquipmentStatusMap[product.productContainerKey],
+                        equipmentMonitoringDevices = state.monitoringDevices.filter {
                             // Uses Container equality, so its equals decides which devices a row
                             // shows.
                             it.container == product

@@ -5,6 +5,7 @@ package com.bridabex.subtemp.gotemp360.screens.equipment
 /**
  * Each call builds a new view model, computed eagerly from this state.
  */
-fun EquipmentState.getViewModel() = EquipmentStatusViewModel(
-    state = this
-)
+val EquipmentState.viewModel: EquipmentStatusViewModel
+    get() = EquipmentStatusViewModel(
+        state = this
+    )

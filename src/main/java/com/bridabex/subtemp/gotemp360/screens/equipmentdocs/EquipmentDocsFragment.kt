@@ -211,7 +211,7 @@ class EquipmentDocsFragment : BaseFragment() {
         react(query = { it.loadEquipmentDocs }, effects = {
             val container = it
             val context = SubWayApplication.getAppContext()
-            toObservable(GoTemp360UseCase::goTemp360EquipmentDocsService)(context, container.product.description)
+            toObservable(GoTemp360UseCase::goTemp360EquipmentDocsService)(context, container.product.itemDescription)
                 .map<EquipmentDocsEvent> { equipmentDocs -> EquipmentDocsEvent.LoadedEquipmentDocs(equipmentDocs) }
         })
 

@@ -99,7 +99,7 @@ class ReadingsFragment : BaseFragment() {
             // again on resume.
             val state = savedState?.copy(route = Optional.None()) ?: ReadingsState(
                     container = container,
-                    monitoringDevice = monitoringDevices,
+                    monitoringDevices = monitoringDevices,
                     equipmentStatus = equipmentStatus
             )
 
@@ -112,9 +112,9 @@ class ReadingsFragment : BaseFragment() {
                             bindUI(),
                             ReadingsFlow.loadReadingsFeedback,
                             ReadingsFlow.exportDataFeedback,
-                            progressDialogFeedback(activity!!) { showExportingProgressDialog(it) },
-                            bottomSheetFeedback(activity!!) { showExportDataDialog(it) },
-                            alertFeedback(activity!!) { showRequestErrorDialog(it) }
+                            progressDialogFeedback(activity!!) { it.showExportingProgressDialog() },
+                            bottomSheetFeedback(activity!!) { it.showExportDataDialog() },
+                            alertFeedback(activity!!) { it.showRequestErrorDialog() }
                     )
             )
         }
@@ -134,16 +134,16 @@ class ReadingsFragment : BaseFragment() {
             // Binding out.
             val subscriptions = listOf(
                     state.subscribe { savedState = it },
-                    state.map { getExportReadingsButtonVisibility(it) }
+                    state.map { it.exportReadingsButtonVisibility }
                             .distinctUntilChanged()
                             .subscribe { showOrHideActionBarRightButton(it) },
-                    state.map { getEquipmentStatusViewModel(it) }
+                    state.map { it.equipmentStatusViewModel }
                             .distinctUntilChanged()
                             .subscribe {
                                 val equipmentStatusView = view!!.findViewById<EquipmentStatusView>(R.id.layout_equipment_status)
                                 equipmentStatusView.bind(it)
                             },
-                    state.map { getGraphVisibility(it) }
+                    state.map { it.graphVisibility }
                             .distinctUntilChanged()
                             .subscribe {
                                 // A true value shows the chart and its legend container, and a
@@ -152,16 +152,16 @@ class ReadingsFragment : BaseFragment() {
                                 view!!.findViewById<RelativeLayout>(R.id.layout_legend_container).setGone(!it)
                                 view!!.findViewById<LineChart>(R.id.chart_readings).invalidate()
                             },
-                    state.map { getLoadingVisibility(it) }
+                    state.map { it.loadingVisibility }
                             .distinctUntilChanged()
                             .subscribe {
                                 view!!.findViewById<ProgressBar>(R.id.progress_bar_chart_loading).setGone(!it)
                             },
-                    state.map { getChartLineData(it) }
+                    state.map { it.chartLineData }
                             .subscribe {
                                 updateChartReadings(it.getValueOrNull())
                             },
-                    state.map { getLeftAxisMin(it) }
+                    state.map { it.leftAxisMin }
                             .distinctUntilChanged()
                             .subscribe {
                                 view!!.findViewById<LineChart>(R.id.chart_readings)
@@ -169,7 +169,7 @@ class ReadingsFragment : BaseFragment() {
                                         .axisMinimum = it
                                 view!!.findViewById<LineChart>(R.id.chart_readings).invalidate()
                             },
-                    state.map { getLeftAxisMax(it) }
+                    state.map { it.leftAxisMax }
                             .distinctUntilChanged()
                             .subscribe {
                                 view!!.findViewById<LineChart>(R.id.chart_readings)
@@ -177,7 +177,7 @@ class ReadingsFragment : BaseFragment() {
                                         .axisMaximum = it
                                 view!!.findViewById<LineChart>(R.id.chart_readings).invalidate()
                             },
-                    state.map { getRightAxisMin(it) }
+                    state.map { it.rightAxisMin }
                             .distinctUntilChanged()
                             .subscribe {
                                 view!!.findViewById<LineChart>(R.id.chart_readings)
@@ -185,7 +185,7 @@ class ReadingsFragment : BaseFragment() {
                                         .axisMinimum = it
                                 view!!.findViewById<LineChart>(R.id.chart_readings).invalidate()
                             },
-                    state.map { getRightAxisMax(it) }
+                    state.map { it.rightAxisMax }
                             .distinctUntilChanged()
                             .subscribe {
                                 view!!.findViewById<LineChart>(R.id.chart_readings)
@@ -193,35 +193,35 @@ class ReadingsFragment : BaseFragment() {
                                         .axisMaximum = it
                                 view!!.findViewById<LineChart>(R.id.chart_readings).invalidate()
                             },
-                    state.map { getXAxisFormatter(it) }
+                    state.map { it.xAxisFormatter }
                             .subscribe {
                                 view!!.findViewById<LineChart>(R.id.chart_readings)
                                         .xAxis
                                         .valueFormatter = it
                                 view!!.findViewById<LineChart>(R.id.chart_readings).invalidate()
                             },
-                    state.map { getFilters(it) }
+                    state.map { it.filters }
                             .subscribe {
                                 filtersPopup.updateFilters(it)
                             },
-                    state.map { getFilterText(it) }
+                    state.map { it.filterText }
                             .distinctUntilChanged()
                             .subscribe { view!!.findViewById<TextView>(R.id.txt_measurements_filter).text = it },
-                    state.map { getXAxisMin(it) }
+                    state.map { it.xAxisMin }
                             .distinctUntilChanged()
                             .subscribe {
                                 view!!.findViewById<LineChart>(R.id.chart_readings)
                                         .xAxis
                                         .axisMinimum = it
                             },
-                    state.map { getXAxisMax(it) }
+                    state.map { it.xAxisMax }
                             .distinctUntilChanged()
                             .subscribe {
                                 view!!.findViewById<LineChart>(R.id.chart_readings)
                                         .xAxis
                                         .axisMaximum = it
                             },
-                    state.map { listOf(getLimitLineMin(it), getLimitLineMax(it)) }
+                    state.map { listOf(it.limitLineMin, it.limitLineMax) }
                             .subscribe { updateLimitLines(it) }
             )
 

@@ -40,7 +40,7 @@ data class ReadingsState(
         }
     }
 
-    fun getMaxValueByProgram(): Float {
+    val maxValueByProgram: Float get() {
         // When maxTemperature equals Temperature.max, the program's minTemperature is returned
         // instead. The inner return exits the function directly, and the result is in Celsius.
         return getEnabledProgram().maxTemperature.let { maxValue ->
@@ -48,7 +48,7 @@ data class ReadingsState(
         }
     }
 
-    fun getMinValueByProgram(): Float {
+    val minValueByProgram: Float get() {
         // This mirrors the maximum: a minTemperature equal to Temperature.min falls back to
         // maxTemperature, in Celsius.
         return getEnabledProgram().minTemperature.let { minValue ->
@@ -56,13 +56,13 @@ data class ReadingsState(
         }
     }
 
-    fun getReadings(): GoTemp360Readings {
+    val readings: GoTemp360Readings get() {
         // Loading and error states both give GoTemp360Readings.empty, so callers never get null.
         return (dataState as? LoadState.Loaded)?.data ?: GoTemp360Readings.empty
     }
 
     sealed class ReadingsRoute {
-        data class Email(val ReadingsFile: String, val subject: String) : ReadingsRoute()
+        data class Email(val readingsFile: String, val subject: String) : ReadingsRoute()
         data class DropBox(val readingsFile: String) : ReadingsRoute()
     }
 

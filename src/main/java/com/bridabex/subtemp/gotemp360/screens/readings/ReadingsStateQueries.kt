@@ -15,23 +15,23 @@ import java.text.SimpleDateFormat
 
 import org.notests.rxfeedback.Optional
 
-fun ReadingsState.exportData(): Optional<ExportData> {
+internal fun ReadingsState.exportData(): Optional<ExportData> {
     return if (exportDataState is ReadingsState.ExportDataState.WritingToFile) {
         // first() and last() throw on an empty list. This runs only while WritingToFile, so
         // readings must be non-empty before that state is entered.
-        val lastDate = getReadings().temperatureReadings.first().date
-        val firstDate = getReadings().temperatureReadings.last().date
+        val lastDate = readings.temperatureReadings.first().date
+        val firstDate = readings.temperatureReadings.last().date
         val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy-HH-mm-ssss")
         val filename = "${container.product.name}_${container.name}_sensor_readings_${simpleDateFormat.format(lastDate)}_to_${simpleDateFormat.format(firstDate)}.csv"
         val context = SubWayApplication.getAppContext()
         val csvFile = FileUtil(context).getFile(filename)
-        Optional.Some(ExportData(getReadings(), csvFile))
+        Optional.Some(ExportData(readings, csvFile))
     } else {
         Optional.None()
     }
 }
 
-fun ReadingsState.loadReadings(): Optional<LoadReadings> {
+internal fun ReadingsState.loadReadings(): Optional<LoadReadings> {
     // The request window ends today and starts at the date given by the selected filter.
     val endDate = daysAgo(0)
     val startDate = selectedFilter.fromDate()

@@ -41,7 +41,7 @@ object LinkSensorFlow : Flow<
 
         val viewModel = LinkSensorViewModel(
                 state = state,
-                eventSink = eventSink
+                sink = eventSink
         )
 
         // Only the failure, manual-entry and success states put a modal over the screen. Every

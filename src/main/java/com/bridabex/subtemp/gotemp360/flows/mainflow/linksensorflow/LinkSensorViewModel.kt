@@ -3,7 +3,7 @@ package com.bridabex.subtemp.gotemp360.flows.mainflow.linksensorflow
 import com.sysalor.flow.core.Sink
 import com.sysalor.flow.ui.views.Screen
 
-data class LinkSensorScreen(
+data class LinkSensorViewModel(
     val state: State,
     override val sink: Sink<Event>
 ): Screen<Event> {

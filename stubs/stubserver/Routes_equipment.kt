@@ -1,0 +1,58 @@
+// Stands in for the app's servers: the GoTemp360 sensor readings and equipment documentation
+// endpoints of the orders host, answered from seed/sensorReadings.json and seed/equipmentDocs.json.
+package stubserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import java.time.Instant
+import java.time.format.DateTimeFormatter
+
+/**
+ * Readings are seeded as minutes before the request, so a window of the last day, week or month
+ * always finds the same ones; an equipment key the seed doesn't know has none.
+ */
+internal fun equipmentRoutes(router: StubRouter, data: StubData, storeOf: (StubRequest) -> String?) {
+    val readings = JsonParser.parseString(File(data.seedDir, "sensorReadings.json").readText()).asJsonObject
+    val docs = JsonParser.parseString(File(data.seedDir, "equipmentDocs.json").readText()).asJsonObject
+
+    router.route("GET", "/api/stores/{storeNumber}/sensors/readings") { req ->
+        val storeNumber = req.params["storeNumber"]!!
+        if (storeOf(req) != storeNumber) return@route StubReply.json(401, JsonObject())
+        val equipmentKey = req.query["equipmentKey"] ?: return@route StubReply.json(400, JsonObject())
+        val from = Instant.parse(req.query["from"] ?: return@route StubReply.json(400, JsonObject()))
+        val to = Instant.parse(req.query["to"] ?: return@route StubReply.json(400, JsonObject()))
+        val now = Instant.now()
+        val inWindow = (readings.getAsJsonArray(equipmentKey) ?: JsonArray())
+            .map { it.asJsonObject }
+            .map { now.minusSeconds(it.get("minutesAgo").asLong * 60) to it }
+            .filter { (date, _) -> !date.isBefore(from) && !date.isAfter(to) }
+            .sortedBy { it.first }
+
+        fun variable(field: String) = JsonObject().apply {
+            add("installedDevices", JsonArray().apply { add(equipmentKey) })
+            add("measurements", JsonObject().apply {
+                add("dates", JsonArray().apply { inWindow.forEach { add(DateTimeFormatter.ISO_INSTANT.format(it.first)) } })
+                add("values", JsonArray().apply { inWindow.forEach { add(it.second.get(field)) } })
+            })
+        }
+        StubReply.json(200, JsonObject().apply {
+            addProperty("equipmentKey", equipmentKey)
+            addProperty("equipmentTypeName", req.query["query"])
+            add("variables", JsonObject().apply {
+                add("foodZoneTemperature", variable("temperature"))
+                add("foodZoneHumidity", variable("humidity"))
+                add("compressorTemperature", variable("compressorTemperature"))
+                add("door", variable("door"))
+            })
+        })
+    }
+
+    router.route("GET", "/api/sensors/equipmentDocs") { req ->
+        if (storeOf(req) == null) return@route StubReply.json(401, JsonObject())
+        val found = docs.getAsJsonObject(req.query["description"] ?: "")
+            ?: return@route StubReply.notFound("Equipment docs")
+        StubReply.json(200, found)
+    }
+}
