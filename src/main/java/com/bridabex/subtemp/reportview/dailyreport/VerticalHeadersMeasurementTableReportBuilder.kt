@@ -20,7 +20,7 @@ class VerticalHeadersMeasurementTableReportBuilder(daylog: DayLog,
                                                    showTimeAliasRow: Boolean,
                                                    size: Size,
                                                    pageHeaderBuilder: PageHeaderReportBuilder,
-                                                   private val measurementItemName: (MeasurementLogEntry) -> String) : MeasurementTableReportBuilder(daylog, paints, showTimeAliasRow, pageHeaderBuilder, size) {
+                                                   private val measurementItemName: (MeasurementLogEntry) -> String) : MeasurementTableReportBuilder<MeasurementTableChunksColumn>(daylog, paints, showTimeAliasRow, pageHeaderBuilder, size) {
     override fun buildMeasurementsTableTitles(table: Table) {
         // columns titles row
         table.addRow(20f).also { row ->
