@@ -1,10 +1,13 @@
 package com.bridabex.subtemp.main
 
+import android.content.Intent
 import android.os.Bundle
 
 import androidx.fragment.app.FragmentActivity
 
 import com.bridabex.subtemp.R
+import com.bridabex.subtemp.utilities.EntityManager
+import com.bridabex.subtemp.utilities.Preferences
 
 /** The launcher: routes to the sign-in or to the main screen. */
 class MasterActivity : FragmentActivity() {
@@ -12,5 +15,11 @@ class MasterActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_master)
+        // Signed in: the user's token and the store they work in are kept from the sign-in.
+        if (Preferences.nomeToken.isNotEmpty() && EntityManager.currentStore() != null) {
+            MainActivity.requestStartupScene()
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }
     }
 }

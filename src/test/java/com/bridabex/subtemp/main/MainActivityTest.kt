@@ -1,0 +1,85 @@
+package com.bridabex.subtemp.main
+
+import android.os.Looper
+import android.view.View
+import android.widget.ExpandableListView
+import com.bridabex.subtemp.R
+import com.bridabex.subtemp.database.manager.StoreManager
+import com.bridabex.subtemp.fragment.newhomescreen.HomeFragment
+import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
+import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.unAuthorizedErrorKickUserOut
+import com.bridabex.subtemp.realm.RealmService
+import com.bridabex.subtemp.realm.pojos.Store
+import com.bridabex.subtemp.utilities.Preferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    /** A signed-in terminal, recorded as the sign-in records it: the user's token and the current store. */
+    private fun signIn() {
+        RealmService.getInstance().update { realm ->
+            val store = realm.createObject(Store::class.java, 1)
+            store.number = "1001"
+            store.isAuthorized = true
+        }
+        StoreManager.assignCurrentStoreWithStore(RuntimeEnvironment.getApplication(), StoreManager.storeWithNumber("1001")!!)
+        Preferences.nomeToken = "token"
+    }
+
+    private fun launch(): MainActivity {
+        val launcher = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
+        val next = shadowOf(launcher).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    @Test
+    fun launcherLeadsASignedInUserHomeAndTheMenuToAnotherScreen() {
+        signIn()
+        val main = launch()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is HomeFragment)
+
+        main.findViewById<View>(R.id.menuButton).performClick()
+        assertTrue(main.slidingMenu.isMenuShowing)
+
+        val list = main.findViewById<ExpandableListView>(R.id.left_menu_list)
+        val position = MenuItemId.values().filter { it != MenuItemId.RegularTasks && it != MenuItemId.WeeklyTasks }
+            .indexOf(MenuItemId.Equipment)
+        list.performItemClick(list.expandableListAdapter.getGroupView(position, false, null, list), position, position.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(main.slidingMenu.isMenuShowing)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is
+            com.bridabex.subtemp.gotemp360.screens.equipment.EquipmentFragment)
+    }
+
+    @Test
+    fun refusedTokensEndTheSessionAndGoBackToTheLauncher() {
+        signIn()
+        val main = launch()
+        unAuthorizedErrorKickUserOut()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(main.isFinishing)
+        assertEquals("", Preferences.nomeToken)
+        assertEquals(MasterActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun launcherAsksToSignInWithoutASignedInUser() {
+        val launcher = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
+        val next = shadowOf(launcher).nextStartedActivity
+        assertTrue(next == null || next.component!!.className != MainActivity::class.java.name)
+    }
+}
