@@ -25,7 +25,7 @@ import java.util.concurrent.Executors
 class StubServer(seedDir: File = defaultSeedDir()) {
 
     val data = StubData(seedDir)
-    private val router = StubRouter()
+    internal val router = StubRouter()
     private var server: HttpsServer? = null
 
     /** The server's base URL, "https://127.0.0.1:<port>/". */
@@ -38,6 +38,7 @@ class StubServer(seedDir: File = defaultSeedDir()) {
         subwayRoutes()
         notificationRoutes()
         imageRecognitionRoutes()
+        signinRoutes(router, data)
     }
 
     /**
@@ -76,7 +77,7 @@ class StubServer(seedDir: File = defaultSeedDir()) {
 
     // ---------------------------------------------------------------- Nome portal
 
-    private fun nome(status: Int, results: JsonElement?, message: String, errorCode: Int = 0) =
+    internal fun nome(status: Int, results: JsonElement?, message: String, errorCode: Int = 0) =
         JsonObject().apply {
             add("results", results ?: JsonNull.INSTANCE)
             addProperty("message", message)
@@ -86,11 +87,11 @@ class StubServer(seedDir: File = defaultSeedDir()) {
         }
 
     private fun nomeRoutes() {
-        // Terminal info: its account, location and users, or code 1 when it is not registered.
+        // Terminal info: its account, location and users, or code 204 when it is not registered.
         router.route("GET", "/api/v1.0/terminals/{terminalId}") { req ->
             val terminal = data.terminals[req.params["terminalId"]]
             if (terminal == null) {
-                StubReply.json(200, nome(404, JsonObject().apply { addProperty("code", 1) }, "Terminal is not registered"))
+                StubReply.json(200, nome(404, JsonObject().apply { addProperty("code", 204) }, "Terminal is not registered"))
             } else {
                 val store = data.store(terminal.get("storeNumber").asString)!!
                 val users = JsonArray()

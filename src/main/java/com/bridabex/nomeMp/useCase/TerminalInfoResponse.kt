@@ -1,6 +1,6 @@
 package com.bridabex.nomeMp.useCase
 
 /**
- * The terminal information the Nome server answers with.
+ * What the terminal's info means for signing in: the sign-in flow's result of reading it.
  */
-typealias TerminalInfoResponse = com.bridabex.nomeMp.api.TerminalInfoResponse
+typealias TerminalInfoResponse = com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.TerminalInfoResponse

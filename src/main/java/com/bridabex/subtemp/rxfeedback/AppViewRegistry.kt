@@ -24,7 +24,14 @@ private val appDialogRegistry: DialogRegistry =
  */
 private val appViewBindings: List<ViewBinding<*>> = listOf(
     ModalContainer.Binding(appDialogRegistry),
-    DefaultEmptyViewModel.Binding
+    DefaultEmptyViewModel.Binding,
+    com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.registration.EnteringAccountCodeLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.registration.EnteringLocationCodeLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.pickUser.PickUserLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.pickUser.EnterPinLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUsersLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.addUser.AddEditUserLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.changePin.ChangePinLayout
 )
 
 /**

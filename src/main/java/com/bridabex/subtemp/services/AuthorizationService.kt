@@ -3,13 +3,17 @@ package com.bridabex.subtemp.services
 import android.content.Context
 import com.bridabex.networking.NomeTokenPair
 import com.bridabex.subtemp.database.manager.StoreManager
+import com.bridabex.subtemp.nome.useCases.TerminalUseCase
+import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.services.base.Result
 import com.bridabex.subtemp.services.common.LoginRequestBody
 import com.bridabex.subtemp.services.nome.LoginResponseJson
+import com.bridabex.subtemp.services.nome.NoLoginRequestBody
 import com.bridabex.subtemp.utilities.AuthorizationParamsImpl
 import com.google.gson.Gson
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import retrofit2.HttpException
 
@@ -24,7 +28,19 @@ class AuthorizationService {
      * a failed request is emitted as a Failure with the server's message, never as an error.
      */
     fun signInNome(context: Context, body: LoginRequestBody): Observable<Result<Store, String>> =
-        RestClientFactory.nomeService().signIn(body)
+        signedIn(RestClientFactory.nomeService().signIn(body))
+
+    /**
+     * Signs in a terminal on which users don't sign in, by the key made from its serial number.
+     */
+    fun signInNomeNoLogin(context: Context, serialNumber: String): Observable<Result<Store, String>> =
+        signedIn(
+            RestClientFactory.nomeService()
+                .signInNoLogin(NoLoginRequestBody(serialNumber, TerminalUseCase.getNoLoginKey(serialNumber)))
+        )
+
+    private fun signedIn(request: Single<LoginResponseJson>): Observable<Result<Store, String>> =
+        request
             .observeOn(AndroidSchedulers.mainThread())
             .map<Result<Store, String>> { response ->
                 val results = response.results
@@ -32,13 +48,25 @@ class AuthorizationService {
                     Result.Failure(response.message ?: "Sign in failed")
                 } else {
                     AuthorizationParamsImpl().nomeToken = NomeTokenPair(results.token, results.refreshToken)
-                    val store = StoreManager.storeWithNumber(results.storeNumber)
-                    if (store != null) Result.Success(store)
-                    else Result.Failure("Store ${results.storeNumber} is not loaded on this terminal")
+                    Result.Success(storeWithNumber(results.storeNumber))
                 }
             }
             .onErrorReturn { error -> Result.Failure(failureMessage(error)) }
             .toObservable()
+
+    /**
+     * The terminal's store; a terminal signing in for the first time keeps its store from now on.
+     */
+    private fun storeWithNumber(storeNumber: String): Store {
+        StoreManager.storeWithNumber(storeNumber)?.let { return it }
+        RealmService.getInstance().update { realm ->
+            val store = realm.createObject(Store::class.java, RealmService.getInstance().getNextKey(Store::class.java))
+            store.number = storeNumber
+            store.name = storeNumber
+            store.isAuthorized = true
+        }
+        return StoreManager.storeWithNumber(storeNumber)!!
+    }
 
     private fun failureMessage(error: Throwable): String {
         if (error is HttpException) {

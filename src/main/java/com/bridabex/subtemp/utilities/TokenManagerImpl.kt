@@ -4,15 +4,15 @@ import com.bridabex.nomeMp.preferences.NomeToken
 import com.bridabex.nomeMp.preferences.TokenManager
 import com.bridabex.subtemp.SubWayApplication
 
-class TokenManagerImpl : TokenManager {
+internal class TokenManagerImpl : TokenManager {
     /**
      * Every read builds a new NomeToken from the stored preferences.
      */
-    override var nomeToken: NomeToken
+    override var nomeToken: NomeToken?
         get() = NomeToken(Preferences.nomeToken, Preferences.nomeRefreshToken)
         set(value) {
-            Preferences.nomeToken = value.token
-            Preferences.nomeRefreshToken = value.refreshToken
+            Preferences.nomeToken = value?.token ?: ""
+            Preferences.nomeRefreshToken = value?.refreshToken ?: ""
         }
 
     /**

@@ -23,4 +23,7 @@ interface NomeService {
 
     @POST("api/v1.0/login")
     fun signIn(@Body body: LoginRequestBody): Single<LoginResponseJson>
+
+    @POST("api/v1.0/login/noLogin")
+    fun signInNoLogin(@Body body: NoLoginRequestBody): Single<LoginResponseJson>
 }

@@ -17,7 +17,7 @@ import com.bridabex.nomeMp.flows.users.addUser.stepper
  * Every state renders as one ViewModal around a new view model holding that state and the sink.
  * The shared feedbacks are converted with toRx so this Flow can run them.
  */
-val AddEditUserFlow =
+val addEditUserFlow =
 	Flow<AddUserInput, AddUserState, AddUserEvent, AddUserOutput, Modal>(
 		{ input -> initialState(input) },
 		::stepper,

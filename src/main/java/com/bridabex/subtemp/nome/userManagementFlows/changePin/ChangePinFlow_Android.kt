@@ -11,12 +11,14 @@ import com.bridabex.nomeMp.flows.users.changePin.ChangePinViewModel
 import com.bridabex.nomeMp.flows.users.changePin.changePinFeedbacks
 import com.bridabex.nomeMp.flows.users.changePin.changePinStepper
 import com.bridabex.nomeMp.flows.users.changePin.initialState
-import com.bridabex.nomeMp.flows.users.pickUser.PickUserInput
-import com.bridabex.nomeMp.flows.users.pickUser.PickUserOutput
 import com.bridabex.nomeMp.useCase.UserUseCase
 import com.bridabex.subtemp.R
+import com.bridabex.subtemp.nome.userManagementFlows.pickUser.Input
+import com.bridabex.subtemp.nome.userManagementFlows.pickUser.Mode
 import com.bridabex.subtemp.nome.userManagementFlows.pickUser.PickUserFlow
+import com.bridabex.subtemp.nome.userManagementFlows.pickUser.PickUserOutput
 import com.bridabex.subtemp.rxfeedback.getString
+import com.bridabex.subtemp.utilities.Preferences
 
 /**
  * Takes a store number and completes with Unit. While picking, only that store's users with type 1
@@ -31,11 +33,10 @@ val ChangePinFlow =
 	) { state, context ->
 		when (state) {
 			is ChangePinState.PickingUser -> context.renderChild(
-				PickUserInput(
-					PickUserInput.Mode.SwitchUser(
-						showClockInOut = true,
-						showCancel = false
-					),
+				Input(
+					Mode.SwitchUser,
+					Preferences.getSerialNumber(),
+					null,
 					UserUseCase.getUsers(state.storeNumber).filter { it.type == 1 },
 					getString(R.string.sign_in)
 				),
@@ -45,7 +46,7 @@ val ChangePinFlow =
 					is PickUserOutput.PickedUser -> context.sendEvent(ChangePinEvent.PickedUser(output.selectedUser))
 					else -> context.complete(Unit)
 				}
-			}
+			}.asModal()
 			
 			is ChangePinState.ShowingErrorMessage -> AlertModal(
 				buttons = mapOf(AlertModal.Button.POSITIVE to getString(R.string.ok)),

@@ -40,7 +40,7 @@ class ManageUserFragment : FlowFragment<ManageUsersInput, ManageUsersState, Unit
         val storeName = store.number
         val user = if (currentUserId.isNotEmpty()) UserUseCase.getUser(currentUserId) else null
 
-        val partnerIdSignInType = UserDefaultsHelper.getInstance(context).userSignInType() == UserDefaultsHelper.SIUserSignInType.SIUserSignInTypePartnerId
+        val partnerIdSignInType = UserDefaultsHelper.getInstance(requireContext()).userSignInType() == UserDefaultsHelper.SIUserSignInType.SIUserSignInTypePartnerId
         return Parameters(
             ManageUsersInput(
                 storeName,

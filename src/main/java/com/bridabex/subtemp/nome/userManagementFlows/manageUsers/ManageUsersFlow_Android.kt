@@ -11,11 +11,11 @@ import com.bridabex.nomeMp.flows.users.manageUsers.ManageUsersViewModel
 import com.bridabex.nomeMp.flows.users.manageUsers.initialState
 import com.bridabex.nomeMp.flows.users.manageUsers.manageUsersFeedbacks
 import com.bridabex.nomeMp.flows.users.manageUsers.stepper
-import com.bridabex.subtemp.nome.userManagementFlows.addUser.AddEditUserFlow
+import com.bridabex.subtemp.nome.userManagementFlows.addUser.addEditUserFlow
 import com.bridabex.subtemp.rxfeedback.getString
 import com.bridabex.subtemp.R
 
-val ManageUsersFlow = Flow(
+val manageUsersFlow = Flow(
     { input: ManageUsersInput -> initialState(input) },
     ::stepper,
     manageUsersFeedbacks().map { it.toRx() }) worker@{ state, context ->
@@ -26,7 +26,7 @@ val ManageUsersFlow = Flow(
                 // Branch order sets priority: an open add/edit child hides both alerts, and the
                 // delete alert wins over the permission alert, so at most one modal shows.
                 state.addingEditingUser != null ->
-                    context.renderChild(state.addingEditingUser!!, AddEditUserFlow) {
+                    context.renderChild(state.addingEditingUser!!, addEditUserFlow) {
                         // The child flow's result returns to this flow as a completion event.
                         context.sendEvent(ManageUsersEvent.CompletedAddingEditingUser(it))
                     }

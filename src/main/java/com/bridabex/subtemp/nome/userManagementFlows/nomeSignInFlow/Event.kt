@@ -1,6 +1,6 @@
 package com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow
 
-import com.bridabex.nomeMp.flows.users.pickUser.PickUserOutput
+import com.bridabex.subtemp.nome.userManagementFlows.pickUser.PickUserOutput
 import com.bridabex.nomeMp.useCase.TerminalInfoResponse
 import com.bridabex.subtemp.realm.pojos.Store
 

@@ -33,7 +33,7 @@ class NomeSignInActivity: FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val nomeSignInFlow : Flow = getNomeSignInFlow()
+        val nomeSignInFlow : Flow<Unit, *, *, NomeSignInOutput, *> = getNomeSignInFlow()
         val appViewRegistry : ViewRegistry = getAppViewRegistry()
 
         disposable = startFlow(this, Unit, nomeSignInFlow, { output ->

@@ -81,6 +81,9 @@ object NomeSignInFlow : Flow<Unit, State, Event, NomeSignInOutput, Any>(
             is State.FailedToAuthenticateNoLogIn ->{
                 showAuthenticatingErrorAlert(state.errorMessage)
             }
+            is State.ShowingTerminalWithNoUsers ->{
+                showTerminalWithNoUsersAlert()
+            }
 
             is State.CheckingLicenseAgreement ->{
                 // Only the single store in the state is checked, as a one-element list.
@@ -128,6 +131,21 @@ object NomeSignInFlow : Flow<Unit, State, Event, NomeSignInOutput, Any>(
         ),
         onButtonClick = {
             send(Event.LoadingTerminalInfoErrorAlertDismissed)
+        }
+    )
+
+    private fun showTerminalWithNoUsersAlert(): AlertModal = AlertModal(
+        title= getString(R.string.no_users),
+        message = getString(R.string.terminal_has_no_users),
+        buttons = mapOf(
+            AlertModal.Button.POSITIVE to getString(R.string.reload),
+            AlertModal.Button.NEGATIVE to getString(R.string.cancel)
+        ),
+        onButtonClick = { alertEvent ->
+            send(
+                if (alertEvent == AlertModal.Event.ButtonClicked(AlertModal.Button.POSITIVE)) Event.ReloadTerminalUsersClicked
+                else Event.TerminalWithNoUsersAlertCanceled
+            )
         }
     )
 

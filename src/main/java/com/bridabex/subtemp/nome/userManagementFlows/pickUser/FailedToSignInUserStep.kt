@@ -8,6 +8,6 @@ internal object FailedToSignInUserStep : (State.EnteringPin, Event.FailedToSignI
 	 * Clears the PIN and the submitting flag so a retry starts fresh, and keeps the error.
 	 */
 	override fun invoke(state: State.EnteringPin, event: Event.FailedToSignInUser): Step<State.EnteringPin, PickUserOutput> = advance(
-		state.copy(pin = "", isSubmitting = false, errorMessage = event.errorMessage)
+		state.copy(pin = "", isSigningInUser = false, signInErrorMessage = event.errorMessage)
 	)
 }

@@ -41,7 +41,7 @@ class PickUserActivity : FragmentActivity() {
                         activity = this,
                         input = Input(
                             mode = Mode.SignIn,
-                            nomeTerminalId = "AABBCCDD",
+                            serialNumber = "AABBCCDD",
                             currentUserId = null,
                             users = listOf()
                         ),

@@ -4,7 +4,7 @@ import com.sysalor.flow.core.Step
 import com.sysalor.flow.core.advance
 import com.sysalor.flow.core.endFlowWith
 
-private object PickedUserStep : (State.SelectingUser, Event.PickedUser) -> Step<State, PickUserOutput> {
+internal object PickedUserStep : (State.SelectingUser, Event.PickedUser) -> Step<State, PickUserOutput> {
     /**
      * The flow ends at once only when no PIN is required and the mode is not SignIn; otherwise PIN
      * entry starts empty and without error.
@@ -13,16 +13,16 @@ private object PickedUserStep : (State.SelectingUser, Event.PickedUser) -> Step<
         selecting: State.SelectingUser,
         event: Event.PickedUser
     ): Step<State, PickUserOutput> =
-        if (!event.user.isPinRequired() && selecting.input.mode != Mode.SignIn) {
+        if (!event.user.isPinRequired && selecting.input.mode != Mode.SignIn) {
             endFlowWith(PickUserOutput.PickedUser(event.user))
         } else {
             advance(
                 State.EnteringPin(
                     input = selecting.input,
-                    user = event.user,
-                    pinEntered = "",
-                    isError = false,
-                    hiddenSelectingUserState = selecting
+                    selectedUser = event.user,
+                    pin = "",
+                    isSigningInUser = false,
+                    selectingUserState = selecting
                 )
             )
         }

@@ -3,7 +3,7 @@ package com.bridabex.subtemp.nome.userManagementFlows.pickUser
 import com.sysalor.flow.core.Step
 import com.sysalor.flow.core.advance
 
-private object SearchUserStep : (State.SelectingUser, Event.SearchUser) -> Step<State.SelectingUser, PickUserOutput> {
+internal object SearchUserStep : (State.SelectingUser, Event.SearchUser) -> Step<State.SelectingUser, PickUserOutput> {
     /**
      * Only searchText changes; every other field of the selecting state carries over as it was.
      */

@@ -8,7 +8,7 @@ internal object SignInClickedStep : (State.EnteringPin, Event.SignInClicked) -> 
 	 * Both modes only mark the PIN as submitting. The mode matters once sign-in succeeds.
 	 */
 	override fun invoke(state: State.EnteringPin, it: Event.SignInClicked): Step<State, PickUserOutput> = when (state.input.mode) {
-		Mode.SignIn -> advance(state.copy(isSubmitting = true))
-		Mode.SwitchUser -> advance(state.copy(isSubmitting = true))
+		Mode.SignIn -> advance(state.copy(isSigningInUser = true))
+		Mode.SwitchUser -> advance(state.copy(isSigningInUser = true))
 	}
 }
