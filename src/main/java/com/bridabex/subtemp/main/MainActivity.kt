@@ -21,6 +21,7 @@ import com.bridabex.subtemp.leftMenu.LeftMenuFragment
 import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
 import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.LoggedInRootOutput
 import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.loggedInRootFlow
+import com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUserFragment
 import com.bridabex.subtemp.rxfeedback.appViewRegistry
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.Preferences
@@ -123,6 +124,7 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
     fun onMenuItemSelected(itemId: MenuItemId) {
         when (itemId) {
             MenuItemId.Home -> goToHomePage()
+            MenuItemId.Users -> navigateToManageUsers("")
             else -> menuScreen(itemId)?.let { showMenuScreen(itemId, it) }
         }
         slidingMenu.showContent()
@@ -171,7 +173,7 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
 
     private fun equipmentDetailsScreen(itemId: String): Fragment? = null
 
-    private fun manageUsersScreen(currentUserId: String): Fragment? = null
+    private fun manageUsersScreen(currentUserId: String): Fragment? = ManageUserFragment.newInstance(currentUserId)
 
     /** A left menu screen replaces everything in main_frame, back stack included. */
     private fun showMenuScreen(itemId: MenuItemId, fragment: Fragment) {

@@ -3,6 +3,7 @@ package com.bridabex.subtemp.main
 import android.os.Looper
 import android.view.View
 import android.widget.ExpandableListView
+import com.bridabex.nomeMp.utils.AndroidDependencies
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.database.manager.StoreManager
 import com.bridabex.subtemp.fragment.newhomescreen.HomeFragment
@@ -26,10 +27,14 @@ class MainActivityTest {
 
     /** A signed-in terminal, recorded as the sign-in records it: the user's token and the current store. */
     private fun signIn() {
-        RealmService.getInstance().update { realm ->
-            val store = realm.createObject(Store::class.java, 1)
-            store.number = "1001"
-            store.isAuthorized = true
+        // The shared module's database context, which the app's start sets (setupNomeMpDependencies).
+        AndroidDependencies.setContext(RuntimeEnvironment.getApplication())
+        if (StoreManager.storeWithNumber("1001") == null) {
+            RealmService.getInstance().update { realm ->
+                val store = realm.createObject(Store::class.java, 1)
+                store.number = "1001"
+                store.isAuthorized = true
+            }
         }
         StoreManager.assignCurrentStoreWithStore(RuntimeEnvironment.getApplication(), StoreManager.storeWithNumber("1001")!!)
         Preferences.nomeToken = "token"
@@ -55,13 +60,13 @@ class MainActivityTest {
 
         val list = main.findViewById<ExpandableListView>(R.id.left_menu_list)
         val position = MenuItemId.values().filter { it != MenuItemId.RegularTasks && it != MenuItemId.WeeklyTasks }
-            .indexOf(MenuItemId.Equipment)
+            .indexOf(MenuItemId.Users)
         list.performItemClick(list.expandableListAdapter.getGroupView(position, false, null, list), position, position.toLong())
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(main.slidingMenu.isMenuShowing)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is
-            com.bridabex.subtemp.gotemp360.screens.equipment.EquipmentFragment)
+            com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUserFragment)
     }
 
     @Test
