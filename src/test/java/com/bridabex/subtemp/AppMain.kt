@@ -3,11 +3,16 @@ package com.bridabex.subtemp
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import com.bridabex.subtemp.database.manager.StoreManager
 import com.bridabex.subtemp.main.MasterActivity
+import com.bridabex.subtemp.realm.RealmService
+import com.bridabex.subtemp.realm.pojos.Store
+import com.bridabex.subtemp.utilities.Preferences
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
@@ -29,6 +34,19 @@ class AppMain {
         // The servers the app talks to: the stand-in, which the app reaches through its server setting.
         val server = StubServer.startForApp()
         println("== stand-in server at ${server.url}")
+        // -Dapp.signedIn=STORE_NUMBER starts as a terminal signed in to that store (a token and the
+        // current store, as the sign-in records them), so the launcher goes on to MainActivity.
+        System.getProperty("app.signedIn")?.let { number ->
+            if (StoreManager.storeWithNumber(number) == null) {
+                RealmService.getInstance().update { realm ->
+                    val store = realm.createObject(Store::class.java, number.hashCode())
+                    store.number = number
+                    store.isAuthorized = true
+                }
+            }
+            StoreManager.assignCurrentStoreWithStore(RuntimeEnvironment.getApplication(), StoreManager.storeWithNumber(number)!!)
+            Preferences.nomeToken = "signed-in"
+        }
         var shown: Activity = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         // Follow the activities that the app starts, as the system would.
