@@ -24,6 +24,7 @@ import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.loggedInRootFlow
 import com.bridabex.subtemp.rxfeedback.appViewRegistry
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.Preferences
+import com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUserFragment
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -171,7 +172,7 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
 
     private fun equipmentDetailsScreen(itemId: String): Fragment? = null
 
-    private fun manageUsersScreen(currentUserId: String): Fragment? = null
+    private fun manageUsersScreen(currentUserId: String): Fragment? = ManageUserFragment.newInstance(currentUserId)
 
     /** A left menu screen replaces everything in main_frame, back stack included. */
     private fun showMenuScreen(itemId: MenuItemId, fragment: Fragment) {

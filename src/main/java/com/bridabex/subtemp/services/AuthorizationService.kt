@@ -11,6 +11,7 @@ import com.bridabex.subtemp.services.common.LoginRequestBody
 import com.bridabex.subtemp.services.nome.LoginResponseJson
 import com.bridabex.subtemp.services.nome.NoLoginRequestBody
 import com.bridabex.subtemp.utilities.AuthorizationParamsImpl
+import com.bridabex.subtemp.utilities.Preferences
 import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -48,6 +49,8 @@ class AuthorizationService {
                     Result.Failure(response.message ?: "Sign in failed")
                 } else {
                     AuthorizationParamsImpl().nomeToken = NomeTokenPair(results.token, results.refreshToken)
+                    // Signed in through the portal: the terminal is in Nome login mode until signed out.
+                    Preferences.nomeLoginMode = true
                     Result.Success(storeWithNumber(results.storeNumber))
                 }
             }

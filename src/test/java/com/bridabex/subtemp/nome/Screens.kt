@@ -1,0 +1,89 @@
+package com.bridabex.subtemp.nome
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import com.bridabex.subtemp.ScreenText
+import org.junit.Assert.fail
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** Drives the screens of a running activity and its flow's dialogs, as a user would. */
+class Screens(private val activity: Activity) {
+
+    /** The shown windows, the top one first. */
+    fun roots(): List<View> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.reversed() +
+            activity.window.decorView
+
+    fun texts(): List<String> = roots().flatMap { ScreenText.of(it) }
+
+    fun <T : View> find(id: Int): T? =
+        roots().firstNotNullOfOrNull { root -> root.findViewById<T>(id)?.takeIf { it.isShown } }
+
+    /** Runs the main looper until [condition] holds (network answers come on other threads). */
+    fun await(what: String, condition: () -> Boolean) {
+        repeat(400) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        fail("Timed out waiting for $what; screen: ${texts()}")
+    }
+
+    fun <T : View> awaitView(id: Int): T {
+        await("view ${activity.resources.getResourceEntryName(id)}") { find<View>(id) != null }
+        return find(id)!!
+    }
+
+    fun awaitText(text: String) = await("\"$text\"") { texts().any { it.contains(text) } }
+
+    fun type(id: Int, text: String) {
+        awaitView<EditText>(id).setText(text)
+        ShadowLooper.idleMainLooper()
+    }
+
+    fun click(id: Int) {
+        awaitView<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Clicks the shown view with [text], or the clickable parent that holds it. */
+    fun clickText(text: String) {
+        awaitText(text)
+        var view: View? = roots().firstNotNullOf { withText(it, text) }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun withText(view: View, text: String): View? {
+        if (!view.isShown) return null
+        if (view is android.widget.TextView && view !is EditText && view.text.toString() == text) return view
+        if (view is android.view.ViewGroup) {
+            for (i in 0 until view.childCount) withText(view.getChildAt(i), text)?.let { return it }
+        }
+        return null
+    }
+}
+
+/** The store the terminal works for, made the current one (Realm keeps it for the whole run). */
+fun currentStore(number: String): com.bridabex.subtemp.realm.pojos.Store {
+    val context = com.bridabex.subtemp.SubWayApplication.getAppContext()
+    val stores = com.bridabex.subtemp.database.manager.StoreManager
+    if (stores.storeWithNumber(number) == null) {
+        val realm = com.bridabex.subtemp.realm.RealmService.getInstance()
+        realm.update { r ->
+            r.createObject(com.bridabex.subtemp.realm.pojos.Store::class.java, realm.getNextKey(com.bridabex.subtemp.realm.pojos.Store::class.java))
+                .apply { this.number = number; isAuthorized = true }
+        }
+    }
+    return stores.storeWithNumber(number)!!.also { stores.assignCurrentStoreWithStore(context, it) }
+}
+
+/** This device as the terminal with [serialNumber] (its ANDROID_ID), its phone state readable. */
+fun terminal(serialNumber: String) {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+    android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, serialNumber)
+}
