@@ -3,6 +3,8 @@ package com.bridabex.subtemp
 import android.app.Application
 import android.content.Context
 
+import com.bridabex.subtemp.utilities.SoftwareVersion
+
 import io.realm.Realm
 
 import java.util.concurrent.ConcurrentHashMap
@@ -30,6 +32,13 @@ class SubWayApplication : Application() {
 
         @JvmField
         var appInBlockingMode = false
+
+        /**
+         * The app versions whose changes need every store's configuration loaded again: after an
+         * upgrade to (or past) the greatest of them, the start forces a configuration update once.
+         */
+        @JvmField
+        val versionsRequiringUpdateConfiguration: Set<SoftwareVersion> = setOf(SoftwareVersion("1.0"))
 
         /** The Realm each worker thread opened, by thread id, while that thread holds it open. */
         @JvmField

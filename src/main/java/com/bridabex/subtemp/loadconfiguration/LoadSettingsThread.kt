@@ -9,11 +9,11 @@ internal class LoadSettingsThread(internal val view: ForceUpdateConfigurationVie
 
     /**
      * Runs on this thread; the store is read here, and results arrive through
-     * SettingsLoadCallback.
+     * LoadSettingsThreadCallback.
      */
     override fun doRun() {
         val store = EntityManager.currentStore(view.context)
-        SettingsManager.loadBothSettingsWithStore(view.context, store, null, null, null, SettingsLoadCallback(this))
+        SettingsManager.loadBothSettingsWithStore(view.context, store, null, null, null, LoadSettingsThreadCallback(this))
     }
 
 }

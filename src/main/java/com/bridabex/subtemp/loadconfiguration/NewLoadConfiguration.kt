@@ -175,34 +175,34 @@ class NewLoadConfiguration(internal val store: Store) {
 
     private fun loadSubwayPOSMaster(): Single<Boolean> {
         // The stored masterConfigToken decides whether the sheet is downloaded again.
-        return getAndUpdateConfig(SIConfigCommon.configKeyForSubwayPOSMaster(), store.masterConfigToken) {
+        return getAndUpdateConfig(SIConfigCommon.configKeyForSubwayPOSMaster(), store.masterConfigToken) { config ->
             RealmService.getInstance().update {
-                store.masterConfig = it
+                store.masterConfig = config
             }
         }
     }
 
     private fun loadSubShopMaster(): Single<Boolean> {
-        return getAndUpdateConfig(SIConfigCommon.configKeyForSubShopMaster(), store.masterConfigToken) {
+        return getAndUpdateConfig(SIConfigCommon.configKeyForSubShopMaster(), store.masterConfigToken) { config ->
             RealmService.getInstance().update {
-                store.masterConfig = it
+                store.masterConfig = config
                 store.altSubShopCode = null
             }
         }
     }
 
     private fun getUOMConfig(): Single<Boolean> {
-        return getAndUpdateConfig(SIConfigCommon.configKeyForSheetCode("SubShop", SIConfigCommon.uomSheetNameForStore(store)), store.uomConfigToken) {
+        return getAndUpdateConfig(SIConfigCommon.configKeyForSheetCode("SubShop", SIConfigCommon.uomSheetNameForStore(store)), store.uomConfigToken) { config ->
             RealmService.getInstance().update {
-                store.uomConfig = it
+                store.uomConfig = config
             }
         }
     }
 
     private fun loadProductConfig(): Single<Boolean> {
-        return getAndUpdateConfig(SIConfigCommon.configKeyForSheetCode("SubShop", store.distCenterCode), store.productConfigToken) {
+        return getAndUpdateConfig(SIConfigCommon.configKeyForSheetCode("SubShop", store.distCenterCode), store.productConfigToken) { config ->
             RealmService.getInstance().update {
-                store.productConfig = it
+                store.productConfig = config
             }
         }.onErrorResumeNext {
             Single.error<Boolean>(Exception("no alternate config found"))

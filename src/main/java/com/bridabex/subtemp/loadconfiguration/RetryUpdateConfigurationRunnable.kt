@@ -1,6 +1,6 @@
 package com.bridabex.subtemp.loadconfiguration
 
-internal class RetryUpdateConfigurationRunnable(private val callback: SettingsLoadCallback?) : Runnable {
+internal class RetryUpdateConfigurationRunnable(private val callback: LoadSettingsThreadCallback?) : Runnable {
 
     /**
      * Posted after settings load without an operation error; starts the configuration update.

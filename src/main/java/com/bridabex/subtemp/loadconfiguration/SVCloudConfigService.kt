@@ -52,7 +52,7 @@ class SVCloudConfigService(
         context: Context, key: String, token: String,
         completionHandlerDynamicParams: RestServiceClient.CompletionHandlerDynamicParams) {
         this.fileService.checkFileWithKey(context, key, token,
-            object : RestServiceClient.CompletionHandlerDynamicParams {
+            object : RestServiceClient.CompletionHandlerDynamicParams() {
                 override fun callback(vararg arguments: Any?) {
                     // Arguments are positional: success flag, metadata, file, error. A wrong type
                     // throws ClassCastException, and fewer than four throws an index exception.
@@ -84,7 +84,7 @@ class SVCloudConfigService(
     fun loadFileWithKey(context: Context, key: String, token: String,
         completionHandlerDynamicParams: RestServiceClient.CompletionHandlerDynamicParams) {
         this.fileService.loadFileMetadataWithKey(context, key, token,
-            object : RestServiceClient.CompletionHandlerDynamicParams {
+            object : RestServiceClient.CompletionHandlerDynamicParams() {
                 override fun callback(vararg arguments: Any?) {
                     // Three positional arguments are expected here: success flag, metadata, error.
                     // Null metadata is forwarded as a null file.

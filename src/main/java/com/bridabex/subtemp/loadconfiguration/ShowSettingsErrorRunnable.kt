@@ -3,7 +3,7 @@ package com.bridabex.subtemp.loadconfiguration
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.utilities.UIAlertView
 
-internal class ShowSettingsErrorRunnable(internal val callback: SettingsLoadCallback?) : Runnable {
+internal class ShowSettingsErrorRunnable(internal val callback: LoadSettingsThreadCallback?) : Runnable {
 
     /**
      * Shows cancel and retry; this runnable is passed to both handlers so they reach the activity

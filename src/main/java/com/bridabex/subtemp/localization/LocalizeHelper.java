@@ -1,6 +1,7 @@
 package com.bridabex.subtemp.localization;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.bridabex.subtemp.loadconfiguration.SIConfigManager;
@@ -165,6 +166,36 @@ public class LocalizeHelper {
         return defaultValue;
     }
 
+    /**
+     * Told whether the reload brought new localizable strings.
+     */
+    public interface LocalizeConfigCompletion {
+        void completed(boolean didLoadLocalizeConfig);
+    }
+
+    /** Whether the last reload brought new localizable strings. */
+    private boolean lastUpdateLoadedConfig;
+
+    public void updateLocalizableStringsConfigIfNeededWithCompletion(final Context context, final LocalizeConfigCompletion completion) {
+        lastUpdateLoadedConfig = false;
+        updateLocalizableStringsConfigIfNeededWithCompletion(context, new RestServiceClient.CompletionHandlerDynamicParams() {
+            @Override
+            public void callback(Object... params) {
+                completion.completed(lastUpdateLoadedConfig);
+            }
+        });
+    }
+
+    /**
+     * The languages the configuration offers (comma-separated codes) become the app's language
+     * preference.
+     */
+    public void setLanguageAsPreferencesOverrideWithConfig(Context context, String availableLanguages) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(LANGUAGES_OVERRIDE, availableLanguages).apply();
+    }
+
+    private static final String LANGUAGES_OVERRIDE = "languagesOverride";
+
     //Reloads the localizable strings config if it was updated or nothing is loaded yet
     public void updateLocalizableStringsConfigIfNeededWithCompletion(final Context context, final RestServiceClient.CompletionHandlerDynamicParams completion) {
         ZYLog.log("Updating localizable strings from configuration...");
@@ -197,6 +228,7 @@ public class LocalizeHelper {
                         }
 
                         updateMasterLocalizableStringsConfigLookupWithConfiguration(context, configurationEntity);
+                        lastUpdateLoadedConfig = true;
                     }
 
                     // Reset before completing on every path, including the error path, so later

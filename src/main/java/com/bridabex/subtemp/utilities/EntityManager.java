@@ -1,5 +1,9 @@
 package com.bridabex.subtemp.utilities;
 
+import java.util.HashMap;
+import java.util.Map;
+import com.bridabex.subtemp.realm.pojos.UOMConversion;
+import com.bridabex.subtemp.realm.pojos.UnitOfMeasure;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -140,6 +144,56 @@ public class EntityManager {
             }
             RealmService.getInstance().deleteList(configured);
         });
+    }
+
+    /**
+     * The key of a unit of measure: the pack unit's name and the number of them it holds
+     * ("lb_2.5").
+     */
+    public static String uomKeyFromConvFactor(double convFactor, String packUOMName) {
+        return packUOMName + "_" + convFactor;
+    }
+
+    /**
+     * The store's unit of measure with this key, made when the store has none yet; it is named by
+     * the measure's unit name, or else by the pack unit's.
+     */
+    public static UnitOfMeasure addUnitOfMeasureForStore(Store store, String uomKey, String packUOMName, String measureUOMName,
+                                                         double convFactor, UOMConversion uomConversion) {
+        final String key = store.getNumber() + ":" + uomKey;
+        final UnitOfMeasure[] unit = {null};
+        RealmService.getInstance().update(realm -> {
+            unit[0] = realm.where(UnitOfMeasure.class).equalTo("key", key).findFirst();
+            if (unit[0] == null) {
+                unit[0] = RealmService.getInstance().createObject(UnitOfMeasure.class, key);
+            }
+            unit[0].setName(TextUtils.isEmpty(measureUOMName) ? packUOMName : measureUOMName);
+            unit[0].setConvFactor(convFactor);
+        });
+        return unit[0];
+    }
+
+    /**
+     * How many of its component measure one of the measure makes (a case of 6 inners: 6); 1 for
+     * a measure with no component.
+     */
+    public static double conversionFactorForComponentOfProductMeasure(ProductMeasure measure) {
+        ProductMeasure component = measure.getComponentMeasure();
+        if (component == null || component.getUnitOfMeasure() == null || measure.getUnitOfMeasure() == null) {
+            return 1;
+        }
+        return measure.getUnitOfMeasure().getConvFactor() / component.getUnitOfMeasure().getConvFactor();
+    }
+
+    /**
+     * The generic names of the store's units of measure, by their type.
+     */
+    public static Map<String, String> subShopGenericUOMNameLookupForStore(Store store) {
+        Map<String, String> lookup = new HashMap<>();
+        for (UOMConversion conversion : store.getUomConversions()) {
+            lookup.put(conversion.getType(), conversion.getName());
+        }
+        return lookup;
     }
 
     /**

@@ -9,8 +9,10 @@ import java.util.List;
  */
 public class SoftwareVersion implements Comparable<SoftwareVersion> {
     private final List<Integer> parts = new ArrayList<>();
+    private final String text;
 
     public SoftwareVersion(String version) {
+        this.text = version;
         if (version != null) {
             for (String part : version.trim().split("\\.")) {
                 int value;
@@ -22,6 +24,13 @@ public class SoftwareVersion implements Comparable<SoftwareVersion> {
                 parts.add(value);
             }
         }
+    }
+
+    /**
+     * The version as it was written.
+     */
+    public String get() {
+        return text;
     }
 
     private int part(int index) {

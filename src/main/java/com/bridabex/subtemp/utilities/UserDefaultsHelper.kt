@@ -151,9 +151,16 @@ class UserDefaultsHelper private constructor(context: Context) {
         set(value) = preferences.edit().putString(LATEST_USERNAME, value).apply()
 
     /**
-     * Whether configuration updates write warnings to their log.
+     * The kinds of warnings configuration updates write to their log, as a mask of
+     * UpdateContext.LogWarnings bits (0: none).
      */
-    fun logWarnings(): Boolean = preferences.getBoolean(LOG_WARNINGS, false)
+    fun logWarnings(): Int = preferences.getInt(LOG_WARNINGS, 0)
+
+    /**
+     * The app version whose configuration update was done last; null before any.
+     */
+    fun lastAppVersionWithUpdatedConfiguration(): String? =
+        preferences.getString(LAST_APP_VERSION_WITH_UPDATED_CONFIGURATION, null)
 
     /**
      * The probe temperature (in Celsius) at which a measurement starts; null when the flow decides

@@ -1,4 +1,4 @@
-package com.bridabex.subtemp.loadconfiguration.Settings
+package com.bridabex.subtemp.loadconfiguration.settings
 
 import com.bridabex.subtemp.realm.pojos.Product
 

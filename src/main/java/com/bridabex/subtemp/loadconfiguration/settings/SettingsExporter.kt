@@ -1,4 +1,4 @@
-package com.bridabex.subtemp.loadconfiguration.Settings
+package com.bridabex.subtemp.loadconfiguration.settings
 
 import com.bridabex.subtemp.database.manager.ProductManager
 import com.bridabex.subtemp.model.settingsjson.ContainersConfigJSON
@@ -70,6 +70,10 @@ object SettingsExporter {
     @JvmField var EQUIPMENT_MANUFACTURER = "manufacturer"
     @JvmField var EQUIPMENT_MODEL = "model"
     @JvmField var EQUIPMENT_SERIALNUMBER = "serialNumber"
+    @JvmField var DISABLED_REGULAR_TAKS = "disabledRegularTasks"
+    @JvmField var TEMP_SESSIONS = "tempSessions"
+    @JvmField var TEMP_SESSION_DAYS = "tempSessionDays"
+    @JvmField var USER_SESSION = "userSession"
 
 
     /**
@@ -80,10 +84,10 @@ object SettingsExporter {
     fun objectOfStoreSettingsWithStore(store: Store): StoreSettingsJSON {
         return StoreSettingsJSON(
                 SETTINGS_CURRENT_VERSION,
-                generateProductsObjectConfig(store),
+                generateProductsObjectConfig(store).toMutableList(),
                 generateTimeSchedulesObjectConfig(store),
                 generateGeneralStoreSettingsObject(store),
-                getMonitoringDevices(store))
+                getMonitoringDevices(store).toMutableList())
     }
 
     fun generateGeneralStoreSettingsObject(store: Store): GeneralSettingsJSON {
@@ -146,7 +150,7 @@ object SettingsExporter {
             val disabledProgramsList = if (disabledPrograms.isNotEmpty()) disabledPrograms else null
             // The product key goes through ProductManager.uniqueItemKey rather than being exported
             // raw.
-            definedProducts.add(ProductJSON(nbUnits, list, enabledProgramsList, disabledProgramsList, ProductManager.uniqueItemKey(product.key), programsConfig))
+            definedProducts.add(ProductJSON(nbUnits, list, enabledProgramsList, disabledProgramsList, ProductManager.uniqueItemKey(product.key), programsConfig.toMutableList()))
         }
         return definedProducts
     }

@@ -1,5 +1,6 @@
 package com.bridabex.subtemp.loadconfiguration.settings
 
+import android.content.Context
 import android.util.Log
 import android.util.Pair
 import com.google.gson.Gson
@@ -27,8 +28,20 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class StoreSettingsRestorer(
+open class StoreSettingsRestorer(
         private val configDict: JSONObject, private val postRestoreSettingsBlock: ((Store) -> Unit)?) {
+    /** The restorer that runs after this one in a chain of restorers. */
+    private var nextRestorer: StoreSettingsRestorer? = null
+
+    /** A link of a chain: restores its own part in doRestoreState, then hands on to nextRestorer. */
+    constructor(nextRestorer: StoreSettingsRestorer?) : this(JSONObject(), null as ((Store) -> Unit)?) {
+        this.nextRestorer = nextRestorer
+    }
+
+    /** A link of a chain that restores its part from these exported settings. */
+    constructor(configDict: JSONObject, nextRestorer: StoreSettingsRestorer?) : this(configDict, null as ((Store) -> Unit)?) {
+        this.nextRestorer = nextRestorer
+    }
     class ProductConfig(val productKey: String,
                         val units: Int,
                         val containerConfig: List<Pair<String, String>>,
@@ -71,7 +84,7 @@ class StoreSettingsRestorer(
         return lookup
     }
 
-    private fun doRestoreProducts(store: Store, configLookup: Map<String, ProductConfig>, disabledRegularWorkflows: List<String>, realm: Realm) {
+    protected fun doRestoreProducts(store: Store, configLookup: Map<String, ProductConfig>, disabledRegularWorkflows: List<String>, realm: Realm) {
         ZYLog.log("Start Looping over the products to restore their state")
         val allProducts = store.products
         // sort products by name, ignoring case
@@ -126,7 +139,7 @@ class StoreSettingsRestorer(
         ZYLog.log("Done Looping over the products to restore their state")
     }
 
-    private fun restoreEquipmentAndSensors(store: Store, realm: Realm) {
+    protected fun restoreEquipmentAndSensors(store: Store, realm: Realm) {
         val equipMaymap = configDict.optJSONArray(SettingsExporter.EQUIPMENT_MONITORING_SETTINGS)
         if (equipMaymap != null) {
             val mapJsonParser = Gson()
@@ -150,7 +163,7 @@ class StoreSettingsRestorer(
         }
     }
 
-    private fun restoreGeneralSettings(store: Store) {
+    protected fun restoreGeneralSettings(store: Store) {
         val settings = store.storeSettings
         try {
             // If the general settings object is missing, this throws before any field changes, so
@@ -179,14 +192,14 @@ class StoreSettingsRestorer(
         }
     }
 
-    private fun restoreProducts(store: Store, realm: Realm) {
+    protected fun restoreProducts(store: Store, realm: Realm) {
         // Unlike the other sections, a missing products array throws out of restoreState.
         val configDictProducts = configDict.getJSONArray(SettingsExporter.PRODUCTS)
         val disabledRegularWorkflows = configDict.optJSONArray(SettingsExporter.DISABLED_REGULAR_TAKS)?.asStringArray().orEmpty()
         doRestoreProducts(store, createLookupConfig(configDictProducts), disabledRegularWorkflows, realm)
     }
 
-    private fun restoreTimeSchedule(store: Store) {
+    protected fun restoreTimeSchedule(store: Store) {
         //in-case this is a new Device restoring its config and it's already joined to a nome account, let the nome logic stores and restore the session days
         val timeScheduleSettings = configDict.optJSONObject(SettingsExporter.TIME_SCHEDULE)
         if (timeScheduleSettings != null) {
@@ -224,5 +237,40 @@ class StoreSettingsRestorer(
         restoreTimeSchedule(store)
         restoreProducts(store, realm)
         restoreEquipmentAndSensors(store, realm)
+        postRestoreSettingsBlock?.invoke(store)
+    }
+
+    /**
+     * Restores this link's part of the settings; the whole of them for a restorer made from a
+     * settings object alone.
+     */
+    open fun doRestoreState(context: Context, store: Store, realm: Realm) {
+        restoreState(store, realm)
+    }
+
+    /**
+     * Restores this restorer's part, then the parts of the restorers chained after it, in order.
+     */
+    fun restoreState(context: Context, store: Store, realm: Realm) {
+        doRestoreState(context, store, realm)
+        nextRestorer?.restoreState(context, store, realm)
+    }
+
+    /**
+     * Links the store's monitoring devices back to the containers of the equipment they were
+     * associated with (the container whose key is the equipment's description id); a device whose
+     * equipment is gone is saved with no container.
+     */
+    protected fun restoreMonitoringEquipment(store: Store, exportedSettings: List<EquipmentMonitoringConfig>, realm: Realm) {
+        val productDao = ProductDAO(realm)
+        val deviceDao: BaseDAO<MonitoringDevice, String> = MonitoringDeviceDAO(realm)
+        val containers = productDao.supportedAutoMeasurementContainers(store)
+        exportedSettings.forEach { config ->
+            val container = containers.find { it.productContainerKey == config.equipment.descriptionId }
+            config.subtemp360.forEach {
+                val hardwareType = if (it.deviceHardwareType.isNullOrEmpty()) MonitoringDeviceType.laird.value else it.deviceHardwareType
+                deviceDao.save(MonitoringDevice(it.macAddress, container, null, store, hardwareType ?: "", it.location))
+            }
+        }
     }
 }

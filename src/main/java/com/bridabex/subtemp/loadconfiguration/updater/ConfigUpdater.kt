@@ -14,9 +14,9 @@ import com.bridabex.subtemp.loadconfiguration.ConfigLoader
 import com.bridabex.subtemp.loadconfiguration.ProgramItemConfig
 import com.bridabex.subtemp.loadconfiguration.ProgramItemConfigTypeAdapter
 import com.bridabex.subtemp.loadconfiguration.SIConfigCommon
-import com.bridabex.subtemp.loadconfiguration.SIEntityJSONSerializer
-import com.bridabex.subtemp.loadconfiguration.Settings.StoreSettingsRestorer
-import com.bridabex.subtemp.loadconfiguration.Settings.StoreSettingsRestorerFactory
+import com.bridabex.subtemp.loadconfiguration.settings.SIEntityJSONSerializer
+import com.bridabex.subtemp.loadconfiguration.settings.StoreSettingsRestorer
+import com.bridabex.subtemp.loadconfiguration.settings.StoreSettingsRestorerFactory
 import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.realm.pojos.StoreConfiguration

@@ -2,7 +2,7 @@ package com.bridabex.subtemp.loadconfiguration.updater
 
 import android.content.Context
 
-import com.bridabex.subtemp.loadconfiguration.Settings.StoreSettingsRestorer
+import com.bridabex.subtemp.loadconfiguration.settings.StoreSettingsRestorer
 import com.bridabex.subtemp.realm.RealmService
 
 import io.realm.Realm

@@ -60,6 +60,11 @@ public class Category extends RealmObject {
         this.isVirtual = isVirtual;
     }
 
+    /** The same as setIsVirtual: the setter of the isVirtual property for Kotlin callers. */
+    public void setVirtual(boolean isVirtual) {
+        this.isVirtual = isVirtual;
+    }
+
     public Integer getPosKey() {
         return posKey;
     }

@@ -171,4 +171,12 @@ public class DistCenterItem extends RealmObject {
     public void setDistCenter(DistCenter distCenter) {
         this.distCenter = distCenter;
     }
+
+    /**
+     * The key of the item's display pack (the item key and the display pack's unit); null when
+     * the item has no display pack.
+     */
+    public String getDisplayPackKey() {
+        return displayPackUOM == null ? null : key + "/" + displayPackUOM;
+    }
 }

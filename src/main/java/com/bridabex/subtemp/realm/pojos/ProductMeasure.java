@@ -18,6 +18,14 @@ public class ProductMeasure extends RealmObject {
     private ProductMeasure componentMeasure;
     private DynamicMeasureInfo customDynamicMeasureInfo;
     private RealmList<String> barcodes = new RealmList<>();
+    private UnitOfMeasure unitOfMeasure;
+    private UnitOfMeasure displayUOM;
+    private String measureUOMName;
+    private String group;
+    private boolean entryAllowed = true;
+    private boolean catchWeight;
+    private int warningLimit;
+    private DynamicMeasureInfo dynamicMeasureInfo;
 
     public String getId() {
         return id;
@@ -85,5 +93,69 @@ public class ProductMeasure extends RealmObject {
                 productMeasure.getBarcodes().add(code);
             }
         }
+    }
+
+    public UnitOfMeasure getUnitOfMeasure() {
+        return unitOfMeasure;
+    }
+
+    public void setUnitOfMeasure(UnitOfMeasure unitOfMeasure) {
+        this.unitOfMeasure = unitOfMeasure;
+    }
+
+    public UnitOfMeasure getDisplayUOM() {
+        return displayUOM;
+    }
+
+    public void setDisplayUOM(UnitOfMeasure displayUOM) {
+        this.displayUOM = displayUOM;
+    }
+
+    public String getMeasureUOMName() {
+        return measureUOMName;
+    }
+
+    public void setMeasureUOMName(String measureUOMName) {
+        this.measureUOMName = measureUOMName;
+    }
+
+    public String getGroup() {
+        return group;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
+    public boolean isEntryAllowed() {
+        return entryAllowed;
+    }
+
+    public void setEntryAllowed(boolean entryAllowed) {
+        this.entryAllowed = entryAllowed;
+    }
+
+    public boolean isCatchWeight() {
+        return catchWeight;
+    }
+
+    public void setCatchWeight(boolean catchWeight) {
+        this.catchWeight = catchWeight;
+    }
+
+    public int getWarningLimit() {
+        return warningLimit;
+    }
+
+    public void setWarningLimit(int warningLimit) {
+        this.warningLimit = warningLimit;
+    }
+
+    public DynamicMeasureInfo getDynamicMeasureInfo() {
+        return dynamicMeasureInfo;
+    }
+
+    public void setDynamicMeasureInfo(DynamicMeasureInfo dynamicMeasureInfo) {
+        this.dynamicMeasureInfo = dynamicMeasureInfo;
     }
 }

@@ -45,6 +45,7 @@ public class Store extends RealmObject {
     private RealmList<Location> locations;
     private RealmList<UOMConversion> uomConversions;
     private RealmList<StoreDCEntity> storeDistCenters;
+    private ConfigurationInfo configuration;
 
     public int getId() {
         return id;
@@ -318,5 +319,16 @@ public class Store extends RealmObject {
      */
     public List<MeasurementProgram> getMeasurementPrograms() {
         return RealmService.getInstance().findAll("storeId", id, MeasurementProgram.class);
+    }
+
+    /**
+     * What the store's configuration says about its texts; an empty one before any was loaded.
+     */
+    public ConfigurationInfo getConfiguration() {
+        return configuration != null ? configuration : new ConfigurationInfo();
+    }
+
+    public void setConfiguration(ConfigurationInfo configuration) {
+        this.configuration = configuration;
     }
 }

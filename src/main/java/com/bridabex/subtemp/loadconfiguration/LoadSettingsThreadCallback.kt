@@ -4,7 +4,7 @@ import com.bridabex.subtemp.operations.SettingsStatus
 import com.bridabex.subtemp.services.RestServiceClient
 import com.bridabex.subtemp.utilities.ProgressDialogManager
 
-internal class SettingsLoadCallback(internal val thread: LoadSettingsThread?) : RestServiceClient.CompletionHandlerDynamicParams() {
+internal class LoadSettingsThreadCallback(internal val thread: LoadSettingsThread?) : RestServiceClient.CompletionHandlerDynamicParams() {
 
     /**
      * The first param must be a SettingsStatus. The progress dialog is hidden before either
