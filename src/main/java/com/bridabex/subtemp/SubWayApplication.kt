@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 
 import com.bridabex.subtemp.utilities.SoftwareVersion
+import com.bridabex.subtemp.camera.CameraStartStopManager
 
 import io.realm.Realm
 
@@ -39,6 +40,10 @@ class SubWayApplication : Application() {
          */
         @JvmField
         val versionsRequiringUpdateConfiguration: Set<SoftwareVersion> = setOf(SoftwareVersion("1.0"))
+
+        /** Opens and closes the device's camera for the camera previews. */
+        @JvmStatic
+        val cameraStartStopManager = CameraStartStopManager()
 
         /** The Realm each worker thread opened, by thread id, while that thread holds it open. */
         @JvmField
