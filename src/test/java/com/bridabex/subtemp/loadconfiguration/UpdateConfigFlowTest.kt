@@ -1,0 +1,130 @@
+package com.bridabex.subtemp.loadconfiguration
+
+import android.app.AlertDialog
+import android.app.ProgressDialog
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.bridabex.subtemp.SubWayApplication
+import com.bridabex.subtemp.database.manager.DistCenterManager
+import com.bridabex.subtemp.loadconfiguration.flow.UpdateConfigFlow
+import com.bridabex.subtemp.loadconfiguration.flow.UpdateConfigFlowInput
+import com.bridabex.subtemp.realm.RealmService
+import com.bridabex.subtemp.realm.pojos.MeasurementProgram
+import com.bridabex.subtemp.realm.pojos.Category
+import com.bridabex.subtemp.realm.pojos.Store
+import com.bridabex.subtemp.realm.pojos.StoreSettings
+import com.bridabex.subtemp.rxfeedback.appViewRegistry
+import com.bridabex.subtemp.services.RestClientFactory
+import com.bridabex.subtemp.services.base.Result
+import com.bridabex.subtemp.services.base.ServiceResponse
+import com.bridabex.subtemp.utilities.TokenCredentials
+import com.bridabex.subtemp.utilities.sysaLor.DefaultEmptyViewModel
+import com.sysalor.flow.core.Flow
+import com.sysalor.flow.core.endFlowWith
+import com.sysalor.flow.core.startFlow
+import com.sysalor.flow.ui.core.modals.ModalContainerScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * J05: the seed store's configuration loads from the stand-in into Realm through UpdateConfigFlow,
+ * with its progress shown; a server error ends in the update's error alert.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UpdateConfigFlowTest {
+
+    /** Hosts UpdateConfigFlow the way its parents do: its modal over an empty screen. */
+    private val host = Flow<UpdateConfigFlowInput, UpdateConfigFlowInput, Unit, Boolean, ModalContainerScreen>(
+        initialState = { it },
+        stepper = { _, _ -> endFlowWith(false) },
+        feedbacks = listOf(),
+        render = { input, context ->
+            ModalContainerScreen(DefaultEmptyViewModel(), context.renderChild(input, UpdateConfigFlow) { context.complete(it) })
+        }
+    )
+
+    @Before
+    fun signInStore() {
+        StubServer.startForApp()
+        val latch = CountDownLatch(1)
+        var response: ServiceResponse? = null
+        RestClientFactory.commonServicesClient().signIn("90157", "4321") { response = it; latch.countDown() }
+        assertTrue(latch.await(20, TimeUnit.SECONDS))
+        val token = (response!!.result as Result.Success).obj.getString("token")
+        TokenCredentials.tokenCredentials(SubWayApplication.getAppContext()).setToken(SubWayApplication.getAppContext(), token)
+    }
+
+    /** The seed store under its own id (the in-memory Realm lives as long as the test JVM). */
+    private fun seedStore(id: Int): Store {
+        val service = RealmService.getInstance()
+        service.update { realm ->
+            val store = realm.createObject(Store::class.java, id)
+            store.number = "90157"
+            store.distCenterCode = "DC01"
+            store.storeSettings = service.createObject(StoreSettings::class.java)
+        }
+        DistCenterManager.convertToDistCenterModel(SubWayApplication.getAppContext())
+        return service.findNoCopy("id", id, Store::class.java)
+    }
+
+    private fun runUntil(outputs: List<Boolean>) {
+        val looper = shadowOf(Looper.getMainLooper())
+        for (i in 0 until 200) {
+            val alert = ShadowAlertDialog.getLatestAlertDialog()
+            if (outputs.isNotEmpty() || (alert != null && alert !is ProgressDialog && alert.isShowing)) return
+            looper.idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theStoreConfigurationLoadsIntoRealmWithProgress() {
+        val store = seedStore(11)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val outputs = mutableListOf<Boolean>()
+        startFlow(activity, UpdateConfigFlowInput(store, reloadAllConfig = true, skipSettingsSync = true), host, { outputs.add(it) }, appViewRegistry)
+        shadowOf(Looper.getMainLooper()).idle()
+        val progress = ShadowDialog.getLatestDialog() as ProgressDialog
+        assertEquals("Updating configuration…", shadowOf(progress).message.toString())
+
+        runUntil(outputs)
+        assertEquals(listOf(true), outputs)
+        val realm = RealmService.getmRealm()
+        val stored = realm.where(Store::class.java).equalTo("id", 11).findFirst()!!
+        assertEquals("SubShop_Master-v1", stored.masterConfigToken)
+        assertTrue(stored.configDate != null)
+        assertEquals(setOf("Hot Items", "Meats", "Veggies"), realm.where(Category::class.java).equalTo("store.id", 11).findAll().map { it.name }.toSet())
+        assertEquals(setOf("cold_holding", "hot_holding"), realm.where(MeasurementProgram::class.java).findAll().map { it.key }.toSet())
+        assertFalse(progress.isShowing)
+    }
+
+    @Test
+    fun aServerErrorShowsTheUpdateErrorAlert() {
+        val store = seedStore(12)
+        TokenCredentials.tokenCredentials(SubWayApplication.getAppContext()).setToken(SubWayApplication.getAppContext(), "unknown")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val outputs = mutableListOf<Boolean>()
+        startFlow(activity, UpdateConfigFlowInput(store, reloadAllConfig = true, skipSettingsSync = true), host, { outputs.add(it) }, appViewRegistry)
+
+        runUntil(outputs)
+        val alert = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertTrue(alert.isShowing)
+        assertEquals("Update Configuration Error", shadowOf(alert).message.toString())
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false), outputs)
+    }
+}
