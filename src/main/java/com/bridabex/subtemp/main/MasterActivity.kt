@@ -6,6 +6,8 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 
 import com.bridabex.subtemp.R
+import com.bridabex.subtemp.loadconfiguration.forceupdateconfig.ForceUpdateConfigurationActivity
+import com.bridabex.subtemp.loadconfiguration.forceupdateconfig.isForcedConfigurationUpdateNeeded
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.Preferences
 
@@ -15,6 +17,13 @@ class MasterActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_master)
+        // After an upgrade that requires it, the store's configuration is updated before anything
+        // else; that screen starts this one again when done.
+        if (isForcedConfigurationUpdateNeeded()) {
+            startActivity(Intent(this, ForceUpdateConfigurationActivity::class.java))
+            finish()
+            return
+        }
         // Signed in: the user's token and the store they work in are kept from the sign-in.
         if (Preferences.nomeToken.isNotEmpty() && EntityManager.currentStore() != null) {
             MainActivity.requestStartupScene()
