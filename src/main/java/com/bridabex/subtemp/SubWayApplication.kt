@@ -31,6 +31,13 @@ class SubWayApplication : Application() {
         @JvmField
         var appInBlockingMode = false
 
+        /** The context help shown last, and its id, for its dialog to fall back on. */
+        @JvmField
+        var contextHelp: com.bridabex.subtemp.realm.pojos.ContextHelp? = null
+
+        @JvmField
+        var contextHelpId = 0
+
         /** The Realm each worker thread opened, by thread id, while that thread holds it open. */
         @JvmField
         val threadedRealms: MutableMap<Long, Realm> = ConcurrentHashMap()

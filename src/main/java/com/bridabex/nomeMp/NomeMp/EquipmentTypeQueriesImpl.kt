@@ -61,6 +61,14 @@ internal class EquipmentTypeQueriesImpl(
     notifyQueries(-1706442496) { database.equipmentTypeQueries.selectAll }
   }
 
+  override fun updateEnabled(isEnabled: Boolean, id: Id) {
+    driver.execute(-1706442501, """UPDATE equipmentType SET isEnabled = ? WHERE id = ?""", 2) {
+      bindLong(1, if (isEnabled) 1L else 0L)
+      bindString(2, database.equipmentTypeAdapter.idAdapter.encode(id))
+    }
+    notifyQueries(-1706442501) { database.equipmentTypeQueries.selectAll }
+  }
+
   override fun deleteAll(storeNumber: String) {
     driver.execute(-2065499424, """DELETE FROM equipmentType WHERE storeNumber = ?""", 1) {
       bindString(1, storeNumber)

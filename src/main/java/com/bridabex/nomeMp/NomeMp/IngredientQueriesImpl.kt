@@ -55,6 +55,14 @@ internal class IngredientQueriesImpl(
     notifyQueries(1053141280) { database.ingredientQueries.selectAll }
   }
 
+  override fun updateEnabled(isEnabled: Boolean, id: Id) {
+    driver.execute(1053141301, """UPDATE ingredient SET isEnabled = ? WHERE id = ?""", 2) {
+      bindLong(1, if (isEnabled) 1L else 0L)
+      bindString(2, database.ingredientAdapter.idAdapter.encode(id))
+    }
+    notifyQueries(1053141301) { database.ingredientQueries.selectAll }
+  }
+
   override fun deleteAll(storeNumber: String) {
     driver.execute(-175795712, """DELETE FROM ingredient WHERE storeNumber = ?""", 1) {
       bindString(1, storeNumber)

@@ -104,6 +104,14 @@ internal class TaskMetaQueriesImpl(
     notifyQueries(-1251030741) { database.taskMetaQueries.selectAll + database.taskMetaQueries.selectByKeys }
   }
 
+  override fun updateEnabled(isEnabled: Boolean, id: Id) {
+    driver.execute(-1251030701, """UPDATE taskMeta SET isEnabled = ? WHERE id = ?""", 2) {
+      bindLong(1, if (isEnabled) 1L else 0L)
+      bindString(2, database.taskMetaAdapter.idAdapter.encode(id))
+    }
+    notifyQueries(-1251030701) { database.taskMetaQueries.selectAll + database.taskMetaQueries.selectByKeys }
+  }
+
   override fun deleteAll(storeNumber: String) {
     driver.execute(-584487763, """DELETE FROM taskMeta WHERE storeNumber = ?""", 1) {
       bindString(1, storeNumber)

@@ -46,6 +46,14 @@ internal class TaskMetaRecurrenceQueriesImpl(
     notifyQueries(1777076706) { database.taskMetaRecurrenceQueries.selectAll }
   }
 
+  override fun updateCronExpression(cronExpression: String, id: Id) {
+    driver.execute(1777076801, """UPDATE taskMetaRecurrence SET cronExpression = ? WHERE id = ?""", 2) {
+      bindString(1, cronExpression)
+      bindString(2, database.taskMetaRecurrenceAdapter.idAdapter.encode(id))
+    }
+    notifyQueries(1777076801) { database.taskMetaRecurrenceQueries.selectAll }
+  }
+
   override fun deleteAll(storeNumber: String) {
     driver.execute(-1961102084, """DELETE FROM taskMetaRecurrence WHERE storeNumber = ?""", 1) {
       bindString(1, storeNumber)

@@ -1,5 +1,6 @@
 package com.bridabex.nomeMp.data
 
+import com.bridabex.nomeMp.db.Id
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
@@ -11,4 +12,9 @@ interface TaskMetaQueries : Transacter {
     fun insert(taskMeta: TaskMeta)
 
     fun deleteAll(storeNumber: String)
+
+    /**
+     * Sets whether the task is enabled, leaving the rest of the row (and the rows that refer to it) as it is.
+     */
+    fun updateEnabled(isEnabled: Boolean, id: Id)
 }

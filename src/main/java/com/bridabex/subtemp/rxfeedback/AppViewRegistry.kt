@@ -3,6 +3,10 @@
 package com.bridabex.subtemp.rxfeedback
 
 import android.graphics.Color
+import com.bridabex.subtemp.nome.taskDetailsFlow.TaskDetailsLayout
+import com.bridabex.subtemp.nome.weeklyTasksFlow.EditTaskRecurrenceLayout
+import com.bridabex.subtemp.nome.weeklyTasksFlow.WeeklyTasksRecurrencesLayout
+import com.bridabex.subtemp.signinviews.licenseAgreement.LicenseAgreementLayout
 import com.bridabex.subtemp.utilities.sysaLor.DefaultEmptyViewModel
 import com.sysalor.flow.ui.views.core.ViewBinding
 import com.sysalor.flow.ui.views.core.ViewRegistry
@@ -24,7 +28,11 @@ private val appDialogRegistry: DialogRegistry =
  */
 private val appViewBindings: List<ViewBinding<*>> = listOf(
     ModalContainer.Binding(appDialogRegistry),
-    DefaultEmptyViewModel.Binding
+    DefaultEmptyViewModel.Binding,
+    LicenseAgreementLayout,
+    TaskDetailsLayout,
+    WeeklyTasksRecurrencesLayout,
+    EditTaskRecurrenceLayout
 )
 
 /**

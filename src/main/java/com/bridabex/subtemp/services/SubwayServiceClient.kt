@@ -117,6 +117,13 @@ class SubwayServiceClient private constructor(
 
     // Licence agreement
 
+    /**
+     * The current licence agreement: the reply holds its "version" and the "url" of its PDF.
+     */
+    fun currentLicenseAgreement(context: Context, handler: CompletionHandler) {
+        enqueueText(request().url(url("subtemp/licenseAgreement")).get().build(), handler)
+    }
+
     fun userApprovedLicenseAgreementWithVersion(context: Context, version: String, storeNumbers: List<Any?>, handler: CompletionHandler) {
         val body = JSONObject().put("version", version).put("storeNumbers", JSONArray(storeNumbers))
         enqueueText(request().url(url("subtemp/licenseAgreement/approvals"))

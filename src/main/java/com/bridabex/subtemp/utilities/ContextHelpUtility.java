@@ -1,5 +1,13 @@
 package com.bridabex.subtemp.utilities;
 
+import android.content.Context;
+import android.content.Intent;
+import android.util.DisplayMetrics;
+
+import com.bridabex.subtemp.R;
+import com.bridabex.subtemp.database.manager.ContextHelpManager;
+import com.bridabex.subtemp.realm.pojos.ContextHelp;
+
 public class ContextHelpUtility {
     private static ContextHelpUtility instance;
 
@@ -35,6 +43,38 @@ public class ContextHelpUtility {
             ContextHelpUtility.instance = new ContextHelpUtility();
         }
         return ContextHelpUtility.instance;
+    }
+
+    /**
+     * The icon of a help prompt: a link icon when tapping it opens a page, an information icon
+     * otherwise.
+     */
+    public int mediaImageFromContextHelp(ContextHelp contextHelp, int displayId) {
+        if (contextHelp != null && Utilities.getUtilities().stringIsNotNullOrEmpty(contextHelp.getLink())) {
+            return R.drawable.context_help_link;
+        }
+        return R.drawable.context_help_info;
+    }
+
+    /**
+     * The screen's width and height in pixels.
+     */
+    public int[] getScreenDimentions(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /**
+     * A tap on the help of the key opens its link, when it has one, in the web viewer.
+     */
+    public void dialogAction(Context context, String key) {
+        ContextHelp contextHelp = ContextHelpManager.contextHelpWithKey(key);
+        if (contextHelp == null || !Utilities.getUtilities().stringIsNotNullOrEmpty(contextHelp.getLink())) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, "com.bridabex.subtemp.widget.WebViewer");
+        intent.putExtra("url", contextHelp.getLink());
+        context.startActivity(intent);
     }
 
 }

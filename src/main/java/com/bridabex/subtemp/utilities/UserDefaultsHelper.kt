@@ -62,8 +62,8 @@ class UserDefaultsHelper private constructor(context: Context) {
          */
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context): UserDefaultsHelper =
-            instance ?: UserDefaultsHelper(context.applicationContext ?: context).also { instance = it }
+        fun getInstance(context: Context?): UserDefaultsHelper =
+            instance ?: UserDefaultsHelper(context!!.applicationContext ?: context).also { instance = it }
     }
 
     /**

@@ -21,4 +21,6 @@ sealed class ItemsEvent {
     data class SectionToggled(val categoryName: String) : ItemsEvent()
 
     data class ItemEnabledToggled(val itemId: String) : ItemsEvent()
+
+    data class DataLoaded(val items: List<ConfigurationItem>) : ItemsEvent()
 }

@@ -15,4 +15,8 @@ sealed class RegularTaskEvent {
     data class SearchRegularTask(val text: String) : RegularTaskEvent()
 
     data class TaskEnabledToggled(val taskKey: String) : RegularTaskEvent()
+
+    data class TaskSelected(val taskKey: String) : RegularTaskEvent()
+
+    object TaskDetailsDismissed : RegularTaskEvent()
 }

@@ -14,14 +14,16 @@ data class RegularTasksViewModel(
     val sink: Sink<RegularTaskEvent>,
 ) {
     /**
-     * One task: its name, its workflow's description, whether it is enabled, and the event that
-     * toggles it while editing.
+     * One task: its name, its workflow's description, whether it is enabled, the event that
+     * toggles it while editing and the one that opens its details otherwise.
      */
     data class Row(
+        val taskKey: String,
         val title: String,
         val subtitle: String,
         val isEnabled: Boolean,
         val isEditing: Boolean,
         val checkChangedEvent: RegularTaskEvent,
+        val selectEvent: RegularTaskEvent,
     )
 }

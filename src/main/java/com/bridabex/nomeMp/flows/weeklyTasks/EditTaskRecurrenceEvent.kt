@@ -5,4 +5,8 @@ package com.bridabex.nomeMp.flows.weeklyTasks
  */
 sealed class EditTaskRecurrenceEvent {
     data class DayOfWeekToggled(val dayOfWeek: Int) : EditTaskRecurrenceEvent()
+
+    object SaveClicked : EditTaskRecurrenceEvent()
+
+    object CancelClicked : EditTaskRecurrenceEvent()
 }

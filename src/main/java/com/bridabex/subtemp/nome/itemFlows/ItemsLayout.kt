@@ -48,7 +48,7 @@ class ItemsLayout(val view: View) : LayoutRunner<ItemsViewModel, ItemsEvent> {
      * than Ingredient opens equipment details. The view's context must be a MainActivity.
      */
     private val itemsAdapter = ItemsAdapter(
-            didSelectItem = { row ->
+            onRowItemClick = { row ->
                 if (row.itemConfigurationScreenType == ItemConfigurationScreenType.Ingredient) {
                     (view.context as MainActivity).navigateToIngredientDetails(row.itemId)
                 } else {
@@ -157,7 +157,7 @@ class ItemsLayout(val view: View) : LayoutRunner<ItemsViewModel, ItemsEvent> {
                             itemsAdapter.events,
                             view.findViewById<ToggleButton>(R.id.expandCollapseToggle).clicks().map(ExpandCollapseToggleMapper.instance),
                             view.findViewById<GoEditText>(R.id.user_search_text).focusChanges().distinctUntilChanged().filter(FocusedPredicate.instance).map(FocusToSearchMapper.instance),
-                            view.findViewById<GoEditText>(R.id.user_search_text).watchChanges(ItemsEvent::SearchTextChanged)
+                            view.findViewById<GoEditText>(R.id.user_search_text).watchChanges<ItemsEvent>(ItemsEvent::SearchTextChanged)
                                     .doFinally {
                                         // Runs when the text stream completes, errors or is
                                         // disposed, so the keyboard is hidden when the binding is
@@ -165,7 +165,7 @@ class ItemsLayout(val view: View) : LayoutRunner<ItemsViewModel, ItemsEvent> {
                                         val imm = view.context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
                                         imm.hideSoftInputFromWindow(view.findViewById<GoEditText>(R.id.user_search_text).windowToken, 0)
                                     },
-                            view.findViewById<ImageView>(R.id.btn_cancel_user_search).watchClicks { ItemsEvent.SearchStateChanged(false) }.doOnNext {
+                            view.findViewById<ImageView>(R.id.btn_cancel_user_search).watchClicks<ItemsEvent> { ItemsEvent.SearchStateChanged(false) }.doOnNext {
                                 val imm = view.context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
                                 imm.hideSoftInputFromWindow(view.findViewById<GoEditText>(R.id.user_search_text).windowToken, 0)
                                 view.findViewById<GoEditText>(R.id.user_search_text).clearFocus()

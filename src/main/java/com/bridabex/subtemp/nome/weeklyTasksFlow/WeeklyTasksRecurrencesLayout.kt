@@ -285,12 +285,10 @@ private fun someRandomTaskRecurrenceWithSession(): TaskRecurrenceWithSession {
     return TaskRecurrenceWithSession(
         recurrence = TaskMetaRecurrence(
             someRandomId(),
-            taskId = someRandomId().key,
-            currentStoreId = someRandomId().storeNumber,
-            everyInterval = "0 0 0 ? * MON",
-            startDate = EntityId("def", "storeNumber"),
-            dirty = false,
-            0,
+            key = someRandomId().key,
+            storeNumber = someRandomId().storeNumber,
+            cronExpression = "0 0 0 ? * MON",
+            taskMetaId = EntityId("def", "storeNumber"),
         ),
         sessions = emptyList()
     )

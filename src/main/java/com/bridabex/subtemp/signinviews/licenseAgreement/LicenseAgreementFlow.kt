@@ -12,7 +12,7 @@ import com.bridabex.subtemp.rxfeedback.getString
 import java.io.File
 
 object LicenseAgreementFlow : Flow<StoreNumbers, State, Event, Boolean, Modal?>(
-    reduce = reduce(),
+    stepper = reduce(),
     feedbacks = listOf(checkLicenseAgreementFeedback(), downloadLicenseFeedback(), agreeLicenseAgreement())
 ) {
 
