@@ -3,6 +3,8 @@
 package com.bridabex.subtemp.rxfeedback
 
 import android.graphics.Color
+import com.bridabex.subtemp.nome.itemFlows.ItemsLayout
+import com.bridabex.subtemp.nome.regularTasksFlow.RegularTaskLayout
 import com.bridabex.subtemp.nome.taskDetailsFlow.TaskDetailsLayout
 import com.bridabex.subtemp.nome.weeklyTasksFlow.EditTaskRecurrenceLayout
 import com.bridabex.subtemp.nome.weeklyTasksFlow.WeeklyTasksRecurrencesLayout
@@ -32,7 +34,9 @@ private val appViewBindings: List<ViewBinding<*>> = listOf(
     LicenseAgreementLayout,
     TaskDetailsLayout,
     WeeklyTasksRecurrencesLayout,
-    EditTaskRecurrenceLayout
+    EditTaskRecurrenceLayout,
+    ItemsLayout,
+    RegularTaskLayout
 )
 
 /**

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import com.bridabex.subtemp.R;
 import com.bridabex.subtemp.database.manager.ContextHelpManager;
 import com.bridabex.subtemp.realm.pojos.ContextHelp;
+import com.bridabex.subtemp.widget.WebViewer;
 
 public class ContextHelpUtility {
     private static ContextHelpUtility instance;
@@ -72,7 +73,7 @@ public class ContextHelpUtility {
         if (contextHelp == null || !Utilities.getUtilities().stringIsNotNullOrEmpty(contextHelp.getLink())) {
             return;
         }
-        Intent intent = new Intent().setClassName(context, "com.bridabex.subtemp.widget.WebViewer");
+        Intent intent = new Intent(context, WebViewer.class);
         intent.putExtra("url", contextHelp.getLink());
         context.startActivity(intent);
     }
