@@ -36,7 +36,14 @@ private val appViewBindings: List<ViewBinding<*>> = listOf(
     WeeklyTasksRecurrencesLayout,
     EditTaskRecurrenceLayout,
     ItemsLayout,
-    RegularTaskLayout
+    RegularTaskLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.registration.EnteringAccountCodeLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.registration.EnteringLocationCodeLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.pickUser.PickUserLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.pickUser.EnterPinLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUsersLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.addUser.AddEditUserLayout,
+    com.bridabex.subtemp.nome.userManagementFlows.changePin.ChangePinLayout
 )
 
 /**
