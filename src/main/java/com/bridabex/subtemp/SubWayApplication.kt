@@ -3,6 +3,7 @@ package com.bridabex.subtemp
 import android.app.Application
 import android.content.Context
 
+import com.bridabex.subtemp.utilities.SoftwareVersion
 import com.bridabex.subtemp.camera.CameraStartStopManager
 
 import io.realm.Realm
@@ -39,6 +40,13 @@ class SubWayApplication : Application() {
 
         @JvmField
         var contextHelpId = 0
+
+        /**
+         * The app versions whose changes need every store's configuration loaded again: after an
+         * upgrade to (or past) the greatest of them, the start forces a configuration update once.
+         */
+        @JvmField
+        val versionsRequiringUpdateConfiguration: Set<SoftwareVersion> = setOf(SoftwareVersion("1.0"))
 
         /** Opens and closes the device's camera for the camera previews. */
         @JvmStatic
