@@ -34,6 +34,13 @@ class SubWayApplication : Application() {
         @JvmField
         var appInBlockingMode = false
 
+        /** The context help shown last, and its id, for its dialog to fall back on. */
+        @JvmField
+        var contextHelp: com.bridabex.subtemp.realm.pojos.ContextHelp? = null
+
+        @JvmField
+        var contextHelpId = 0
+
         /**
          * The app versions whose changes need every store's configuration loaded again: after an
          * upgrade to (or past) the greatest of them, the start forces a configuration update once.

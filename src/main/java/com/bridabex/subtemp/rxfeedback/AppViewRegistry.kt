@@ -4,6 +4,12 @@ package com.bridabex.subtemp.rxfeedback
 
 import android.graphics.Color
 import com.bridabex.subtemp.gotemp360.flows.mainflow.linksensorflow.LinkSensorLayout
+import com.bridabex.subtemp.nome.itemFlows.ItemsLayout
+import com.bridabex.subtemp.nome.regularTasksFlow.RegularTaskLayout
+import com.bridabex.subtemp.nome.taskDetailsFlow.TaskDetailsLayout
+import com.bridabex.subtemp.nome.weeklyTasksFlow.EditTaskRecurrenceLayout
+import com.bridabex.subtemp.nome.weeklyTasksFlow.WeeklyTasksRecurrencesLayout
+import com.bridabex.subtemp.signinviews.licenseAgreement.LicenseAgreementLayout
 import com.bridabex.subtemp.utilities.sysaLor.DefaultEmptyViewModel
 import com.sysalor.flow.ui.views.core.ViewBinding
 import com.sysalor.flow.ui.views.core.ViewRegistry
@@ -27,6 +33,12 @@ private val appViewBindings: List<ViewBinding<*>> = listOf(
     ModalContainer.Binding(appDialogRegistry),
     DefaultEmptyViewModel.Binding,
     LinkSensorLayout,
+    LicenseAgreementLayout,
+    TaskDetailsLayout,
+    WeeklyTasksRecurrencesLayout,
+    EditTaskRecurrenceLayout,
+    ItemsLayout,
+    RegularTaskLayout,
     com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.registration.EnteringAccountCodeLayout,
     com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.registration.EnteringLocationCodeLayout,
     com.bridabex.subtemp.nome.userManagementFlows.pickUser.PickUserLayout,
