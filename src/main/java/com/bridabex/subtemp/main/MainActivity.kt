@@ -25,7 +25,6 @@ import com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUserFragm
 import com.bridabex.subtemp.rxfeedback.appViewRegistry
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.Preferences
-import com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUserFragment
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable

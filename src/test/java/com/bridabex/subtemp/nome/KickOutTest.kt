@@ -1,13 +1,19 @@
 package com.bridabex.subtemp.nome
 
+import android.Manifest
 import com.bridabex.logger.LogLevel
 import com.bridabex.logger.Logger
 import com.bridabex.networking.ServerEnvironment
 import com.bridabex.networking.ZYHttpClientFactory
 import com.bridabex.nomeMp.api.SyncQueryBodyRequest
+import com.bridabex.subtemp.SubWayApplication
+import com.bridabex.subtemp.database.manager.StoreManager
 import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.main.MasterActivity
 import com.bridabex.subtemp.nome.useCases.SerialNumberUtil
+import com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.NomeSignInActivity
+import com.bridabex.subtemp.realm.RealmService
+import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.utilities.AuthorizationParamsImpl
 import com.bridabex.subtemp.utilities.Preferences
 import com.bridabex.utils.system.AppEnvironment
@@ -22,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
@@ -36,8 +43,11 @@ class KickOutTest {
     @Test
     fun refusedTokenGoesBackToSignIn() {
         StubServer.startForApp()
-        terminal("AABBCCDD")
-        currentStore("90157")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        RealmService.getInstance().update { realm ->
+            realm.createObject(Store::class.java, 1).apply { number = "90157"; isAuthorized = true }
+        }
+        StoreManager.assignCurrentStoreWithStore(SubWayApplication.getAppContext(), StoreManager.storeWithNumber("90157")!!)
         Preferences.nomeToken = "outdated-token"
         Preferences.nomeRefreshToken = "forged-refresh-token"
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -68,5 +78,8 @@ class KickOutTest {
         val launcher = shadowOf(main).nextStartedActivity
         assertEquals(MasterActivity::class.java.name, launcher.component!!.className)
         assertEquals("", Preferences.nomeToken)
+        // (the launcher then routes to the sign-in)
+        val master = Robolectric.buildActivity(MasterActivity::class.java, launcher).setup().get()
+        assertEquals(NomeSignInActivity::class.java.name, shadowOf(master).nextStartedActivity.component!!.className)
     }
 }

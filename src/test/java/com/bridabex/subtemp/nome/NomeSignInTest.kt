@@ -1,0 +1,84 @@
+package com.bridabex.subtemp.nome
+
+import android.Manifest
+import android.provider.Settings
+import android.view.View
+import com.bridabex.subtemp.R
+import com.bridabex.subtemp.main.MasterActivity
+import com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.NomeSignInActivity
+import com.bridabex.subtemp.utilities.Preferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/**
+ * The terminal sign-in from the program's start, against the server stand-in: registration of a new
+ * terminal (J01) and a user's PIN sign-in (J02).
+ */
+@RunWith(RobolectricTestRunner::class)
+class NomeSignInTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer.startForApp()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+    }
+
+    /** The launcher routes a terminal that is not signed in to the sign-in. */
+    private fun startSignIn(serialNumber: String): Screens {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, serialNumber)
+        val master = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
+        val next = shadowOf(master).nextStartedActivity
+        assertEquals(NomeSignInActivity::class.java.name, next.component!!.className)
+        return Screens(Robolectric.buildActivity(NomeSignInActivity::class.java, next).setup().get())
+    }
+
+    @Test
+    fun registersANewTerminalWithTheAccountAndLocationCodes() {
+        val screens = startSignIn("TERM-NEW-1")
+
+        screens.type(R.id.editAccoundCode, "NOT-A-CODE")
+        screens.click(R.id.btnNext)
+        screens.await("the account code error") { ShadowToast.getTextOfLatestToast() == "Unknown account code" }
+
+        screens.type(R.id.editAccoundCode, "ACCT-1001")
+        screens.click(R.id.btnNext)
+        screens.awaitText("Main Street Restaurants")
+        screens.type(R.id.editLocationNumber, "90157")
+        screens.type(R.id.editLocationCode, "LOC-90157")
+        screens.click(R.id.btnRegister)
+
+        // Registered: the terminal's users are offered for sign-in.
+        screens.awaitText("Ada Lovelace - 100")
+        assertTrue(server.data.terminals["TERM-NEW-1"]!!.get("storeNumber").asString == "90157")
+    }
+
+    @Test
+    fun signsAUserInWithTheRightPinOnly() {
+        val screens = startSignIn("AABBCCDD")
+
+        screens.clickText("Ada Lovelace - 100")
+        "9999".forEach { screens.clickText(it.toString()) }
+        screens.click(R.id.signInButton)
+        screens.awaitText("Error Signing User")
+        assertEquals("", Preferences.nomeToken)
+
+        screens.clickText(RuntimeEnvironment.getApplication().getString(R.string.dismiss))
+        "1111".forEach { screens.clickText(it.toString()) }
+        screens.click(R.id.signInButton)
+
+        // Signed in: the portal's token is kept and the PIN keypad is gone.
+        screens.await("the sign-in") { Preferences.nomeToken.isNotEmpty() && screens.find<View>(R.id.signInButton) == null }
+        assertTrue(server.data.sessionOf(Preferences.nomeToken)!!.userId == "u-100")
+    }
+}
