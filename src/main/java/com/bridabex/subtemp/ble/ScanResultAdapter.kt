@@ -111,7 +111,7 @@ class ScanResultAdapter : BaseAdapter() {
         var headerExists =
                 false
         scanResultViews.forEachIndexed { index, it ->
-            if (index == 0 && it.isConnectedOrConnecting()) {
+            if (index == 0 && it.isConnectedOrConnecting) {
                 headerExists = true
             }
             if (headerExists) {

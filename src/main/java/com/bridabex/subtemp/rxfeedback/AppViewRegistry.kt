@@ -3,6 +3,7 @@
 package com.bridabex.subtemp.rxfeedback
 
 import android.graphics.Color
+import com.bridabex.subtemp.fragment.pickanitemflow.PickAnItemLayout
 import com.bridabex.subtemp.utilities.sysaLor.DefaultEmptyViewModel
 import com.sysalor.flow.ui.views.core.ViewBinding
 import com.sysalor.flow.ui.views.core.ViewRegistry
@@ -24,7 +25,8 @@ private val appDialogRegistry: DialogRegistry =
  */
 private val appViewBindings: List<ViewBinding<*>> = listOf(
     ModalContainer.Binding(appDialogRegistry),
-    DefaultEmptyViewModel.Binding
+    DefaultEmptyViewModel.Binding,
+    PickAnItemLayout
 )
 
 /**

@@ -2,6 +2,7 @@ package com.bridabex.subtemp.fragment.createmeasurementlog
 
 import com.sysalor.flow.core.Flow
 import com.sysalor.flow.core.RenderingContext
+import com.sysalor.flow.core.renderChild
 import com.sysalor.flow.ui.core.modals.Modal
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.loadconfiguration.flow.UpdateConfigFlow
@@ -77,7 +78,7 @@ object CreateMeasurementLogFlow: Flow<Store, State, Event, Output, Modal>(
                 } else {
                     TextInputAlertModal(
                         message = getString(R.string.enter_username_message),
-                        handle = { event ->
+                        onEvent = { event ->
                             when (event) {
                                 is TextInputAlertModal.Event.Done -> send(Event.EnteredUserName(event.text))
                                 TextInputAlertModal.Event.Canceled -> send(Event.CanceledEnteringUserName)

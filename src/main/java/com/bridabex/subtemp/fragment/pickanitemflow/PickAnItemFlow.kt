@@ -4,6 +4,7 @@ import com.sysalor.flow.core.Flow
 import com.sysalor.flow.core.Step
 import com.sysalor.flow.core.advance
 import com.sysalor.flow.core.endFlowWith
+import com.sysalor.flow.core.invoke
 import com.sysalor.flow.ui.core.modals.Modal
 import com.sysalor.flow.ui.core.modals.ViewModal
 
@@ -21,7 +22,7 @@ val PickAnItemFlow: Flow<PickAnItemInput, PickAnItemState, PickAnItemEvent, Pick
         ViewModal(
             PickAnItemViewModel(
                 state = state,
-                eventSink = context.sink
+                sink = context.sink
             )
         )
     }

@@ -43,7 +43,7 @@ data class PickAnItemViewModel(
         // Filtering applies only while searching with non-empty text; matching ignores case on
         // item or task name.
         return if (state.isSearching && state.searchText.isNotEmpty()) {
-            val filtered = filterItems(state.data) {
+            val filtered = state.data.filterItems {
                 searchText.isEmpty() || it.itemName.contains(searchText, true) || it.taskName.contains(searchText, true)
             }
             toSectionsViewModel(filtered, null)

@@ -4,12 +4,13 @@ import com.bridabex.subtemp.realm.pojos.Action
 import com.bridabex.subtemp.realm.pojos.ActionValue
 import com.bridabex.subtemp.realm.pojos.MeasurementSession
 import com.bridabex.subtemp.utilities.Constants
+import com.bridabex.subtemp.utilities.MeasurementVariable
 
 /**
- * Only ReceivedBleReading uses T, and every other event fixes it to Nothing. Since T is invariant,
- * those events are typed BleTempPopUpMeasureEvent<Nothing>.
+ * Only ReceivedBleReading uses T, and every other event fixes it to Nothing. T is covariant, so
+ * those events, typed BleTempPopUpMeasureEvent<Nothing>, are events of every flow.
  */
-sealed class BleTempPopUpMeasureEvent<T> {
+sealed class BleTempPopUpMeasureEvent<out T> {
     data class ReceivedBleReading<T>(val reading: T) : BleTempPopUpMeasureEvent<T>()
     data class BleStateChanged(val connected: Boolean) : BleTempPopUpMeasureEvent<Nothing>()
 
@@ -33,4 +34,13 @@ sealed class BleTempPopUpMeasureEvent<T> {
     object TempIsTakingTooLongToReachTriggerPoint : BleTempPopUpMeasureEvent<Nothing>()
     object ConfirmedProbeInsertedDialog : BleTempPopUpMeasureEvent<Nothing>()
     object CanceledIsProbeInsertedDialog : BleTempPopUpMeasureEvent<Nothing>()
+
+    /** The reading stabilized; the value is saved as this variable. */
+    data class TempStabilized(val measurementVariable: MeasurementVariable) : BleTempPopUpMeasureEvent<Nothing>()
+
+    /** The probe has not reached the trigger point for a while: ask whether it is inserted. */
+    object ShowIsProbeInsertedDialog : BleTempPopUpMeasureEvent<Nothing>()
+
+    /** The result was shown long enough: close the live measurement. */
+    object DismissLiveMeasurementDialog : BleTempPopUpMeasureEvent<Nothing>()
 }

@@ -37,7 +37,7 @@ import org.notests.rxfeedback.Optional
 import org.notests.rxfeedback.react
 
 //helper binder that will start Ph reads and return the data as events.
-private fun bindBlePHInMeasure(turnOffLaserWhenDone: Boolean): (ObservableSchedulerContext<BleTempPopUpMeasureState<Float>>) -> Observable<BleTempPopUpMeasureEvent<Float>> =
+internal fun bindBlePHInMeasure(turnOffLaserWhenDone: Boolean): (ObservableSchedulerContext<BleTempPopUpMeasureState<Float>>) -> Observable<BleTempPopUpMeasureEvent<Float>> =
     { state: ObservableSchedulerContext<BleTempPopUpMeasureState<Float>> ->
         BleManager.pushNewEvent(
             BleEvent.EnableOrDisableRead(
@@ -84,7 +84,7 @@ private fun bindBlePHInMeasure(turnOffLaserWhenDone: Boolean): (ObservableSchedu
     }
 
 //helper binder that will start Temperature reads and return the data as events.
-private fun bindBleTempInMeasure(turnOffLaserWhenDone: Boolean): (ObservableSchedulerContext<BleTempPopUpMeasureState<Temperature>>) -> Observable<BleTempPopUpMeasureEvent<Temperature>> =
+internal fun bindBleTempInMeasure(turnOffLaserWhenDone: Boolean): (ObservableSchedulerContext<BleTempPopUpMeasureState<Temperature>>) -> Observable<BleTempPopUpMeasureEvent<Temperature>> =
     { state: ObservableSchedulerContext<BleTempPopUpMeasureState<Temperature>> ->
         BleManager.pushNewEvent(
             BleEvent.EnableOrDisableRead(
@@ -129,7 +129,7 @@ private fun bindBleTempInMeasure(turnOffLaserWhenDone: Boolean): (ObservableSche
     }
 
 //feedbacks shared by the BLE measurement flows.
-private fun <T : Comparable<T>> commonBleMeasureFeedbacks(
+internal fun <T : Comparable<T>> commonBleMeasureFeedbacks(
     activity: FragmentActivity,
     placeLiveLayout: (liveLayoutView: RelativeLayout) -> Unit,
     removeLiveLayout: (liveLayoutView: RelativeLayout) -> Unit
@@ -180,7 +180,7 @@ private fun <T : Comparable<T>> getShowProbeInsertedConfirmationDialog(state: Bl
     }
 
 //query for waiting until the temperature stabilizes.
-private fun <T : Comparable<T>> getWaitTempToStabilizeQuery(state: BleTempPopUpMeasureState<T>): Optional<MeasurementVariable> =
+internal fun <T : Comparable<T>> getWaitTempToStabilizeQuery(state: BleTempPopUpMeasureState<T>): Optional<MeasurementVariable> =
     when (state.measureState) {
         is BleTempPopUpMeasureState.MeasureState.WaitingForTempToStabilize ->
             Optional.Some(state.measurementVariable)
@@ -194,7 +194,7 @@ private fun <T : Comparable<T>> getWaitTempToStabilizeQuery(state: BleTempPopUpM
  * true/true/true gives None and the dialog stays open for the take-action buttons. Any other
  * combination dismisses after 1 second.
  */
-private fun <T : Comparable<T>> getWaitThenDismissLiveMeasurementDialog(state: BleTempPopUpMeasureState<T>): Optional<Long> {
+internal fun <T : Comparable<T>> getWaitThenDismissLiveMeasurementDialog(state: BleTempPopUpMeasureState<T>): Optional<Long> {
     // Store settings are read on every state evaluation, including states other than
     // ShowingMeasurementCompleted where they go unused.
     val settings = EntityManager.currentStore().storeSettings
@@ -222,7 +222,7 @@ private fun <T : Comparable<T>> getWaitThenDismissLiveMeasurementDialog(state: B
 }
 
 //applies the feedback to the monitor BlePhFeedback
-private fun monitorBlePHFeedback(): (ObservableSchedulerContext<BleTempPopUpMeasureState<Float>>) -> Observable<BleTempPopUpMeasureEvent<Float>> =
+internal fun monitorBlePHFeedback(): (ObservableSchedulerContext<BleTempPopUpMeasureState<Float>>) -> Observable<BleTempPopUpMeasureEvent<Float>> =
     react(
         query = { state: BleTempPopUpMeasureState<Float> -> getWaitTempToStabilizeQuery(state) },
         effects = { measurementVariable: MeasurementVariable ->
@@ -233,7 +233,7 @@ private fun monitorBlePHFeedback(): (ObservableSchedulerContext<BleTempPopUpMeas
     )
 
 //applies the feedback to the MonitorBleTemp feedback
-private fun monitorBleTempFeedback(): (ObservableSchedulerContext<BleTempPopUpMeasureState<Temperature>>) -> Observable<BleTempPopUpMeasureEvent<Temperature>> =
+internal fun monitorBleTempFeedback(): (ObservableSchedulerContext<BleTempPopUpMeasureState<Temperature>>) -> Observable<BleTempPopUpMeasureEvent<Temperature>> =
     react(
         query = { state: BleTempPopUpMeasureState<Temperature> -> getWaitTempToStabilizeQuery(state) },
         effects = { measurementVariable: MeasurementVariable ->
@@ -251,7 +251,7 @@ fun <T : Comparable<T>> saveMeasurementFeedback(): (ObservableSchedulerContext<B
         effects = { request: MeasurementSaveRequest -> saveMeasurement<T>(request) }
     )
 //applies the feedback
-private fun <T : Comparable<T>> showIsProbeInsertedConfirmationDialog(): (ObservableSchedulerContext<BleTempPopUpMeasureState<T>>) -> Observable<BleTempPopUpMeasureEvent<T>> =
+internal fun <T : Comparable<T>> showIsProbeInsertedConfirmationDialog(): (ObservableSchedulerContext<BleTempPopUpMeasureState<T>>) -> Observable<BleTempPopUpMeasureEvent<T>> =
     react(
         query = { state: BleTempPopUpMeasureState<T> -> getShowProbeInsertedConfirmationDialog(state) },
         effects = { duration: Long ->
@@ -262,7 +262,7 @@ private fun <T : Comparable<T>> showIsProbeInsertedConfirmationDialog(): (Observ
 
 
 //shows the live measurement layout and binds it to the state.
-private fun <T : Comparable<T>> showLiveMeasurementLayout(
+internal fun <T : Comparable<T>> showLiveMeasurementLayout(
     activity: FragmentActivity,
     placeLiveLayout: (liveLayoutView: RelativeLayout) -> Unit,
     removeLiveLayout: (liveLayoutView: RelativeLayout) -> Unit
@@ -482,7 +482,7 @@ private fun <T : Comparable<T>> showLiveMeasurementLayout(
     }
 
 //applies the feedback to the wait then dismiss dialog.
-private fun <T : Comparable<T>> waitThenDismissLiveMeasurementDialog(): (ObservableSchedulerContext<BleTempPopUpMeasureState<T>>) -> Observable<BleTempPopUpMeasureEvent<T>> =
+internal fun <T : Comparable<T>> waitThenDismissLiveMeasurementDialog(): (ObservableSchedulerContext<BleTempPopUpMeasureState<T>>) -> Observable<BleTempPopUpMeasureEvent<T>> =
     react(
         query = { state: BleTempPopUpMeasureState<T> -> getWaitThenDismissLiveMeasurementDialog(state) },
         effects = { delay: Long ->

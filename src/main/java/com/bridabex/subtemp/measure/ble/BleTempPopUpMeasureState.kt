@@ -8,6 +8,7 @@ import com.bridabex.subtemp.realm.pojos.ActionValue
 import com.bridabex.subtemp.realm.pojos.MeasurementLogEntry
 import com.bridabex.subtemp.realm.pojos.MeasurementSession
 import com.bridabex.subtemp.utilities.Constants
+import com.bridabex.subtemp.utilities.MeasurementVariable
 
 data class BleTempPopUpMeasureState<T : Comparable<T>>(
     val measurementLogEntry: MeasurementLogEntry,
@@ -44,7 +45,7 @@ data class BleTempPopUpMeasureState<T : Comparable<T>>(
      * and toString, and copy() recomputes them from the copied arguments.
      */
     val program = measurementLogEntry.measurementProgram
-    val measurementVariable = actionNode.resultVariable
+    val measurementVariable = MeasurementVariable.fromString(actionNode.resultVariableString, null)
     val isTargetTemperatureCloseToAmbient =  targetTemperatureCloseToAmbient(actionNode)
 
     companion object {

@@ -5,5 +5,5 @@ package com.bridabex.subtemp.measure.ble
  */
 internal fun selectBtnCancelVisible(state: BleTempPopUpMeasureState): Boolean
 {
-    return getBtnCancelVisible(state)
+    return state.btnCancelVisible
 }

@@ -5,5 +5,5 @@ package com.bridabex.subtemp.measure.ble
  */
 internal fun selectFlowStatusAnimation(state: BleTempPopUpMeasureState): Int
 {
-    return getFlowStatusAnimation(state)
+    return state.flowStatusAnimation
 }

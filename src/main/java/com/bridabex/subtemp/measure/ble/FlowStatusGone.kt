@@ -5,5 +5,5 @@ package com.bridabex.subtemp.measure.ble
  */
 internal fun selectFlowStatusGone(state: BleTempPopUpMeasureState): Boolean
 {
-    return getFlowStatusGone(state)
+    return state.flowStatusGone
 }

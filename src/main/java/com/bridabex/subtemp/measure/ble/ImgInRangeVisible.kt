@@ -5,5 +5,5 @@ package com.bridabex.subtemp.measure.ble
  */
 internal fun selectImgInRangeVisible(state: BleTempPopUpMeasureState): Boolean
 {
-    return getImgInRangeVisible(state)
+    return state.imgInRangeVisible
 }

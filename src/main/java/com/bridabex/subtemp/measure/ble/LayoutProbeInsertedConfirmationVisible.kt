@@ -5,5 +5,5 @@ package com.bridabex.subtemp.measure.ble
  */
 internal fun selectLayoutProbeInsertedConfirmationVisible(state: BleTempPopUpMeasureState): Boolean
 {
-    return getLayoutProbeInsertedConfirmationVisible(state)
+    return state.layoutProbeInsertedConfirmationVisible
 }

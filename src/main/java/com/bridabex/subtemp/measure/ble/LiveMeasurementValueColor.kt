@@ -5,5 +5,5 @@ package com.bridabex.subtemp.measure.ble
  */
 internal fun selectLiveMeasurementValueColor(state: BleTempPopUpMeasureState): Int
 {
-    return getLiveMeasurementValueColor(state)
+    return state.liveMeasurementValueColor
 }

@@ -5,5 +5,5 @@ package com.bridabex.subtemp.measure.ble
  */
 internal fun selectTxtLiveMeasurementProductImage(state: BleTempPopUpMeasureState): String
 {
-    return getTxtLiveMeasurementProductImage(state)
+    return state.txtLiveMeasurementProductImage
 }

@@ -5,5 +5,5 @@ package com.bridabex.subtemp.measure.ble
  */
 internal fun selectTxtLiveMeasurementProductName(state: BleTempPopUpMeasureState): String
 {
-    return getTxtLiveMeasurementProductName(state)
+    return state.txtLiveMeasurementProductName
 }

@@ -5,5 +5,5 @@ package com.bridabex.subtemp.measure.ble
  */
 internal fun selectTxtLiveMeasurementValue(state: BleTempPopUpMeasureState): String
 {
-    return getTxtLiveMeasurementValue(state)
+    return state.txtLiveMeasurementValue
 }

@@ -96,7 +96,7 @@ class LiveTempFragment : BaseFragment() {
         BleManager.pushNewEvent(BleEvent.EnableOrDisableRead(true))
 
         Observable.merge(
-            BleManager.connectedObservable().distinctUntilChanged().map { LiveTempEvent.BleStateChanged(isConnected = it) as LiveTempEvent },
+            BleManager.connectedObservable().distinctUntilChanged().map { LiveTempEvent.BleStateChanged(connected = it) as LiveTempEvent },
             BleManager.deviceValuesObservable.collectNotNull().map { LiveTempEvent.ReceivedBleReading(it) as LiveTempEvent }
         ).doOnDispose {
           BleManager.pushNewEvent(BleEvent.EnableOrDisableRead(false))
