@@ -4,6 +4,7 @@ package com.bridabex.subtemp.rxfeedback
 
 import android.graphics.Color
 import com.bridabex.subtemp.fragment.pickanitemflow.PickAnItemLayout
+import com.bridabex.subtemp.gotemp360.flows.mainflow.linksensorflow.LinkSensorLayout
 import com.bridabex.subtemp.utilities.sysaLor.DefaultEmptyViewModel
 import com.sysalor.flow.ui.views.core.ViewBinding
 import com.sysalor.flow.ui.views.core.ViewRegistry
@@ -26,6 +27,7 @@ private val appDialogRegistry: DialogRegistry =
 private val appViewBindings: List<ViewBinding<*>> = listOf(
     ModalContainer.Binding(appDialogRegistry),
     DefaultEmptyViewModel.Binding,
+    LinkSensorLayout,
     PickAnItemLayout
 )
 
