@@ -23,18 +23,18 @@ data class PickAnItemViewModel(
         } ?: emptyList()
         // Any non-Item row is cast to Section; any other row kind would throw.
         val restSections = data.filter { it !is ItemRowType.Item }
-            .map { it as ItemRowType.Section }
+            .map { it as ItemRowType.Section<TempItem> }
         val restSessionsConverted = restSections
             .flatMap { section ->
                 val all = section.items.all { it is ItemRowType.Item }
                 if (!section.expanded) {
-                    listOf(SectionViewModel(section, emptyList()))
+                    listOf(SectionViewModel(section, emptyList<TempItem>()))
                 } else if (all) {
-                    listOf(SectionViewModel(section, section.items.map { item -> (item as ItemRowType.Item).item }))
+                    listOf(SectionViewModel(section, section.items.map { item -> (item as ItemRowType.Item<TempItem>).item }))
                 } else {
                     // With mixed children the header comes first, then the recursion, so the
                     // section repeats: A[x, B[y]] gives A[], A[x], B[y].
-                    listOf(SectionViewModel(section, emptyList())) + toSectionsViewModel(section.items, section)
+                    listOf(SectionViewModel(section, emptyList<TempItem>())) + toSectionsViewModel(section.items, section)
                 }
             }
         return currentSection + restSessionsConverted
