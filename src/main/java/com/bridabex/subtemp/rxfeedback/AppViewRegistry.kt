@@ -3,6 +3,7 @@
 package com.bridabex.subtemp.rxfeedback
 
 import android.graphics.Color
+import com.bridabex.subtemp.fragment.pickanitemflow.PickAnItemLayout
 import com.bridabex.subtemp.gotemp360.flows.mainflow.linksensorflow.LinkSensorLayout
 import com.bridabex.subtemp.nome.itemFlows.ItemsLayout
 import com.bridabex.subtemp.nome.regularTasksFlow.RegularTaskLayout
@@ -45,7 +46,8 @@ private val appViewBindings: List<ViewBinding<*>> = listOf(
     com.bridabex.subtemp.nome.userManagementFlows.pickUser.EnterPinLayout,
     com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUsersLayout,
     com.bridabex.subtemp.nome.userManagementFlows.addUser.AddEditUserLayout,
-    com.bridabex.subtemp.nome.userManagementFlows.changePin.ChangePinLayout
+    com.bridabex.subtemp.nome.userManagementFlows.changePin.ChangePinLayout,
+    PickAnItemLayout
 )
 
 /**
