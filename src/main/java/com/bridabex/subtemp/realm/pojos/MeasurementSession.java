@@ -28,6 +28,8 @@ public class MeasurementSession extends RealmObject {
     private RealmList<Action> actions = new RealmList<>();
     private RealmList<Measurement> measurements = new RealmList<>();
     private Date lastUpdatedDate;
+    /** When the session was started; sessions are listed by it. */
+    private Date date = new Date();
     private boolean doNotTrackUpdates;
 
     public String getId() {
@@ -198,5 +200,13 @@ public class MeasurementSession extends RealmObject {
                 entry.updateTimestamp(date);
             }
         }
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
     }
 }

@@ -1,0 +1,80 @@
+package com.bridabex.subtemp.reportview
+
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import com.bridabex.subtemp.model.RemoteMeasurementsFile
+import com.bridabex.subtemp.realm.RealmService
+import com.bridabex.subtemp.realm.pojos.Action
+import com.bridabex.subtemp.realm.pojos.DayLog
+import com.bridabex.subtemp.realm.pojos.MeasurementLog
+import com.bridabex.subtemp.realm.pojos.MeasurementSession
+import com.bridabex.subtemp.realm.pojos.MeasurementLogEntry
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class DayLogSyncTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    /** Runs the services the app started, as the system would. */
+    private fun runStartedServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            when (intent.component?.className) {
+                SyncDayLogService::class.java.name ->
+                    Robolectric.buildIntentService(SyncDayLogService::class.java, intent).create().handleIntent()
+                DownloadDayLogsService::class.java.name ->
+                    Robolectric.buildIntentService(DownloadDayLogsService::class.java, intent).create().handleIntent()
+            }
+        }
+    }
+
+    @Test
+    fun aSyncedDayLogIsHeldByTheServerAndADownloadOnAFreshInstallRestoresIt() {
+        val server = StubServer.startForApp()
+        DayLogFixture.startApp()
+        DayLogFixture.signInStore()
+        val dayLog = DayLogFixture.dayLogWithMeasurement("sync-day", 4f)
+
+        Robolectric.buildService(SyncAllDayLogsService::class.java).create().startCommand(0, 1)
+        runStartedServices()
+
+        val stored = server.data.dayLogs.values.single()
+        assertTrue(stored.measurements.toString(), stored.measurements.toString().contains("Turkey"))
+        val synced = RealmService.getInstance().findNoCopy("id", "sync-day", DayLog::class.java)
+        assertNotNull(synced.remoteFilePath)
+
+        // A fresh install: nothing of the day is left on the device; the server lists the file.
+        val path = synced.remoteFilePath
+        val header = MeasurementsHeaderParser.exportMeasurementsHeader(synced).toString()
+        listOf(Action::class.java, MeasurementSession::class.java, MeasurementLogEntry::class.java,
+            MeasurementLog::class.java, DayLog::class.java).forEach { RealmService.getInstance().cascadeDeleteAll(it) }
+        assertNull(RealmService.getInstance().findNoCopy("id", "sync-day", DayLog::class.java))
+
+        val file = Gson().fromJson(JsonObject().apply {
+            addProperty("dayLogKey", "sync-day")
+            addProperty("filePath", path)
+            addProperty("lastUploadedDate", "2026-01-06T10:00:00Z")
+            addProperty("measureStats", header)
+        }, RemoteMeasurementsFile::class.java)
+        RealmService.getInstance().update { MeasurementsHeaderParser.importDayLogHeader(file, DayLogFixture.STORE_NUMBER) }
+        DownloadDayLogsService.startDayLogSync(app, "sync-day")
+        runStartedServices()
+
+        val restored = RealmService.getInstance().findNoCopy("id", "sync-day", DayLog::class.java)
+        val entries = restored.measurementLogs.flatMap { it.measurementLogEntries }
+        assertEquals(listOf("Turkey"), entries.map { it.itemName })
+        assertEquals(4f, entries.single().measurementSessions.single().actions.single().floatValue, 0.001f)
+    }
+}
