@@ -1,5 +1,6 @@
 package com.bridabex.subtemp.services
 
+import com.bridabex.subtemp.services.timers.TimersRestClient
 import com.bridabex.networking.HostnameResolver
 import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.services.common.CommonServicesClient
@@ -60,6 +61,9 @@ object RestClientFactory {
 
     @JvmStatic
     fun commonServicesClient(): CommonServicesClient = CommonServicesClient(retrofit(ordersBaseUrl()))
+
+    @JvmStatic
+    fun timersRestClient(): TimersRestClient = TimersRestClient(retrofit(ordersBaseUrl()))
 
     @JvmStatic
     fun sheetsServicesClient(): SheetsServicesClient = SheetsServicesClient(retrofit(ordersBaseUrl()))
