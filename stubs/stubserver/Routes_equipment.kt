@@ -7,7 +7,9 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
 import java.time.Instant
+import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 
 /**
  * Readings are seeded as minutes before the request, so a window of the last day, week or month
@@ -21,9 +23,9 @@ internal fun equipmentRoutes(router: StubRouter, data: StubData, storeOf: (StubR
         val storeNumber = req.params["storeNumber"]!!
         if (storeOf(req) != storeNumber) return@route StubReply.json(401, JsonObject())
         val equipmentKey = req.query["equipmentKey"] ?: return@route StubReply.json(400, JsonObject())
-        val from = Instant.parse(req.query["from"] ?: return@route StubReply.json(400, JsonObject()))
-        val to = Instant.parse(req.query["to"] ?: return@route StubReply.json(400, JsonObject()))
-        val now = Instant.now()
+        val from = OffsetDateTime.parse(req.query["from"] ?: return@route StubReply.json(400, JsonObject())).toInstant()
+        val to = OffsetDateTime.parse(req.query["to"] ?: return@route StubReply.json(400, JsonObject())).toInstant()
+        val now = Instant.now().truncatedTo(ChronoUnit.SECONDS)
         val inWindow = (readings.getAsJsonArray(equipmentKey) ?: JsonArray())
             .map { it.asJsonObject }
             .map { now.minusSeconds(it.get("minutesAgo").asLong * 60) to it }

@@ -194,7 +194,7 @@ class EquipmentDocsFragment : BaseFragment() {
                     bindUIFeedback(),
                     loadEquipmentDocsFeedback(),
                     activity!!.alertFeedback { docsState: EquipmentDocsState ->
-                        docsState.showLoadingDocsErrorDialog()
+                        docsState.showLoadingDocsErrorDialog
                     }
                 )
             ).replayingShare().also { state ->

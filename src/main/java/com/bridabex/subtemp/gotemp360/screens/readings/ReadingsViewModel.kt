@@ -123,7 +123,7 @@ val ReadingsState.xAxisFormatter: IAxisValueFormatter get() {
 }
 
 val ReadingsState.leftAxisMin: Float get() {
-    val temperatureMin = readings.temperatureReadings.map { it.temperature.celciusValue }.min()
+    val temperatureMin = readings.temperatureReadings.map { it.temperature.celciusValue }.minOrNull()
             ?: minValueByProgram
     // The axis always includes the program minimum, with a 3 degree margin. With a program minimum
     // of 2 and a lowest reading of 4, the axis starts at -1. With no readings, it falls back to
@@ -132,20 +132,20 @@ val ReadingsState.leftAxisMin: Float get() {
 }
 
 val ReadingsState.leftAxisMax: Float get() {
-    val temperatureMax = readings.temperatureReadings.map { it.temperature.celciusValue }.max()
+    val temperatureMax = readings.temperatureReadings.map { it.temperature.celciusValue }.maxOrNull()
             ?: maxValueByProgram
     return max(maxValueByProgram, temperatureMax) + 3f
 }
 
 val ReadingsState.rightAxisMin: Float get() {
-    val humidityMin = readings.humidityReadings.map { it.humidity }.min() ?: 0f
+    val humidityMin = readings.humidityReadings.map { it.humidity }.minOrNull() ?: 0f
     // The humidity axis always spans at least -10 to 110: the full 0 to 100 range plus a 10 point
     // margin.
     return min(0f, humidityMin) - 10f
 }
 
 val ReadingsState.rightAxisMax: Float get() {
-    val humidityMin = readings.humidityReadings.map { it.humidity }.max() ?: 100f
+    val humidityMin = readings.humidityReadings.map { it.humidity }.maxOrNull() ?: 100f
     return max(100f, humidityMin) + 10f
 }
 

@@ -73,7 +73,7 @@ object LinkSensorFlow : Flow<
                                     // Remove leading/trailing whitespace before use.
                                     val deviceEUI = textInputEvent.text.trim()
                                             // Use uppercase text.
-                                            .toUpperCase()
+                                            .uppercase()
 
                                     // Because the text is trimmed and uppercased first, typed EUIs
                                     // that differ only in case or surrounding spaces yield the
