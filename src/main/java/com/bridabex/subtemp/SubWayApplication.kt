@@ -15,6 +15,7 @@ class SubWayApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         appContext = applicationContext
+        setupNomeMpDependencies(this)
     }
 
     companion object {

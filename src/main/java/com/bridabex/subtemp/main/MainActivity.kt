@@ -2,6 +2,7 @@ package com.bridabex.subtemp.main
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.widget.FrameLayout
 
@@ -16,7 +17,18 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase
 
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.fragment.homescreen.HomeScreenFactory
+import com.bridabex.subtemp.fragment.reviewdaylogs.ReviewDayLogsFragment
+import com.bridabex.subtemp.gotemp360.models.EquipmentStatus
+import com.bridabex.subtemp.gotemp360.screens.equipment.EquipmentFragment
+import com.bridabex.subtemp.gotemp360.screens.equipmentdocs.EquipmentDocsFragment
 import com.bridabex.subtemp.gotemp360.screens.readings.OnReadingsFragmentInteractionListener
+import com.bridabex.subtemp.gotemp360.screens.readings.ReadingsFragment
+import com.bridabex.subtemp.ingredient.EquipmentDetailsFragment
+import com.bridabex.subtemp.ingredient.IngredientDetailsFragment
+import com.bridabex.subtemp.nome.itemFlows.ItemsFragment
+import com.bridabex.subtemp.nome.regularTasksFlow.RegularTasksFragment
+import com.bridabex.subtemp.nome.weeklyTasksFlow.WeeklyTasksFragment
+import com.bridabex.subtemp.realm.pojos.Container
 import com.bridabex.subtemp.leftMenu.LeftMenuFragment
 import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
 import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.LoggedInRootOutput
@@ -36,7 +48,8 @@ import java.io.File
  * with the menu sliding over them from the left.
  */
 class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
-    OnReadingsFragmentInteractionListener {
+    OnReadingsFragmentInteractionListener, EquipmentFragment.EquipmentFragmentInteractionListener,
+    EquipmentDocsFragment.EquipmentDocsFragmentInteractionListener {
 
     private lateinit var slidingMenu: SlidingMenu
 
@@ -165,13 +178,34 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
         startActivity(Intent.createChooser(intent, getString(R.string.send_to_)))
     }
 
+    override fun onNavigateToDocs(container: Container?, equipmentStatus: EquipmentStatus?) {
+        container?.let { pushScreen(EquipmentDocsFragment.newInstance(it, equipmentStatus), null) }
+    }
+
+    override fun onNavigateToReadings(equipment: Container, equipmentStatus: EquipmentStatus?) {
+        pushScreen(ReadingsFragment.newInstance(equipment, equipmentStatus), null)
+    }
+
+    override fun openWebLink(url: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    override fun openVideo(videoId: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(videoId)))
+    }
+
     private fun menuScreen(itemId: MenuItemId): Fragment? = when (itemId) {
+        MenuItemId.Items -> ItemsFragment()
+        MenuItemId.ReviewTempLogs -> ReviewDayLogsFragment.newInstance()
+        MenuItemId.RegularTasks -> RegularTasksFragment()
+        MenuItemId.WeeklyTasks -> WeeklyTasksFragment()
+        MenuItemId.Equipment -> EquipmentFragment.newInstance()
         else -> null
     }
 
-    private fun ingredientDetailsScreen(itemId: String): Fragment? = null
+    private fun ingredientDetailsScreen(itemId: String): Fragment? = IngredientDetailsFragment.create(itemId)
 
-    private fun equipmentDetailsScreen(itemId: String): Fragment? = null
+    private fun equipmentDetailsScreen(itemId: String): Fragment? = EquipmentDetailsFragment.create(itemId)
 
     private fun manageUsersScreen(currentUserId: String): Fragment? = ManageUserFragment.newInstance(currentUserId)
 
