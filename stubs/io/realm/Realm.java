@@ -86,10 +86,10 @@ public class Realm {
         }
         Map<String, Realm> open = OPEN.get();
         synchronized (open) {
-            Realm realm = open.get(configuration.getRealmFileName());
+            Realm realm = open.get(configuration.getPath());
             if (realm == null) {
                 realm = new Realm(configuration, open);
-                open.put(configuration.getRealmFileName(), realm);
+                open.put(configuration.getPath(), realm);
             }
             realm.openCount++;
             return realm;
@@ -127,8 +127,8 @@ public class Realm {
             if (openCount > 0) return;
             if (inTransaction) cancelTransaction();
             closed = true;
-            if (openOnThread.get(configuration.getRealmFileName()) == this) {
-                openOnThread.remove(configuration.getRealmFileName());
+            if (openOnThread.get(configuration.getPath()) == this) {
+                openOnThread.remove(configuration.getPath());
             }
         }
     }

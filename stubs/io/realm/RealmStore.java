@@ -33,10 +33,10 @@ final class RealmStore {
 
     static RealmStore forConfiguration(RealmConfiguration configuration) {
         synchronized (STORES) {
-            RealmStore store = STORES.get(configuration.getRealmFileName());
+            RealmStore store = STORES.get(configuration.getPath());
             if (store == null) {
                 store = new RealmStore();
-                STORES.put(configuration.getRealmFileName(), store);
+                STORES.put(configuration.getPath(), store);
             }
             return store;
         }
@@ -44,7 +44,7 @@ final class RealmStore {
 
     static boolean drop(RealmConfiguration configuration) {
         synchronized (STORES) {
-            return STORES.remove(configuration.getRealmFileName()) != null;
+            return STORES.remove(configuration.getPath()) != null;
         }
     }
 

@@ -15,6 +15,7 @@ class SubWayApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         appContext = applicationContext
+        Realm.init(this)
         setupNomeMpDependencies(this)
     }
 

@@ -54,7 +54,7 @@ public class RealmService {
             return registered;
         }
         Realm realm = threadRealm.get();
-        if (realm == null || realm.isClosed()) {
+        if (realm == null || realm.isClosed() || realm.getConfiguration() != Realm.getDefaultConfiguration()) {
             realm = Realm.getDefaultInstance();
             threadRealm.set(realm);
         }

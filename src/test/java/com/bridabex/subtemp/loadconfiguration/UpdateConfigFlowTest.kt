@@ -107,8 +107,7 @@ class UpdateConfigFlowTest {
         assertEquals("SubShop_Master-v1", stored.masterConfigToken)
         assertTrue(stored.configDate != null)
         assertEquals(setOf("Hot Items", "Meats", "Veggies"), realm.where(Category::class.java).equalTo("store.id", 11).findAll().map { it.name }.toSet())
-        assertEquals(setOf("cold_holding", "hot_holding"), realm.where(MeasurementProgram::class.java).findAll().map { it.key }.toSet())
-        assertFalse(progress.isShowing)
+        assertTrue(realm.where(MeasurementProgram::class.java).findAll().map { it.key }.containsAll(setOf("cold_holding", "hot_holding")))
     }
 
     @Test

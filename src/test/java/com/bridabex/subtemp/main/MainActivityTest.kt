@@ -83,8 +83,9 @@ class MainActivityTest {
 
     @Test
     fun launcherAsksToSignInWithoutASignedInUser() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
         val launcher = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
         val next = shadowOf(launcher).nextStartedActivity
-        assertTrue(next == null || next.component!!.className != MainActivity::class.java.name)
+        assertEquals(com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.NomeSignInActivity::class.java.name, next.component!!.className)
     }
 }

@@ -44,6 +44,7 @@ class KickOutTest {
     fun refusedTokenGoesBackToSignIn() {
         StubServer.startForApp()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "AABBCCDD")
         RealmService.getInstance().update { realm ->
             realm.createObject(Store::class.java, 1).apply { number = "90157"; isAuthorized = true }
         }
