@@ -47,6 +47,11 @@ class AppMain {
             StoreManager.assignCurrentStoreWithStore(RuntimeEnvironment.getApplication(), StoreManager.storeWithNumber(number)!!)
             Preferences.nomeToken = "signed-in"
         }
+        // The user allows the phone state permission; the device id is -Dapp.serial (a terminal
+        // registered in the seed data unless given).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver,
+            android.provider.Settings.Secure.ANDROID_ID, System.getProperty("app.serial", "AABBCCDD"))
         var shown: Activity = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         // Follow the activities that the app starts, as the system would.
@@ -58,9 +63,18 @@ class AppMain {
             shown = Robolectric.buildActivity(type, next).setup().get()
             ShadowLooper.idleMainLooper()
         }
-        val root = shown.window.decorView
+        // The activity's window and the dialogs over it, the top one first.
+        fun roots() = org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }
+            .map { it.window!!.decorView }.reversed() + shown.window.decorView
+        // Screens that load from the server show once its answer is in (up to 10 s).
+        val until = System.currentTimeMillis() + 10_000
+        while (roots().all { ScreenText.of(it).isEmpty() } && System.currentTimeMillis() < until) {
+            Thread.sleep(100)
+            ShadowLooper.idleMainLooper()
+        }
+        val root = roots().first()
         println("== screen: ${shown.javaClass.name}")
-        ScreenText.of(root).forEach { println("   $it") }
+        roots().forEach { r -> ScreenText.of(r).forEach { println("   $it") } }
         try {
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
