@@ -29,7 +29,6 @@ import com.bridabex.nomeMp.flows.weeklyTasks.EditTaskRecurrenceEvent
 import com.bridabex.nomeMp.flows.weeklyTasks.EditTaskRecurrenceViewModel
 import com.bridabex.nomeMp.flows.weeklyTasks.RescheduleWeeklyTasksFlow
 import com.bridabex.nomeMp.flows.weeklyTasks.RescheduleWeeklyTasksViewModel
-import com.bridabex.nomeMp.utils.AndroidDependencies
 import com.bridabex.nomeMp.utils.Dependencies
 import com.sysalor.flow.core.FlowRun
 import com.sysalor.flow.ui.core.modals.ModalContainerScreen
@@ -60,7 +59,6 @@ class ItemsAndTasksFlowsTest {
 
     @Before
     fun setUp() {
-        AndroidDependencies.setContext(RuntimeEnvironment.getApplication())
         Dependencies.saveStoreSettingsNeeded = { savedReasons += it }
         val db = getDatabase()
         db.workflowQueries.insert(Workflow(id("wf-cook"), "wf-cook", "Cooking", store, null, null, null, false, null, false, null, null))

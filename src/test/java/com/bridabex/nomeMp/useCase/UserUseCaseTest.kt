@@ -10,7 +10,6 @@ import com.bridabex.nomeMp.data.fullName
 import com.bridabex.nomeMp.db.Id
 import com.bridabex.nomeMp.db.database
 import com.bridabex.nomeMp.db.getSqlDriver
-import com.bridabex.nomeMp.utils.AndroidDependencies
 import com.bridabex.nomeMp.utils.Dependencies
 import com.bridabex.nomeMp.utils.KResult
 import com.bridabex.nomeMp.utils.datetime.clock
@@ -28,7 +27,6 @@ class UserUseCaseTest {
 
     @Before
     fun setUp() {
-        AndroidDependencies.setContext(RuntimeEnvironment.getApplication())
         Dependencies.tenantId = { "tenant" }
     }
 

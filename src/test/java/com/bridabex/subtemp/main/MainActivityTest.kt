@@ -3,7 +3,6 @@ package com.bridabex.subtemp.main
 import android.os.Looper
 import android.view.View
 import android.widget.ExpandableListView
-import com.bridabex.nomeMp.utils.AndroidDependencies
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.database.manager.StoreManager
 import com.bridabex.subtemp.fragment.newhomescreen.HomeFragment
@@ -27,8 +26,6 @@ class MainActivityTest {
 
     /** A signed-in terminal, recorded as the sign-in records it: the user's token and the current store. */
     private fun signIn() {
-        // The shared module's database context, which the app's start sets (setupNomeMpDependencies).
-        AndroidDependencies.setContext(RuntimeEnvironment.getApplication())
         if (StoreManager.storeWithNumber("1001") == null) {
             RealmService.getInstance().update { realm ->
                 val store = realm.createObject(Store::class.java, 1)

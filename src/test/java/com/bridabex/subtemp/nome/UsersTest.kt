@@ -13,7 +13,6 @@ import com.bridabex.nomeMp.data.User
 import com.bridabex.nomeMp.db.Id
 import com.bridabex.nomeMp.db.database
 import com.bridabex.nomeMp.useCase.UserUseCase
-import com.bridabex.nomeMp.utils.AndroidDependencies
 import com.bridabex.nomeMp.utils.Dependencies
 import com.bridabex.nomeMp.utils.DependencyProperty
 import com.bridabex.nomeMp.utils.KResult
@@ -50,7 +49,6 @@ class UsersTest {
     /** Each test works in a store of its own: the database lives as long as the test run. */
     private fun signInManager(store: String) {
         storeNumber = store
-        AndroidDependencies.setContext(SubWayApplication.getAppContext())
         Dependencies.tenantId = { "2" }
         Dependencies.nomeLoginMode = DependencyProperty({ Preferences.isNomeLoginMode }, { Preferences.isNomeLoginMode = it })
         Preferences.isNomeLoginMode = true

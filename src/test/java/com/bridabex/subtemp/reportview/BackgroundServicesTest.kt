@@ -22,7 +22,6 @@ class BackgroundServicesTest {
     @Before
     fun start() {
         server = StubServer.startForApp()
-        DayLogFixture.startApp()
         DayLogFixture.signInStore()
         DayLogFixture.store()
     }

@@ -33,7 +33,6 @@ class DailyReportTest {
 
     @Test
     fun theDailyReportPdfHasTheDaysMeasurements() {
-        DayLogFixture.startApp()
         val dayLog = DayLogFixture.dayLogWithMeasurement("report-day", 3f)
         val builder = DailyReportBuilder(dayLog)
         val onPages = builder.pages.flatMap { page -> texts(page.layouts.first()) }

@@ -1,6 +1,5 @@
 package com.bridabex.subtemp.reportview
 
-import com.bridabex.nomeMp.utils.AndroidDependencies
 import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.database.manager.StoreManager
 import com.bridabex.subtemp.realm.RealmService
@@ -28,11 +27,6 @@ import java.util.concurrent.TimeUnit
 /** The seeded store of the stand-in, signed in, with today's temp log of one measurement. */
 object DayLogFixture {
     const val STORE_NUMBER = "90157"
-
-    /** What the app's start sets up for the shared module (its database). */
-    fun startApp() {
-        AndroidDependencies.setContext(SubWayApplication.getAppContext())
-    }
 
     fun signInStore() {
         val latch = CountDownLatch(1)

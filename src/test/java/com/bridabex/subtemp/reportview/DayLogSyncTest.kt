@@ -43,7 +43,6 @@ class DayLogSyncTest {
     @Test
     fun aSyncedDayLogIsHeldByTheServerAndADownloadOnAFreshInstallRestoresIt() {
         val server = StubServer.startForApp()
-        DayLogFixture.startApp()
         DayLogFixture.signInStore()
         val dayLog = DayLogFixture.dayLogWithMeasurement("sync-day", 4f)
 
