@@ -119,7 +119,7 @@ fun <State : Any, Query, Event : Any> react(
         }
 }
 
-fun <State : Any, Query, Event : Any> reactSafe(
+fun <State, Query, Event> reactSafe(
     query: (State) -> Optional<Query>,
     effects: (Query) -> Signal<Event>
 ): (Driver<State>) -> Signal<Event> = { state ->

@@ -41,3 +41,18 @@ fun <S, Q : Any, E> react(query: (S) -> Q?, effects: (Q) -> Observable<E>): Feed
             }
         }
 }
+
+/**
+ * [react] with the names predicate (the query; null: nothing to do) and action (the effects).
+ */
+@JvmName("reactPredicate")
+fun <S, Q : Any, E> react(predicate: (S) -> Q?, action: (Q) -> Observable<out E>): Feedback<S, E> =
+    react(query = predicate, effects = { q: Q -> action(q).map { it as E } })
+
+/**
+ * [react] for the feedbacks of a flow with output [O]: [upstream] runs for each distinct non-null
+ * [key] of the state, and a new key (or null) stops the previous one's.
+ */
+@JvmName("reactKey")
+fun <S, O, E, K : Any> react(key: (S) -> K?, upstream: (K) -> Observable<out E>): Feedback<S, E> =
+    react(query = key, effects = { k: K -> upstream(k).map { it as E } })

@@ -68,3 +68,32 @@ operator fun <I, S, E, O, R> Flow.Companion.invoke(
     bindings: List<Feedback<S, E>>,
     viewForState: (S, RenderingContext) -> R
 ): Flow<I, S, E, O, R> = Flow(start, stepFun, bindings, viewForState)
+
+/**
+ * A flow made of functions, whose feedback loops are given under the name feedbackLoops.
+ */
+@JvmName("flowWithFeedbackLoops")
+fun <I, S, E, O, R> Flow(
+    initialState: (I) -> S,
+    stepper: (S, E) -> Step<S, O>,
+    feedbackLoops: Iterable<Feedback<S, E>>,
+    render: (S, RenderingContext) -> R
+): Flow<I, S, E, O, R> = Flow(initialState, stepper, feedbackLoops.toList(), render)
+
+/**
+ * A flow typed by its state, input and output only: its stepper takes the events its feedback
+ * loops and its rendering send, and it renders anything (a screen, a modal or nothing).
+ */
+@JvmName("flowOfStateInputOutput")
+@Suppress("UNCHECKED_CAST")
+fun <S, I, O> Flow(
+    initialState: (I) -> S,
+    stateMachineStepper: (S, Nothing) -> Step<S, O>,
+    feedbacks: List<Feedback<S, *>>,
+    render: (S, RenderingContext) -> Any?
+): Flow<I, S, Any?, O, Any?> = Flow(
+    initialState,
+    stateMachineStepper as (S, Any?) -> Step<S, O>,
+    feedbacks.map { it as Feedback<S, Any?> },
+    render
+)

@@ -6,7 +6,7 @@ import io.reactivex.subjects.BehaviorSubject
 
 /**
  * A flow running at the top of a host: its renderings, each time a state of it or of a child
- * changes, and its end. Null renderings come as [NoRendering].
+ * changes, and its end (the renderings complete). Null renderings come as [NoRendering].
  */
 class FlowRun<I, O> internal constructor(
     flow: Flow<I, *, *, O, *>,
@@ -39,7 +39,11 @@ class FlowRun<I, O> internal constructor(
         try {
             do {
                 pending = false
-                if (root.isDone) break
+                if (root.isDone) {
+                    // An ended flow shows nothing more: its host clears its screen and modals.
+                    renderingSubject.onComplete()
+                    break
+                }
                 renderingSubject.onNext(root.render() ?: NoRendering)
             } while (pending)
         } finally {

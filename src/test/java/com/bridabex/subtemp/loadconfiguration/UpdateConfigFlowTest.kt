@@ -108,6 +108,7 @@ class UpdateConfigFlowTest {
         assertTrue(stored.configDate != null)
         assertEquals(setOf("Hot Items", "Meats", "Veggies"), realm.where(Category::class.java).equalTo("store.id", 11).findAll().map { it.name }.toSet())
         assertTrue(realm.where(MeasurementProgram::class.java).findAll().map { it.key }.containsAll(setOf("cold_holding", "hot_holding")))
+        assertFalse(progress.isShowing)
     }
 
     @Test

@@ -20,10 +20,13 @@ import com.bridabex.subtemp.operations.SettingsStatus
 import com.bridabex.subtemp.services.RestServiceClient
 import com.bridabex.subtemp.utilities.Error
 import com.bridabex.subtemp.utilities.Log
+import com.bridabex.subtemp.utilities.Preferences
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+
+import java.util.Date
 
 /**
  * The configuration update as a child of the periodic syncs.
@@ -46,7 +49,7 @@ fun stepper(): (State, Event) -> Step<State, Boolean> = StepperFactory.create<St
 
     inState<State.LoadingConfig> {
         on<Event.CheckedConfig> {
-            if (it.needsUpdate) advance(State.LoadingConfig(pendingUserStore, false, true)) else endFlowWith(true)
+            if (it.needsUpdate) advance(State.LoadingConfig(pendingUserStore, false, true)) else endUpdate(true)
         }
         on<Event.LoadedConfig> { advance(State.UpdatingConfiguration(pendingUserStore)) }
         on<Event.Failed> { advance(State.UpdateConfigurationFailed(pendingUserStore, it.message)) }
@@ -58,12 +61,21 @@ fun stepper(): (State, Event) -> Step<State, Boolean> = StepperFactory.create<St
     }
 
     inState<State.PostUpdateConfiguration> {
-        on<Event.CompletedPostUpdate> { endFlowWith(true) }
+        on<Event.CompletedPostUpdate> { endUpdate(true) }
     }
 
     inState<State.UpdateConfigurationFailed> {
-        on<Event.DismissAlertModal> { endFlowWith(false) }
+        on<Event.DismissAlertModal> { endUpdate(false) }
     }
+}
+
+/**
+ * Ends the update; its time, whether it succeeded or not, is the configuration's last sync, from
+ * which the periodic sync counts.
+ */
+private fun endUpdate(success: Boolean): Step<State, Boolean> {
+    Preferences.lastConfigSyncDate = Date()
+    return endFlowWith(success)
 }
 
 /**

@@ -22,7 +22,7 @@ fun <StateT : Any, QueryT : Any, EventT : Any> ReactFeedbackCallback<StateT, Que
  * Events are only passed on with onNext, so this Observable never completes or errors from here
  * and stays open until it is disposed.
  */
-private fun<StateT : Any, QueryT, EventT> emitEffects(callback: ReactFeedbackCallback<StateT, QueryT, EventT>, query: QueryT, emitter: ObservableEmitter<EventT>) {
+private fun<StateT : Any, QueryT : Any, EventT : Any> emitEffects(callback: ReactFeedbackCallback<StateT, QueryT, EventT>, query: QueryT, emitter: ObservableEmitter<EventT>) {
     callback.effects.invoke(query) { emitter.onNext(it) }
 }
 
@@ -42,8 +42,8 @@ fun <StateT : Any, QueryT: Any, EventT: Any> ReactCoroutines<StateT, QueryT, Eve
             }
         }
         is ReactCoroutines.Flow ->  {
-            react(coroutines.query) { query ->
-                 coroutines.effects(query).asObservable()
+            react(coroutines.query!!) { query ->
+                 coroutines.effects!!(query).asObservable()
             }
         }
     }

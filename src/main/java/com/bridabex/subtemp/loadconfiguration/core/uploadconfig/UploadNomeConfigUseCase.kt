@@ -125,8 +125,8 @@ object UploadNomeConfigUseCase {
                                     else emptyList()
                                 listOf(
                                     ScheduleConfig(
-                                        timeIntervalConfigType = configType,
-                                        cron = dailyCron,
+                                        scheduleType = configType,
+                                        cronExpression = dailyCron,
                                         timeIntervalKeys = timeIntervalKeys
                                     )
                                 )
@@ -138,10 +138,10 @@ object UploadNomeConfigUseCase {
                                         // with no keys. A null or empty expression falls back to
                                         // dailyCron.
                                         ScheduleConfig(
-                                            timeIntervalConfigType =
+                                            scheduleType =
                                             if (it.anyTimeInterval) unscheduledConfigType
                                             else timeIntervalConfigType,
-                                            cron = it.expression.takeIf { !it.isNullOrEmpty() }
+                                            cronExpression = it.expression.takeIf { !it.isNullOrEmpty() }
                                                 ?: dailyCron,
                                             timeIntervalKeys = when {
                                                 it.anyTimeInterval -> emptyList()

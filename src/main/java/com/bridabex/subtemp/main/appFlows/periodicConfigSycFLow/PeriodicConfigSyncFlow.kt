@@ -26,13 +26,14 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 /**
  * Minimum gap between timed syncs, and also the full wait the timer uses when a sync is not yet
  * overdue.
  */
-private val config_sync_waiting_time = 5.toDuration(TimeUnit.MINUTES)
+private val config_sync_waiting_time = 5.toDuration(DurationUnit.MINUTES)
 
 /**
  * Emits after every update attempt, timed or requested. As a PublishSubject it does not replay, so
@@ -111,12 +112,12 @@ fun waitingConfigSyncTimerFeedback(): (ObservableSchedulerContext<PeriodicConfig
 
                         when (isTimerExpired) {
                             true -> 0L
-                            else -> config_sync_waiting_time.inSeconds.toLong()
+                            else -> config_sync_waiting_time.inWholeSeconds
                         }
                     }
 
                     else -> {
-                        config_sync_waiting_time.inSeconds.toLong()
+                        config_sync_waiting_time.inWholeSeconds
                     }
                 }
 

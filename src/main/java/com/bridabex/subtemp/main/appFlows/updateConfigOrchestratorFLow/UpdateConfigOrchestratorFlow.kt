@@ -148,7 +148,7 @@ fun waitingConfigSyncTimerFeedback() =
                 if (it.lastSyncDate < minsAgo(5))
                     0
                 else
-                    config_sync_waiting_time.inSeconds.toLong()
+                    config_sync_waiting_time.inWholeSeconds
             } else {
                 null
             }
