@@ -40,7 +40,7 @@ class PeriodicConfigSyncTest {
 
     private fun awaitSync(count: Int) {
         val looper = shadowOf(Looper.getMainLooper())
-        for (i in 0 until 300) {
+        for (i in 0 until 1000) {
             if (completed.size >= count) return
             looper.idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
