@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.core.content.FileProvider
@@ -16,6 +17,9 @@ import com.sysalor.flow.ui.views.core.WorkflowLayout
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase
 
 import com.bridabex.subtemp.R
+import com.bridabex.subtemp.fragment.createmeasurementlog.CreateMeasurementLogFlow
+import com.bridabex.subtemp.fragment.createmeasurementlog.Output as CreateMeasurementLogOutput
+import com.bridabex.subtemp.fragment.homescreen.livetempscreen.LiveTempFragment
 import com.bridabex.subtemp.fragment.homescreen.HomeScreenFactory
 import com.bridabex.subtemp.fragment.reviewdaylogs.ReviewDayLogsFragment
 import com.bridabex.subtemp.gotemp360.models.EquipmentStatus
@@ -37,6 +41,9 @@ import com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUserFragm
 import com.bridabex.subtemp.rxfeedback.appViewRegistry
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.Preferences
+import com.bridabex.subtemp.utilities.sysaLor.DefaultEmptyViewModel
+import com.sysalor.flow.ui.core.modals.Modal
+import com.sysalor.flow.ui.core.modals.ModalContainerScreen
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -49,7 +56,8 @@ import java.io.File
  */
 class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
     OnReadingsFragmentInteractionListener, EquipmentFragment.EquipmentFragmentInteractionListener,
-    EquipmentDocsFragment.EquipmentDocsFragmentInteractionListener {
+    EquipmentDocsFragment.EquipmentDocsFragmentInteractionListener,
+    LiveTempFragment.LiveTempFragmentInteractionListener {
 
     private lateinit var slidingMenu: SlidingMenu
 
@@ -138,9 +146,38 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
         when (itemId) {
             MenuItemId.Home -> goToHomePage()
             MenuItemId.Users -> navigateToManageUsers("")
+            MenuItemId.TempLog -> startNewTempLog()
             else -> menuScreen(itemId)?.let { showMenuScreen(itemId, it) }
         }
         slidingMenu.showContent()
+    }
+
+    /** The live temperature home's buttons open the left menu's entry of that position (2: temp log, 3: review). */
+    override fun onHomeListInteraction(navigateToItemNumber: Int) {
+        onMenuItemSelected(MenuItemId.values()[navigateToItemNumber])
+    }
+
+    private var tempLogRun: Disposable? = null
+
+    /**
+     * Creates a new temp log in the current store, over the screen shown (its modals: who keeps the
+     * log, progress); once it is created, the home measures into it.
+     */
+    private fun startNewTempLog() {
+        if (tempLogRun != null) return
+        val store = EntityManager.currentStore() ?: return
+        val layout = WorkflowLayout(this)
+        addContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        val run = FlowRun(CreateMeasurementLogFlow, store) { output ->
+            layout.post {
+                tempLogRun?.dispose()
+                tempLogRun = null
+                (layout.parent as? ViewGroup)?.removeView(layout)
+                if (output is CreateMeasurementLogOutput.Created) goToHomePage()
+            }
+        }
+        val screens = run.renderings.map<Any> { ModalContainerScreen(DefaultEmptyViewModel(), it as? Modal) }
+        tempLogRun = CompositeDisposable(layout.start(screens, appViewRegistry), run)
     }
 
     /** The details of an ingredient of the items list, over the list. */

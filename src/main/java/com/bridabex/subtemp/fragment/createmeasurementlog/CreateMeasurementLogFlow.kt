@@ -4,6 +4,7 @@ import com.sysalor.flow.core.Flow
 import com.sysalor.flow.core.RenderingContext
 import com.sysalor.flow.core.renderChild
 import com.sysalor.flow.ui.core.modals.Modal
+import com.sysalor.flow.ui.core.modals.asModal
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.loadconfiguration.flow.UpdateConfigFlow
 import com.bridabex.subtemp.loadconfiguration.flow.UpdateConfigFlowInput
@@ -11,8 +12,7 @@ import com.bridabex.subtemp.nome.userManagementFlows.pickUser.Input
 import com.bridabex.subtemp.nome.userManagementFlows.pickUser.Mode
 import com.bridabex.subtemp.nome.userManagementFlows.pickUser.PickUserFlow
 import com.bridabex.subtemp.nome.userManagementFlows.pickUser.PickUserOutput
-import com.bridabex.subtemp.realm.RealmService
-import com.bridabex.subtemp.realm.daos.UserDAO
+import com.bridabex.nomeMp.useCase.UserUseCase
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.rxfeedback.ProgressModal
 import com.bridabex.subtemp.rxfeedback.TextInputAlertModal
@@ -20,7 +20,7 @@ import com.bridabex.subtemp.rxfeedback.getString
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.exhaustive
 
-object CreateMeasurementLogFlow: Flow<Store, State, Event, Output, Modal>(
+object CreateMeasurementLogFlow: Flow<Store, State, Event, Output, Modal?>(
     reduce(),
     feedbacks = listOf(
         loadDayLogFeedback(),
@@ -64,17 +64,18 @@ object CreateMeasurementLogFlow: Flow<Store, State, Event, Output, Modal>(
                             Mode.SwitchUser,
                             "AABBCCDD",
                             null,
-                            UserDAO(RealmService.getmRealm()).getUsers(EntityManager.currentStore().id).toList()
+                            UserUseCase.getUsers(EntityManager.currentStore().number)
                         ),
                         handle = { output ->
                             when (output) {
                                 is PickUserOutput.PickedUser -> send(Event.EnteredUserName(output.selectedUser.firstName))
+                                is PickUserOutput.PickedSignedInUser -> send(Event.EnteredUserName(output.user.firstName))
                                 // Both cancel paths send the same event, so the reducer treats an
                                 // aborted pick and a canceled text prompt alike.
                                 PickUserOutput.Aborted -> send(Event.CanceledEnteringUserName)
                             }
                         }
-                    )
+                    ).asModal()
                 } else {
                     TextInputAlertModal(
                         message = getString(R.string.enter_username_message),

@@ -147,7 +147,7 @@ internal fun <T : Comparable<T>> commonBleMeasureFeedbacks(
     )
 
 //query for the saveMeasurement feedback.
-private fun <T : Comparable<T>> getSaveMeasurementQuery(state: BleTempPopUpMeasureState<T>): Optional<MeasurementSaveRequest> =
+internal fun <T : Comparable<T>> getSaveMeasurementQuery(state: BleTempPopUpMeasureState<T>): Optional<MeasurementSaveRequest> =
     when (val measureState = state.measureState) {
         is BleTempPopUpMeasureState.MeasureState.Saving ->
             Optional.Some(
@@ -167,11 +167,11 @@ private fun <T : Comparable<T>> getSaveMeasurementQuery(state: BleTempPopUpMeasu
     }
 
 //constant query, because this feedback should always be on.
-private fun <T : Comparable<T>> getShowLiveMeasurementDialog(state: BleTempPopUpMeasureState<T>): Optional<Boolean> =
+internal fun <T : Comparable<T>> getShowLiveMeasurementDialog(state: BleTempPopUpMeasureState<T>): Optional<Boolean> =
     Optional.Some(true)
 
 //the probe inserted confirmation is only asked while waiting for the trigger point.
-private fun <T : Comparable<T>> getShowProbeInsertedConfirmationDialog(state: BleTempPopUpMeasureState<T>): Optional<Long> =
+internal fun <T : Comparable<T>> getShowProbeInsertedConfirmationDialog(state: BleTempPopUpMeasureState<T>): Optional<Long> =
     when (state.measureState) {
         is BleTempPopUpMeasureState.MeasureState.WaitingForTemperatureToReachTheTriggerPoint -> Optional.Some(
             5L

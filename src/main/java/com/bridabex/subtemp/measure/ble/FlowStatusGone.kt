@@ -3,7 +3,7 @@ package com.bridabex.subtemp.measure.ble
 /**
  * Thin selector; whether the flow status hides is decided in getFlowStatusGone.
  */
-internal fun selectFlowStatusGone(state: BleTempPopUpMeasureState): Boolean
+internal fun <T : Comparable<T>> selectFlowStatusGone(state: BleTempPopUpMeasureState<T>): Boolean
 {
     return state.flowStatusGone
 }

@@ -1,9 +1,9 @@
 package com.bridabex.subtemp.measure.ble
 
-internal object FlowStatusText : (BleTempPopUpMeasureState) -> String {
+internal object FlowStatusText : (BleTempPopUpMeasureState<*>) -> String {
 
   /**
    * Passed through from state with no text formatting.
    */
-  override fun invoke(state: BleTempPopUpMeasureState): String = state.flowStatusText
+  override fun invoke(state: BleTempPopUpMeasureState<*>): String = state.flowStatusText
 }

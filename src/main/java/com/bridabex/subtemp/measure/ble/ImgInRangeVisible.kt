@@ -3,7 +3,7 @@ package com.bridabex.subtemp.measure.ble
 /**
  * Thin selector; the in-range visibility rule lives in getImgInRangeVisible.
  */
-internal fun selectImgInRangeVisible(state: BleTempPopUpMeasureState): Boolean
+internal fun <T : Comparable<T>> selectImgInRangeVisible(state: BleTempPopUpMeasureState<T>): Boolean
 {
     return state.imgInRangeVisible
 }

@@ -1,9 +1,9 @@
 package com.bridabex.subtemp.measure.ble
 
-internal object LiveIdealTemperatureValue : (BleTempPopUpMeasureState) -> String {
+internal object LiveIdealTemperatureValue : (BleTempPopUpMeasureState<*>) -> String {
 
   /**
    * Passed through from state with no formatting applied.
    */
-  override fun invoke(state: BleTempPopUpMeasureState): String = state.txtLiveIdealTemperatureValue
+  override fun invoke(state: BleTempPopUpMeasureState<*>): String = state.txtLiveIdealTemperatureValue
 }

@@ -2,10 +2,10 @@ package com.bridabex.subtemp.measure.ble
 
 import org.notests.rxfeedback.Optional
 
-internal object ProbeInsertedConfirmationState : (BleTempPopUpMeasureState) -> Optional<Long> {
+internal object ProbeInsertedConfirmationState : (BleTempPopUpMeasureState<*>) -> Optional<Long> {
 
   /**
    * Passed through unchanged from state. An empty Optional stays empty.
    */
-  override fun invoke(state: BleTempPopUpMeasureState): Optional<Long> = state.showProbeInsertedConfirmationDialog
+  override fun invoke(state: BleTempPopUpMeasureState<*>): Optional<Long> = getShowProbeInsertedConfirmationDialog(state)
 }

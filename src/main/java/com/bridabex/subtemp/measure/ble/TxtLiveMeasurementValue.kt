@@ -3,7 +3,7 @@ package com.bridabex.subtemp.measure.ble
 /**
  * Thin selector; formatting of the live value happens in getTxtLiveMeasurementValue.
  */
-internal fun selectTxtLiveMeasurementValue(state: BleTempPopUpMeasureState): String
+internal fun <T : Comparable<T>> selectTxtLiveMeasurementValue(state: BleTempPopUpMeasureState<T>): String
 {
     return state.txtLiveMeasurementValue
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Every tick becomes ShowedDialogAndTemperatureForSomeTime; seconds is the wait length, e.g. 3.
  */
-internal fun waitThenDismissTimer(seconds: Long): Observable<BleTempPopUpMeasureEvent>
+internal fun waitThenDismissTimer(seconds: Long): Observable<BleTempPopUpMeasureEvent<*>>
 {
     return Observable.timer(seconds, TimeUnit.SECONDS)
             .map { toDialogTimeoutEvent(it) }
@@ -15,7 +15,7 @@ internal fun waitThenDismissTimer(seconds: Long): Observable<BleTempPopUpMeasure
 /**
  * The tick value is ignored; only the elapsed delay matters.
  */
-private fun toDialogTimeoutEvent( ignored: Long ): BleTempPopUpMeasureEvent
+private fun toDialogTimeoutEvent( ignored: Long ): BleTempPopUpMeasureEvent<*>
 {
     return BleTempPopUpMeasureEvent.ShowedDialogAndTemperatureForSomeTime
 }

@@ -17,7 +17,6 @@ import com.bridabex.subtemp.ble.BleManager
 import com.bridabex.subtemp.ble.BleScanActivity
 import com.bridabex.subtemp.main.BaseFragment
 import com.bridabex.subtemp.main.MainActivity
-import com.bridabex.subtemp.rxfeedback.alertFeedback
 import com.bridabex.subtemp.utilities.animateFadeInOut
 import com.bridabex.subtemp.utilities.collectNotNull
 import com.bridabex.subtemp.utilities.setGone
@@ -119,7 +118,7 @@ class LiveTempFragment : BaseFragment() {
     }
   }
 
-  override fun onAttach(context: Context?) {
+  override fun onAttach(context: Context) {
     super.onAttach(context)
     // The host activity must implement the listener, or attaching fails with a RuntimeException.
     if (context is LiveTempFragmentInteractionListener) {
