@@ -14,6 +14,7 @@ import com.polidea.rxandroidble2.scan.ScanSettings
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 import java.util.Date
@@ -44,15 +45,41 @@ object BleManager {
     private val context: Context
         get() = SubWayApplication.getAppContext()
 
-    private val rxBleClient: RxBleClient by lazy { RxBleClient.create(context) }
+    /** The application the client and the state system below were started for. */
+    private var application: Context? = null
+    private var client: RxBleClient? = null
+    private var system: Disposable? = null
+    private var stateOfApplication: Observable<BleState>? = null
+
+    private val rxBleClient: RxBleClient
+        get() {
+            startForApplication()
+            return client!!
+        }
 
     private val prefs
         get() = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     private var current = BleState()
 
-    private val state: Observable<BleState> by lazy {
-        Observables.system(
+    private val state: Observable<BleState>
+        get() {
+            startForApplication()
+            return stateOfApplication!!
+        }
+
+    /**
+     * The manager works for the running application: the first use in it starts its Bluetooth
+     * client and its state system (from the saved auto-connect device), and ends those of an
+     * application before it, with the connection they held.
+     */
+    private fun startForApplication() {
+        val app = context
+        if (app === application) return
+        system?.dispose()
+        application = app
+        client = RxBleClient.create(app)
+        stateOfApplication = Observables.system(
             initialState = BleState(autoConnectMacAddress = prefs.getString(PREF_AUTO_CONNECT_MAC, null)),
             reduce = ::reduce,
             scheduler = AndroidSchedulers.mainThread(),
@@ -88,7 +115,7 @@ object BleManager {
                     Observable.just(BleEvent.LastConnectedDeviceSaved as BleEvent)
                 })
             )
-        ).doOnNext { current = it }.replay(1).autoConnect(0)
+        ).doOnNext { current = it }.replay(1).autoConnect(0) { system = it }
     }
 
     val bleStateObservable: Observable<BleState>

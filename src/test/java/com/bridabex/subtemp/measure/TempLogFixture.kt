@@ -15,6 +15,10 @@ import com.bridabex.subtemp.realm.pojos.ProgramItem
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.realm.pojos.StoreSettings
 import com.bridabex.subtemp.utilities.Constants
+import com.bridabex.subtemp.utilities.DateHelper
+import com.bridabex.subtemp.realm.pojos.DayLog
+import java.util.Date
+import java.util.UUID
 
 /**
  * A current store with one hot-holding item: soup, in range from 60 °C, with a corrective action
@@ -71,6 +75,18 @@ object TempLogFixture {
         PreferenceManager.getDefaultSharedPreferences(SubWayApplication.getAppContext()).edit()
             .putString(StoreManager.CURRENT_STORE_NUMBER, "4711").commit()
         return service.findNoCopy("id", STORE_ID, Store::class.java)
+    }
+
+    /** Today's day log of the store, so that a new temp log goes straight to who keeps it. */
+    fun todaysDayLog(store: Store): DayLog {
+        var dayLog: DayLog? = null
+        RealmService.getInstance().update { _ ->
+            dayLog = RealmService.getInstance().createObject(DayLog::class.java, UUID.randomUUID().toString()).also {
+                it.store = store
+                it.day = DateHelper.resetTime(Date())
+            }
+        }
+        return dayLog!!
     }
 
     private fun branch(program: MeasurementProgram, min: Float, max: Float, inRange: Boolean, next: ActionNode?): ActionBranch =
