@@ -1,7 +1,18 @@
 package com.bridabex.subtemp.reportview
 
+import android.app.NotificationManager
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.content.Context
+import android.content.Intent
+import android.os.PersistableBundle
 import com.bridabex.subtemp.SubWayApplication
+import com.bridabex.subtemp.database.manager.SupportNotificationManager
 import com.bridabex.subtemp.gcm.GCMRegistrationIntentService
+import com.bridabex.subtemp.gcm.MyGcmListenerService
+import com.bridabex.subtemp.gcm.NotificationJobScheduler
+import com.bridabex.subtemp.realm.RealmService
+import com.bridabex.subtemp.realm.pojos.SVNotifSync
 import com.bridabex.subtemp.services.RestClientFactory
 import com.bridabex.subtemp.services.scheduled.requestbody.timers.event.TimerEvent
 import com.bridabex.subtemp.utilities.Prefs
@@ -12,9 +23,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import stubserver.StubServer
 
-/** Push token upload and timer events, against the stand-in. */
+/** Push token upload and pushes shown, the support queue and timer events, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundServicesTest {
     private lateinit var server: StubServer
@@ -43,5 +56,54 @@ class BackgroundServicesTest {
             .getTimerCall(DayLogFixture.STORE_NUMBER, TimerEvent("Bread proofing", "2026-01-06T10:00:00Z")).execute()
         assertTrue(response.isSuccessful)
         assertEquals("Bread proofing", server.data.timers[DayLogFixture.STORE_NUMBER]!!.single().asJsonObject.get("name").asString)
+    }
+
+    private val context: Context get() = SubWayApplication.getAppContext()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < until) Thread.sleep(50)
+    }
+
+    /** Runs the pending job of that id as the system would: on its JobService, with its extras. */
+    private fun runJob(service: android.app.job.JobService, id: Int) {
+        val scheduler = context.getSystemService(JobScheduler::class.java)
+        val job = scheduler.getPendingJob(id)!!
+        service.onStartJob(JobParameters(null, null, id, job.extras, null, null, 0, false, false, false, null, null, null))
+    }
+
+    @Test
+    fun aPushHandedToTheListenerShowsItsNotification() {
+        val push = Intent(context, MyGcmListenerService::class.java)
+            .putExtra("from", "sender").putExtra("id", "42").putExtra("title", "Cooler").putExtra("body", "Walk-in cooler above 5°C")
+        Robolectric.buildService(MyGcmListenerService::class.java, push).create().startCommand(0, 1)
+        val scheduler = context.getSystemService(JobScheduler::class.java)
+        waitFor { scheduler.getPendingJob(0) != null }
+
+        runJob(Robolectric.buildService(NotificationJobScheduler::class.java).create().get(), 0)
+
+        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(42)
+        assertEquals("Cooler", shadowOf(notification).contentTitle)
+        assertEquals("Walk-in cooler above 5°C", shadowOf(notification).contentText)
+    }
+
+    @Test
+    fun aQueuedSupportNotificationIsSentWithItsFile() {
+        val log = File(context.cacheDir, "support.log").apply { writeText("probe disconnected") }
+        RealmService.getInstance().update { realm ->
+            realm.createObject(SVNotifSync::class.java, 1).apply {
+                json = """{"subject":"Probe","message":"Probe keeps disconnecting","storeNumber":"${DayLogFixture.STORE_NUMBER}"}"""
+                file = log.path
+            }
+        }
+        SupportNotificationManager.scheduleSyncJob(context)
+        runJob(Robolectric.buildService(SupportNotificationManager::class.java).create().get(), 3)
+        waitFor { RealmService.getInstance().findAll(SVNotifSync::class.java).isEmpty() }
+
+        val sent = server.data.supportNotifications.single()
+        assertEquals("Probe keeps disconnecting", sent.get("message").asString)
+        assertEquals(18, sent.get("attachmentBytes").asInt)
+        assertTrue(RealmService.getInstance().findAll(SVNotifSync::class.java).isEmpty())
+        assertTrue(!log.exists())
     }
 }
