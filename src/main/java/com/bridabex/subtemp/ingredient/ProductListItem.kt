@@ -139,10 +139,10 @@ class ProductListItem(private val product: Product, productId: Int): ProductList
         }
     }
 
-    override fun isActive(): Boolean
-    {
-        // While editing, shows the pending choice rather than the stored state.
-        return if (isEditing) isEnabled else isProductEnabled
-    }
+    override val isActive: Boolean
+        get() {
+            // While editing, shows the pending choice rather than the stored state.
+            return if (isEditing) isEnabled else isProductEnabled
+        }
 
 }

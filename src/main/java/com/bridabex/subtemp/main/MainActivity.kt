@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
 import android.widget.FrameLayout
 
 import androidx.core.content.FileProvider
@@ -25,6 +26,7 @@ import com.bridabex.subtemp.gotemp360.screens.readings.OnReadingsFragmentInterac
 import com.bridabex.subtemp.gotemp360.screens.readings.ReadingsFragment
 import com.bridabex.subtemp.ingredient.EquipmentDetailsFragment
 import com.bridabex.subtemp.ingredient.IngredientDetailsFragment
+import com.bridabex.subtemp.ingredient.ProductDetailsFragment
 import com.bridabex.subtemp.nome.itemFlows.ItemsFragment
 import com.bridabex.subtemp.nome.regularTasksFlow.RegularTasksFragment
 import com.bridabex.subtemp.nome.weeklyTasksFlow.WeeklyTasksFragment
@@ -35,6 +37,7 @@ import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.LoggedInRootOutput
 import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.loggedInRootFlow
 import com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUserFragment
 import com.bridabex.subtemp.rxfeedback.appViewRegistry
+import com.bridabex.subtemp.signinviews.ReleaseNotesActivity
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.Preferences
 
@@ -79,6 +82,7 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
             goToHomePage()
         }
         startLoggedInRootFlow(rootFlowLayout)
+        ReleaseNotesActivity.checkAndShowReleaseNotesForCurrentVersionWithController(this, Handler.Callback { it.obj = takeUnless { isFinishing }; true }, null)
     }
 
     override fun onDestroy() {
@@ -113,6 +117,7 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
         if (slidingMenu.isMenuShowing) {
             slidingMenu.showContent()
         } else {
+            (supportFragmentManager.findFragmentById(R.id.main_frame) as? ProductDetailsFragment)?.onBackPress()
             super.onBackPressed()
         }
     }
@@ -203,7 +208,10 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
         else -> null
     }
 
-    private fun ingredientDetailsScreen(itemId: String): Fragment? = IngredientDetailsFragment.create(itemId)
+    /** A product of the store's configuration opens its settings screen; other ingredients their details. */
+    private fun ingredientDetailsScreen(itemId: String): Fragment? =
+        EntityManager.currentStore()!!.products.firstOrNull { it.key == itemId }?.let { ProductDetailsFragment.newInstance(it.id) }
+            ?: IngredientDetailsFragment.create(itemId)
 
     private fun equipmentDetailsScreen(itemId: String): Fragment? = EquipmentDetailsFragment.create(itemId)
 

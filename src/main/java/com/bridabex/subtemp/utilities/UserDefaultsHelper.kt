@@ -129,9 +129,9 @@ class UserDefaultsHelper private constructor(context: Context) {
         preferences.edit().putString(LAST_APP_VERSION_WITH_UPDATED_CONFIGURATION, version).apply()
 
     /**
-     * The app version whose release notes were last shown; null before any.
+     * The app version whose release notes were last shown; empty before any.
      */
-    fun lastReleaseNotesVersion(): String? = preferences.getString(LAST_RELEASE_NOTES_VERSION, null)
+    fun lastReleaseNotesVersion(): String = preferences.getString(LAST_RELEASE_NOTES_VERSION, "") ?: ""
 
     fun setLastReleaseNotesVersion(context: Context, version: String?) =
         preferences.edit().putString(LAST_RELEASE_NOTES_VERSION, version).apply()

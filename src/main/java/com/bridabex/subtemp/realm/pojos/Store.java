@@ -331,4 +331,19 @@ public class Store extends RealmObject {
     public void setConfiguration(ConfigurationInfo configuration) {
         this.configuration = configuration;
     }
+
+    /**
+     * True when none of the store's products has an image: its product lists then leave the image
+     * out.
+     */
+    public boolean hideProductImageView() {
+        if (products != null) {
+            for (Product product : products) {
+                if (product.getImageName() != null && !product.getImageName().isEmpty()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
 }
