@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.core.content.FileProvider
@@ -16,6 +18,9 @@ import com.sysalor.flow.ui.views.core.WorkflowLayout
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase
 
 import com.bridabex.subtemp.R
+import com.bridabex.subtemp.fragment.createmeasurementlog.CreateMeasurementLogFlow
+import com.bridabex.subtemp.fragment.createmeasurementlog.Output as CreateMeasurementLogOutput
+import com.bridabex.subtemp.fragment.homescreen.livetempscreen.LiveTempFragment
 import com.bridabex.subtemp.fragment.homescreen.HomeScreenFactory
 import com.bridabex.subtemp.fragment.reviewdaylogs.ReviewDayLogsFragment
 import com.bridabex.subtemp.gotemp360.models.EquipmentStatus
@@ -25,6 +30,7 @@ import com.bridabex.subtemp.gotemp360.screens.readings.OnReadingsFragmentInterac
 import com.bridabex.subtemp.gotemp360.screens.readings.ReadingsFragment
 import com.bridabex.subtemp.ingredient.EquipmentDetailsFragment
 import com.bridabex.subtemp.ingredient.IngredientDetailsFragment
+import com.bridabex.subtemp.ingredient.ProductDetailsFragment
 import com.bridabex.subtemp.nome.itemFlows.ItemsFragment
 import com.bridabex.subtemp.nome.regularTasksFlow.RegularTasksFragment
 import com.bridabex.subtemp.nome.weeklyTasksFlow.WeeklyTasksFragment
@@ -35,8 +41,12 @@ import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.LoggedInRootOutput
 import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.loggedInRootFlow
 import com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUserFragment
 import com.bridabex.subtemp.rxfeedback.appViewRegistry
+import com.bridabex.subtemp.signinviews.ReleaseNotesActivity
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.Preferences
+import com.bridabex.subtemp.utilities.sysaLor.DefaultEmptyViewModel
+import com.sysalor.flow.ui.core.modals.Modal
+import com.sysalor.flow.ui.core.modals.ModalContainerScreen
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -49,7 +59,8 @@ import java.io.File
  */
 class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
     OnReadingsFragmentInteractionListener, EquipmentFragment.EquipmentFragmentInteractionListener,
-    EquipmentDocsFragment.EquipmentDocsFragmentInteractionListener {
+    EquipmentDocsFragment.EquipmentDocsFragmentInteractionListener,
+    LiveTempFragment.LiveTempFragmentInteractionListener {
 
     private lateinit var slidingMenu: SlidingMenu
 
@@ -79,6 +90,7 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
             goToHomePage()
         }
         startLoggedInRootFlow(rootFlowLayout)
+        ReleaseNotesActivity.checkAndShowReleaseNotesForCurrentVersionWithController(this, Handler.Callback { it.obj = takeUnless { isFinishing }; true }, null)
     }
 
     override fun onDestroy() {
@@ -113,6 +125,7 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
         if (slidingMenu.isMenuShowing) {
             slidingMenu.showContent()
         } else {
+            (supportFragmentManager.findFragmentById(R.id.main_frame) as? ProductDetailsFragment)?.onBackPress()
             super.onBackPressed()
         }
     }
@@ -138,9 +151,38 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
         when (itemId) {
             MenuItemId.Home -> goToHomePage()
             MenuItemId.Users -> navigateToManageUsers("")
+            MenuItemId.TempLog -> startNewTempLog()
             else -> menuScreen(itemId)?.let { showMenuScreen(itemId, it) }
         }
         slidingMenu.showContent()
+    }
+
+    /** The live temperature home's buttons open the left menu's entry of that position (2: temp log, 3: review). */
+    override fun onHomeListInteraction(navigateToItemNumber: Int) {
+        onMenuItemSelected(MenuItemId.values()[navigateToItemNumber])
+    }
+
+    private var tempLogRun: Disposable? = null
+
+    /**
+     * Creates a new temp log in the current store, over the screen shown (its modals: who keeps the
+     * log, progress); once it is created, the home measures into it.
+     */
+    private fun startNewTempLog() {
+        if (tempLogRun != null) return
+        val store = EntityManager.currentStore() ?: return
+        val layout = WorkflowLayout(this)
+        addContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        val run = FlowRun(CreateMeasurementLogFlow, store) { output ->
+            layout.post {
+                tempLogRun?.dispose()
+                tempLogRun = null
+                (layout.parent as? ViewGroup)?.removeView(layout)
+                if (output is CreateMeasurementLogOutput.Created) goToHomePage()
+            }
+        }
+        val screens = run.renderings.map<Any> { ModalContainerScreen(DefaultEmptyViewModel(), it as? Modal) }
+        tempLogRun = CompositeDisposable(layout.start(screens, appViewRegistry), run)
     }
 
     /** The details of an ingredient of the items list, over the list. */
@@ -203,7 +245,10 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
         else -> null
     }
 
-    private fun ingredientDetailsScreen(itemId: String): Fragment? = IngredientDetailsFragment.create(itemId)
+    /** A product of the store's configuration opens its settings screen; other ingredients their details. */
+    private fun ingredientDetailsScreen(itemId: String): Fragment? =
+        EntityManager.currentStore()!!.products.firstOrNull { it.key == itemId }?.let { ProductDetailsFragment.newInstance(it.id) }
+            ?: IngredientDetailsFragment.create(itemId)
 
     private fun equipmentDetailsScreen(itemId: String): Fragment? = EquipmentDetailsFragment.create(itemId)
 
