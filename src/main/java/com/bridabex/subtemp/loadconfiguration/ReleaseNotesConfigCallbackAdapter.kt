@@ -11,6 +11,6 @@ import com.bridabex.subtemp.utilities.Error
 class ReleaseNotesConfigCallbackAdapter(private val completion: SIConfigManager.LoadReleaseNotesConfigCallback) :
 	RestServiceClient.CompletionHandlerDynamicParams() {
 	override fun callback(vararg arguments: Any?) {
-		completion.callback(arguments[0] as ConfigurationEntity, (arguments[1] as Boolean), arguments[2] as Error)
+		completion.callback(arguments[0] as ConfigurationEntity?, (arguments[1] as Boolean), arguments[2] as Error?)
 	}
 }
