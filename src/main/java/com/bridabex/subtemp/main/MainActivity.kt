@@ -137,7 +137,7 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
     fun onMenuItemSelected(itemId: MenuItemId) {
         when (itemId) {
             MenuItemId.Home -> goToHomePage()
-            MenuItemId.Users -> navigateToManageUsers("")
+            MenuItemId.Users -> navigateToManageUsers(com.bridabex.nomeMp.useCase.UserSessionUseCase.getUserSession().executeAsOneOrNull()?.userId ?: "")
             else -> menuScreen(itemId)?.let { showMenuScreen(itemId, it) }
         }
         slidingMenu.showContent()

@@ -38,7 +38,7 @@ object UserUseCase {
             // check and the save see the same data.
             return@transaction validate(userDAO, storeId, trimFirstName, trimLastName, editedUserId).flatMap { _ ->
                 val userId = editedUserId ?: generateHashedUserId(trimFirstName , trimLastName)
-                val user = userDAO.getOrCreateUser(storeId = EntityManager.currentStore().id, userId = userId)
+                val user = userDAO.getOrCreateUser(storeId = EntityManager.currentStore().id, userPublicId = userId)
                 user.firstName = trimFirstName
                 user.lastName = trimLastName
                 user.employeeId = employeeId ?: ""
@@ -52,7 +52,7 @@ object UserUseCase {
         val realm = RealmService.getmRealm()
         val userDAO = UserDAO(realm)
         return realm.transaction {
-            val user = userDAO.getOrCreateUser(storeId = EntityManager.currentStore().id, userId = userId)
+            val user = userDAO.getOrCreateUser(storeId = EntityManager.currentStore().id, userPublicId = userId)
             // The record is only flagged as removed and stays stored.
             user.removed = true
             return@transaction user
@@ -64,8 +64,8 @@ object UserUseCase {
         val countString = if (count == null) "" else count.toString()
         // Whitespace inside a name is removed as well, so "Mary Ann" and "MaryAnn" give the same
         // key.
-        val clearFirstName = firstName.toLowerCase(Locale.US).trim().replace(Regex("\\s"), "")
-        val clearLastName = lastName.toLowerCase(Locale.US).trim().replace(Regex("\\s"), "")
+        val clearFirstName = firstName.lowercase(Locale.US).trim().replace(Regex("\\s"), "")
+        val clearLastName = lastName.lowercase(Locale.US).trim().replace(Regex("\\s"), "")
 
         return "$clearFirstName$clearLastName${countString}${EntityManager.currentStore().number}".md5()
     }
@@ -103,7 +103,7 @@ object UserUseCase {
         val realm = RealmService.getmRealm()
         val userDAO = UserDAO(realm)
         users.map {
-            val user =  userDAO.getOrCreateUser(storeId = EntityManager.currentStore().id, userId = it.userPublicID)
+            val user =  userDAO.getOrCreateUser(storeId = EntityManager.currentStore().id, userPublicId = it.id)
             user.firstName = it.firstName
             user.lastName = it.lastName
             user.employeeId = it.employeeId ?: ""

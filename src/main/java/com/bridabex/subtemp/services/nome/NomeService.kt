@@ -1,6 +1,5 @@
 package com.bridabex.subtemp.services.nome
 
-import com.bridabex.nomeMp.api.TerminalInfoResponse
 import com.bridabex.subtemp.services.common.LoginRequestBody
 import io.reactivex.Single
 import retrofit2.http.Body
@@ -13,7 +12,7 @@ import retrofit2.http.Path
  */
 interface NomeService {
     @GET("api/v1.0/terminals/{terminalId}")
-    fun getTerminalInfo(@Path("terminalId") terminalId: String): Single<TerminalInfoResponse>
+    fun getTerminalInfo(@Path("terminalId") terminalId: String): Single<TerminalInfoResponseJson>
 
     @POST("api/v1.0/terminals/register")
     fun registerTerminal(@Body body: TerminalRegisterRequestBody): Single<RegisterDeviceResponseJson>

@@ -4,7 +4,6 @@ package com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow
 
 import com.sysalor.flow.core.ObservableSchedulerContext
 import com.sysalor.flow.core.react
-import com.bridabex.nomeMp.api.UserJson
 import com.bridabex.nomeMp.data.User
 import com.bridabex.nomeMp.data.UserType
 import com.bridabex.nomeMp.utils.datetime.clock
@@ -16,12 +15,13 @@ import com.bridabex.subtemp.services.AuthorizationService
 import com.bridabex.subtemp.services.RestClientFactory
 import com.bridabex.subtemp.services.base.Result
 import com.bridabex.subtemp.services.nome.AccountResponseJson
+import com.bridabex.subtemp.services.nome.LocationUser
+import com.bridabex.subtemp.services.nome.TerminalInfoResponseJson
 import com.bridabex.subtemp.services.nome.TerminalRegisterRequestBody
 import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import retrofit2.HttpException
-import com.bridabex.nomeMp.api.TerminalInfoResponse as TerminalInfoJson
 
 private typealias SignInFeedback = (ObservableSchedulerContext<State>) -> Observable<Event>
 
@@ -85,17 +85,17 @@ fun registeringDevice(): SignInFeedback = react(
  * What the portal says of the terminal: not registered, registered without a location, signing in
  * without users, or its users.
  */
-private fun TerminalInfoJson.toTerminalInfoResponse(): TerminalInfoResponse = when {
-    results.code == TerminalUseCase.TERMINAL_DOES_NOT_EXIST_CODE -> TerminalInfoResponse.TerminalNotRegistered(message)
-    results.code == TerminalUseCase.TERMINAL_NOT_ASSIGNED_TO_LOCATION_CODE -> TerminalInfoResponse.TerminalNoLocation(message)
+private fun TerminalInfoResponseJson.toTerminalInfoResponse(): TerminalInfoResponse = when {
+    results.code == TerminalUseCase.TERMINAL_DOES_NOT_EXIST_CODE -> TerminalInfoResponse.TerminalNotRegistered(message.orEmpty())
+    results.code == TerminalUseCase.TERMINAL_NOT_ASSIGNED_TO_LOCATION_CODE -> TerminalInfoResponse.TerminalNoLocation(message.orEmpty())
     results.noLoginRequired == true -> TerminalInfoResponse.NoLogin
-    else -> TerminalInfoResponse.TerminalWithUsers(results.users.filterNot { it.isRemoved }.map { it.toUser() })
+    else -> TerminalInfoResponse.TerminalWithUsers(results.users.orEmpty().filterNot { it.isRemoved }.map { it.toUser() })
 }
 
 /**
  * A portal user of the terminal; the portal checks their PIN.
  */
-private fun UserJson.toUser(): User {
+private fun LocationUser.toUser(): User {
     val now = clock.now()
     return User(
         id = id,

@@ -7,6 +7,7 @@ import com.sysalor.flow.ui.core.modals.Modal
 import com.sysalor.flow.ui.core.modals.ModalContainerScreen
 import com.sysalor.flow.ui.core.modals.ModalSize
 import com.sysalor.flow.ui.core.modals.ViewModal
+import com.bridabex.nomeMp.useCase.UserSessionUseCase
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.database.manager.StoreManager
@@ -106,6 +107,8 @@ object NomeSignInFlow : Flow<Unit, State, Event, NomeSignInOutput, Any>(
                             // and before the flow completes with it; on false no store is assigned
                             // and the failure goes back as an event.
                             StoreManager.assignCurrentStoreWithStore(SubWayApplication.getAppContext(),state.store)
+                            // The user who signed in is the session's user from now on.
+                            state.selectedUser?.let { UserSessionUseCase.createUserSession(it) }
                             complete(NomeSignInOutput.Completed(state.store))
                         }
                         false ->send(
