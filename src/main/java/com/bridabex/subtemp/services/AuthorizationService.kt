@@ -59,16 +59,21 @@ class AuthorizationService {
 
     /**
      * The terminal's store; a terminal signing in for the first time keeps its store from now on.
+     * The store has its settings (the defaults until the cloud's load), which loading its
+     * configuration reads.
      */
     private fun storeWithNumber(storeNumber: String): Store {
-        StoreManager.storeWithNumber(storeNumber)?.let { return it }
-        RealmService.getInstance().update { realm ->
-            val store = realm.createObject(Store::class.java, RealmService.getInstance().getNextKey(Store::class.java))
-            store.number = storeNumber
-            store.name = storeNumber
-            store.isAuthorized = true
+        val store = StoreManager.storeWithNumber(storeNumber) ?: run {
+            RealmService.getInstance().update { realm ->
+                val store = realm.createObject(Store::class.java, RealmService.getInstance().getNextKey(Store::class.java))
+                store.number = storeNumber
+                store.name = storeNumber
+                store.isAuthorized = true
+            }
+            StoreManager.storeWithNumber(storeNumber)!!
         }
-        return StoreManager.storeWithNumber(storeNumber)!!
+        StoreManager.assignDefaultStoreSettingsToStore(store)
+        return store
     }
 
     private fun failureMessage(error: Throwable): String {
