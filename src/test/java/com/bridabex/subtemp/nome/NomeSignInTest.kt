@@ -9,7 +9,11 @@ import com.bridabex.subtemp.fragment.newhomescreen.HomeFragment
 import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.main.MasterActivity
 import com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.NomeSignInActivity
+import com.bridabex.subtemp.SubWayApplication
+import com.bridabex.subtemp.services.RestClientFactory
+import com.bridabex.subtemp.services.base.Result
 import com.bridabex.subtemp.utilities.EntityManager
+import com.bridabex.subtemp.utilities.TokenCredentials
 import com.bridabex.subtemp.utilities.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The terminal sign-in from the program's start, against the server stand-in: registration of a new
@@ -92,6 +98,15 @@ class NomeSignInTest {
     /** From the launcher to the home screen: sign-in, licence, configuration, then MainActivity. */
     @Test
     fun signsInAcceptsTheLicenceLoadsTheConfigurationAndShowsTheHome() {
+        // The Subway services (settings, sheets) take the store's orders-host token, which the Nome
+        // sign-in does not hand out: the terminal has it from the store's sign-in.
+        val latch = CountDownLatch(1)
+        RestClientFactory.commonServicesClient().signIn("90157", "4321") { response ->
+            val token = (response.result as Result.Success).obj.getString("token")
+            TokenCredentials.tokenCredentials(SubWayApplication.getAppContext()).setToken(SubWayApplication.getAppContext(), token)
+            latch.countDown()
+        }
+        assertTrue(latch.await(20, TimeUnit.SECONDS))
         val signIn = signInActivity("AABBCCDD")
         val screens = Screens(signIn)
         screens.clickText("Ada Lovelace - 100")
@@ -100,7 +115,7 @@ class NomeSignInTest {
 
         screens.clickText(signIn.getString(R.string.accept))
         screens.clickText(signIn.getString(R.string.read_accepted))
-        screens.await("the configuration") { signIn.isFinishing }
+        screens.await("the configuration", tries = 1600) { signIn.isFinishing }
 
         val next = shadowOf(signIn).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
