@@ -1,5 +1,6 @@
-// Stands in for the app's servers: the GoTemp360 sensor readings and equipment documentation
-// endpoints of the orders host, answered from seed/sensorReadings.json and seed/equipmentDocs.json.
+// Stands in for the app's servers: the GoTemp360 sensor readings, sensor statuses and equipment
+// documentation endpoints of the orders host, answered from seed/sensorReadings.json,
+// seed/sensorStatuses.json and seed/equipmentDocs.json.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -17,6 +18,7 @@ import java.time.temporal.ChronoUnit
  */
 internal fun equipmentRoutes(router: StubRouter, data: StubData, storeOf: (StubRequest) -> String?) {
     val readings = JsonParser.parseString(File(data.seedDir, "sensorReadings.json").readText()).asJsonObject
+    val statuses = JsonParser.parseString(File(data.seedDir, "sensorStatuses.json").readText()).asJsonObject
     val docs = JsonParser.parseString(File(data.seedDir, "equipmentDocs.json").readText()).asJsonObject
 
     router.route("GET", "/api/stores/{storeNumber}/sensors/readings") { req ->
@@ -47,6 +49,25 @@ internal fun equipmentRoutes(router: StubRouter, data: StubData, storeOf: (StubR
                 add("foodZoneHumidity", variable("humidity"))
                 add("compressorTemperature", variable("compressorTemperature"))
                 add("door", variable("door"))
+            })
+        })
+    }
+
+    // Each sensor's last connection is seeded as minutes before the request.
+    router.route("GET", "/api/stores/{storeNumber}/sensors/statuses") { req ->
+        val storeNumber = req.params["storeNumber"]!!
+        if (storeOf(req) != storeNumber) return@route StubReply.json(401, JsonObject())
+        val now = Instant.now().truncatedTo(ChronoUnit.SECONDS)
+        StubReply.json(200, JsonObject().apply {
+            add("sensorsStatuses", JsonArray().apply {
+                (statuses.getAsJsonArray(storeNumber) ?: JsonArray()).map { it.asJsonObject }.forEach { seed ->
+                    add(JsonObject().apply {
+                        listOf("macAddress", "batteryLevel", "humidity", "machineId", "rssi", "snr").forEach { add(it, seed.get(it)) }
+                        addProperty("lastConnectionDate",
+                            DateTimeFormatter.ISO_INSTANT.format(now.minusSeconds(seed.get("minutesAgo").asLong * 60)))
+                        add("temperature", JsonObject().apply { add("celciusValue", seed.get("celsius")) })
+                    })
+                }
             })
         })
     }

@@ -47,7 +47,11 @@ private val appViewBindings: List<ViewBinding<*>> = listOf(
     com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUsersLayout,
     com.bridabex.subtemp.nome.userManagementFlows.addUser.AddEditUserLayout,
     com.bridabex.subtemp.nome.userManagementFlows.changePin.ChangePinLayout,
-    PickAnItemLayout
+    PickAnItemLayout,
+    com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.EquipmentLayout,
+    com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentDetails.EquipmentDetailsLayout,
+    com.bridabex.subtemp.gotemp360.flows.mainflow.sensorDetails.SensorDetailsLayout,
+    com.bridabex.subtemp.gotemp360.flows.mainflow.readingsFlow.ReadingsLayout
 )
 
 /**

@@ -30,6 +30,12 @@ interface SensorsService {
     ): Single<MeasurementResponse>
 
     /**
+     * The last status each sensor of the store reported.
+     */
+    @GET("api/stores/{storeNumber}/sensors/statuses")
+    fun sensorsStatuses(@Path("storeNumber") storeNumber: String): Single<SensorsStatuses>
+
+    /**
      * The documentation of a kind of equipment, by its product description.
      */
     @GET("api/sensors/equipmentDocs")

@@ -1,5 +1,6 @@
 package com.bridabex.subtemp.settings.notifications.util
 
+import com.bridabex.subtemp.gotemp360.models.EquipmentDocs
 import com.bridabex.subtemp.realm.pojos.Container
 import com.bridabex.subtemp.realm.pojos.MeasurementLogEntry
 import com.bridabex.subtemp.realm.pojos.Product
@@ -34,3 +35,5 @@ fun getLocalizedTableHeaderTitle(table: DailyReportTable): String = Localizer.IN
 fun getLocalizedTimeTitle(timeInterval: TimeInterval): String = Localizer.INSTANCE.translate(timeInterval.title ?: "")
 
 fun getLocalizedTimeAlias(timeInterval: TimeInterval): String = Localizer.INSTANCE.translate(timeInterval.timeAlias ?: "")
+
+fun getLocalizedDescription(equipment: EquipmentDocs.Equipment): String = Localizer.INSTANCE.translate(equipment.description ?: "")

@@ -1,5 +1,6 @@
 package com.bridabex.subtemp.gotemp360.flows.mainflow.readingsFlow
 
+import com.bridabex.subtemp.gotemp360.screens.readings.ReadingsFilter
 import com.bridabex.subtemp.widget.FilterData
 import io.reactivex.functions.Function
 

@@ -37,7 +37,7 @@ object ReadingsFlow : Flow<
 
         val viewModel = ReadingsViewModel(
                 state = state,
-                eventSink = eventSink
+                sink = eventSink
         )
 
         // A load error wins over export progress. If both hold at once, only the error alert

@@ -23,6 +23,8 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.jakewharton.rxbinding3.view.clicks
 import com.bridabex.subtemp.R
+import com.bridabex.subtemp.gotemp360.screens.readings.OnReadingsFragmentInteractionListener
+import com.bridabex.subtemp.gotemp360.screens.readings.ReadingsFilter
 import com.bridabex.subtemp.rxfeedback.sysaLorBottomSheetFeedback
 import com.bridabex.subtemp.rxfeedback.getString
 import com.bridabex.subtemp.utilities.exhaustive
@@ -74,20 +76,20 @@ class ReadingsLayout(private val view: View) : LayoutRunner<ReadingsViewModel, E
       listOf(
           bindUI(),
           exportDataUsingChosenMethodFeedback(),
-          (view.context as Activity).sysaLorBottomSheetFeedback { it.bottomSheetAlert }
+          (view.context as Activity).sysaLorBottomSheetFeedback { it: ReadingsViewModel -> it.showExportDataDialog() }
       )
 
   private fun bindUI(): (ObservableSchedulerContext<ReadingsViewModel>) -> Observable<Event> = bind { screen ->
     Bindings(
         listOf(
-            screen.map { it.exportButtonVisibility }.distinctUntilChanged()
+            screen.map { it.exportReadingsButtonVisibility }.distinctUntilChanged()
                 .subscribe { showOrHideActionBarRightButton(it) },
             screen.map { it.equipmentName }.distinctUntilChanged()
                 .subscribe { view.equipment_name.text = it },
             screen.map { it.graphVisibility }.distinctUntilChanged()
-                .subscribe { view.chart_readings.visibility = it },
+                .subscribe { view.chart_readings.visibility = if (it) View.VISIBLE else View.GONE },
             screen.map { it.loadingVisibility }.distinctUntilChanged()
-                .subscribe { view.progress_bar.visibility = it },
+                .subscribe { view.progress_bar.visibility = if (it) View.VISIBLE else View.GONE },
             screen.map { it.chartLineData }
                 .subscribe { updateChartReadings(it.valueOrNull) },
             screen.map { it.leftAxisMin }.distinctUntilChanged()
@@ -99,8 +101,8 @@ class ReadingsLayout(private val view: View) : LayoutRunner<ReadingsViewModel, E
             screen.map { it.filterText }.distinctUntilChanged().subscribe { view.txt_measurements_filter.text = it },
             screen.map { it.xAxisMin }.distinctUntilChanged().subscribe { view.chart_readings.xAxis.axisMinimum = it },
             screen.map { it.xAxisMax }.distinctUntilChanged().subscribe { view.chart_readings.xAxis.axisMaximum = it },
-            screen.map { it.limitLines }.subscribe { updateLimitLines(it) },
-            screen.map { it.legends }.distinctUntilChanged().subscribe { view.chart_readings.legend.setCustom(it) }
+            screen.map(LimitLinesMapper).subscribe { updateLimitLines(it) },
+            screen.map { it.legends }.distinctUntilChanged().subscribe(LegendsConsumer(view))
         ),
         listOf(
             filtersPopup.filterChanged().map { readingsFilter -> Event.SelectReadingsFilter(readingsFilter) },

@@ -11,6 +11,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.DefaultAxisValueFormatter
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.bridabex.subtemp.R
+import com.bridabex.subtemp.gotemp360.screens.readings.ReadingsFilter
 import com.bridabex.subtemp.realm.pojos.Temperature
 import com.bridabex.subtemp.rxfeedback.BottomSheetAlert
 import com.bridabex.subtemp.rxfeedback.LoadState
@@ -29,7 +30,7 @@ import java.util.Locale
 
 import org.notests.rxfeedback.Optional
 
-data class ReadingsScreen(
+data class ReadingsViewModel(
     val state: State,
     override val sink: Sink<Event>
 ) : Screen<Event> {
@@ -63,7 +64,11 @@ data class ReadingsScreen(
     val exportReadingsButtonVisibility: Boolean
         get() = !state.equipmentReadingsResponse.isEmpty
 
-    val route: State.ReadingsRoute
+    val route: State.ReadingsRoute?
+        get() = state.route
+
+    /** Where the exported readings go, once their route is chosen. */
+    val readingsRoute: State.ReadingsRoute?
         get() = state.route
 
     val graphVisibility: Boolean
@@ -88,7 +93,7 @@ data class ReadingsScreen(
      */
     val leftAxisMin: Float
         get() = (state.equipmentReadingsResponse.temperatureMeasurements.flatMap { it.values }
-            .min() ?: state.minValueByProgram)
+            .minOrNull() ?: state.minValueByProgram)
             .coerceAtMost(state.minValueByProgram) - 3f
 
     /**
@@ -97,7 +102,7 @@ data class ReadingsScreen(
      */
     val leftAxisMax: Float
         get() = (state.equipmentReadingsResponse.temperatureMeasurements.flatMap { it.values }
-            .max() ?: state.minValueByProgram)
+            .maxOrNull() ?: state.minValueByProgram)
             .coerceAtLeast(state.maxValueByProgram) + 3f
 
     val limitLineMin: LimitLine

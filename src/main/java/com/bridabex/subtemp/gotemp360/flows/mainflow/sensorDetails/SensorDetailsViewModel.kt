@@ -1,17 +1,17 @@
 package com.bridabex.subtemp.gotemp360.flows.mainflow.sensorDetails
 
 import com.sysalor.flow.core.Sink
-import com.sysalor.flow.ui.views.Screen
+import com.sysalor.flow.ui.views.Screen as FlowScreen
 import com.bridabex.subtemp.gotemp360.flows.mainflow.SensorViewModel
 import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.Event
 import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.Screen
 import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.State
 
-data class SensorDetailsScreen(
+data class SensorDetailsViewModel(
     val state: State,
     val sensorDetails: Screen.SensorDetails,
     override val sink: Sink<Event>
-) : Screen<Event> {
+) : FlowScreen<Event> {
 
     /**
      * Built anew on every read from the details screen's status and device; the 0, true and false

@@ -1,14 +1,14 @@
 package com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList
 
 import com.sysalor.flow.core.Sink
-import com.sysalor.flow.ui.views.Screen
+import com.sysalor.flow.ui.views.Screen as FlowScreen
 import com.bridabex.subtemp.gotemp360.flows.mainflow.SensorViewModel
 
-data class EquipmentScreen(
+data class EquipmentViewModel(
     val state: State,
     val currentScreen: Screen.EquipmentOrSensorsList,
     override val sink: Sink<Event>
-) : Screen<Event> {
+) : FlowScreen<Event> {
     val showSwipeLoader: Boolean get() = state.isLoadingSensorsStatuses
     val equipmentUnavailable: Boolean get() = !currentScreen.showingSensors && state.allContainers.isEmpty()
     val sensorsUnavailable: Boolean get() = currentScreen.showingSensors && state.allMonitoringDevices.isEmpty()

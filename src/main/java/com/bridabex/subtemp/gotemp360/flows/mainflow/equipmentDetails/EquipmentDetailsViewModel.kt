@@ -1,7 +1,7 @@
 package com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentDetails
 
 import com.sysalor.flow.core.Sink
-import com.sysalor.flow.ui.views.Screen
+import com.sysalor.flow.ui.views.Screen as FlowScreen
 import com.bridabex.subtemp.gotemp360.flows.mainflow.SensorViewModel
 import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.Event
 import com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.Screen
@@ -13,31 +13,31 @@ import com.bridabex.subtemp.settings.notifications.util.getLocalizedEquipmentNam
 /**
  * Represents the UI state of the [Screen.EquipmentDetails] screen
  */
-data class EquipmentDetailsScreen(
+data class EquipmentDetailsViewModel(
     val state: State,
     val equipmentDetails: Screen.EquipmentDetails,
     override val sink: Sink<Event>
-) : Screen<Event> {
+) : FlowScreen<Event> {
     /**
      * Gets the localized name for the equipment based on the [equipmentDetails] received.
      */
-    fun getEquipmentName(): String = getLocalizedEquipmentName(equipmentDetails.container)
+    val equipmentName: String get() = getLocalizedEquipmentName(equipmentDetails.container)
 
     /**
      * Gets the localized description for the equipment based on the [equipmentDetails] received.
      */
-    fun getEquipmentDescription(): String = getLocalizedDescription(equipmentDetails.equipmentInfo)
+    val equipmentDescription: String get() = getLocalizedDescription(equipmentDetails.equipmentInfo)
 
     /**
      * Gets the name of the image to be shown for the equipment
      */
-    fun getEquipmentImageName(): String = equipmentDetails.equipmentInfo.imageName ?: ""
+    val equipmentImageName: String get() = equipmentDetails.equipmentInfo.imageName ?: ""
 
     /**
      * Rows come from getEquipmentSensorsToDisplay for this screen's container only. Each index is
      * assigned before sorting, so it follows that source order rather than the displayed position.
      */
-    fun getSensorRows(): List<SensorViewModel> {
+    val sensorRows: List<SensorViewModel> get() {
         val selectedEquipment = equipmentDetails.container
 
         return getEquipmentSensorsToDisplay(state, selectedEquipment)
@@ -56,9 +56,9 @@ data class EquipmentDetailsScreen(
     /**
      * Builds and sorts the whole row list on every call only to test for emptiness.
      */
-    fun getSensorsAvailable(): Boolean = getSensorRows().isNotEmpty()
+    val sensorsAvailable: Boolean get() = sensorRows.isNotEmpty()
 
-    fun getShowingLoader() =
+    val showingLoader get() =
         equipmentDetails.isLoadingEquipmentDocs || state.isLoadingSensorsStatuses
 
     /**
