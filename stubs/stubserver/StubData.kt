@@ -47,6 +47,8 @@ class StubData(val seedDir: File) {
     val timers = ConcurrentHashMap<String, MutableList<JsonElement>>()
     val notificationRules = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
     val phoneRegistrations = ConcurrentHashMap<String, JsonObject>()
+    /** The e-mails the app asked the server to send (the stand-in sends none). */
+    val sentEmails = ArrayList<JsonObject>()
     val gcmTokens = ConcurrentHashMap<String, String>()
     val licenseApprovals = ArrayList<JsonObject>()
     val missingConfigReports = ArrayList<JsonObject>()

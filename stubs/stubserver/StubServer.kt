@@ -36,7 +36,7 @@ class StubServer(seedDir: File = defaultSeedDir()) {
         nomeRoutes()
         goRoutes()
         subwayRoutes()
-        notificationRoutes()
+        notifyRoutes(router, data)
         imageRecognitionRoutes()
         equipmentRoutes(router, data) { zyStore(it) }
         signinRoutes(router, data)
@@ -266,7 +266,7 @@ class StubServer(seedDir: File = defaultSeedDir()) {
      * The store the request's BasicAuthentication token was issued for, or null when the token is
      * unknown.
      */
-    private fun zyStore(req: StubRequest): String? {
+    internal fun zyStore(req: StubRequest): String? {
         val token = req.header("BasicAuthentication") ?: return null
         return data.zyTokens[token]
     }
@@ -550,53 +550,6 @@ class StubServer(seedDir: File = defaultSeedDir()) {
     }
 
     private fun now(): String = DateTimeFormatter.ISO_INSTANT.format(Instant.now())
-
-    // ---------------------------------------------------------------- notification rules, phones
-
-    private fun notificationRoutes() {
-        router.route("POST", "/stores/{storeKey}/phoneNumberRegistration") { req ->
-            val storeKey = req.params["storeKey"]!!
-            if (zyStore(req) != storeKey) return@route legacy(401, "Not authorized")
-            val id = UUID.randomUUID().toString()
-            val code = (100000 + (id.hashCode() and 0x7ffffff) % 900000).toString()
-            data.phoneRegistrations[id] = req.json().apply {
-                addProperty("storeKey", storeKey)
-                addProperty("verificationCode", code)
-                addProperty("verified", false)
-            }
-            legacy { addProperty("id", id) }
-        }
-        router.route("PUT", "/stores/{storeKey}/phoneNumbersActivation/{id}") { req ->
-            val registration = data.phoneRegistrations[req.params["id"]] ?: return@route legacy(4, "Unknown registration")
-            val code = req.json().entrySet().firstOrNull()?.value?.asString
-            if (code != registration.get("verificationCode").asString) return@route legacy(7, "Wrong verification code")
-            registration.addProperty("verified", true)
-            legacy()
-        }
-        router.route("GET", "/v1/stores/{storeKey}/notifications/rules") { req ->
-            val storeKey = req.params["storeKey"]!!
-            if (zyStore(req) != storeKey) return@route legacy(401, "Not authorized")
-            val rules = JsonArray()
-            data.notificationRules[storeKey]?.values?.forEach { rules.add(it) }
-            legacy { add("rules", rules) }
-        }
-        router.route("POST", "/v1/stores/{storeKey}/notifications/rule") { req ->
-            val storeKey = req.params["storeKey"]!!
-            if (zyStore(req) != storeKey) return@route legacy(401, "Not authorized")
-            val rule = req.json()
-            val id = rule.get("id")?.takeIf { it.isJsonPrimitive && it.asString.isNotEmpty() }?.asString
-                ?: UUID.randomUUID().toString()
-            rule.addProperty("id", id)
-            data.notificationRules.getOrPut(storeKey) { java.util.concurrent.ConcurrentHashMap() }[id] = rule
-            legacy { add("rule", rule) }
-        }
-        router.route("DELETE", "/stores/{storeKey}/notifications/rules/{id}") { req ->
-            val storeKey = req.params["storeKey"]!!
-            if (zyStore(req) != storeKey) return@route legacy(401, "Not authorized")
-            if (data.notificationRules[storeKey]?.remove(req.params["id"]) == null) legacy(4, "Unknown rule")
-            else legacy()
-        }
-    }
 
     // ---------------------------------------------------------------- image recognition
 

@@ -47,7 +47,8 @@ private val appViewBindings: List<ViewBinding<*>> = listOf(
     com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUsersLayout,
     com.bridabex.subtemp.nome.userManagementFlows.addUser.AddEditUserLayout,
     com.bridabex.subtemp.nome.userManagementFlows.changePin.ChangePinLayout,
-    PickAnItemLayout
+    PickAnItemLayout,
+    com.bridabex.subtemp.email.SendEmailServerLayout
 )
 
 /**

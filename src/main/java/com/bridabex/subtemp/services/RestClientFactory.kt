@@ -81,6 +81,15 @@ object RestClientFactory {
     @JvmStatic
     fun temperatureService(): TemperatureService = retrofit(ordersBaseUrl()).create(TemperatureService::class.java)
 
+    /** The notification rules and phone number services, on the orders host. */
+    @JvmStatic
+    fun gotempServices(): GotempServices = retrofit(ordersBaseUrl()).create(GotempServices::class.java)
+
+    /** The e-mails the server sends for the app. */
+    @JvmStatic
+    fun sendEmailService(): com.bridabex.subtemp.email.SendEmailService =
+        retrofit(ordersBaseUrl()).create(com.bridabex.subtemp.email.SendEmailService::class.java)
+
     @JvmStatic
     fun nomeService(): NomeService = retrofit(portalBaseUrl()).create(NomeService::class.java)
 

@@ -12,7 +12,7 @@ import retrofit2.http.GET
  * The trailing slash keeps relative paths under /test/.
  */
 class TestRestClient : RestServiceClient(
-    serviceResponseConverter = GoServiceResponseConverter(),
+    responseConverter = GoServiceResponseConverter(),
     retrofit = Retrofit.Builder().baseUrl("http://172.17.2.237/test/").build())
 {
     interface TestRestService {

@@ -45,7 +45,7 @@ class SelectNotificationRestaurantsActivity : BaseNotificationsSetupActivity() {
         val intent = Intent()
         intent.putStringArrayListExtra(
             EXTRA_SELECTED_RESTAURANTS,
-            ArrayList(adapter!!.getSelectedStores())
+            ArrayList(adapter!!.selectedStores)
         )
         setResult(Activity.RESULT_OK, intent)
         finish()

@@ -1,0 +1,71 @@
+package com.bridabex.subtemp.settings.notifications.activity
+
+import android.app.AlertDialog
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import com.bridabex.subtemp.R
+import com.bridabex.subtemp.services.GotempServices
+import com.bridabex.subtemp.services.RestClientFactory
+import com.bridabex.subtemp.utilities.EntityManager
+import com.bridabex.subtemp.utilities.ProgressDialogManager
+import com.bridabex.subtemp.utilities.TokenCredentials
+import com.bridabex.subtemp.widget.ActionBar
+
+/**
+ * What the notification setup screens share: the current store and its token for the notification
+ * services, the app's action bar (Back, and the logo that leaves the setup for the home screen),
+ * progress while a request runs, the server's messages, and a prompt for one line of text.
+ */
+abstract class BaseNotificationsSetupActivity : AppCompatActivity() {
+
+    protected val gotempServices: GotempServices by lazy { RestClientFactory.gotempServices() }
+
+    protected val authentication: String
+        get() = TokenCredentials.tokenCredentials(this).token() ?: ""
+
+    protected val storeNumber: String
+        get() = EntityManager.currentStore().number
+
+    /** Puts the action bar on top of [parent]: Back on the left, an optional button on the right. */
+    protected fun addActionBar(parent: LinearLayout, rightTitle: String? = null, onRight: (() -> Unit)? = null) {
+        val actionBar = ActionBar(this)
+        actionBar.setLeftButton(getString(R.string.back_)) { onBackPressed() }
+        actionBar.setLogoAction {
+            setResult(NotificationRulesActivity.RESULT_CODE_GOTO_HOME)
+            finish()
+        }
+        if (rightTitle != null && onRight != null) {
+            actionBar.setRightButton(rightTitle) { onRight() }
+        }
+        parent.addView(actionBar, 0)
+    }
+
+    protected fun showProgress() {
+        ProgressDialogManager.getInstance().show(supportFragmentManager, getString(R.string.please_wait), getString(R.string.please_wait))
+    }
+
+    protected fun hideProgress() {
+        ProgressDialogManager.getInstance().hide()
+    }
+
+    protected fun showMessage(message: String?) {
+        AlertDialog.Builder(this)
+            .setTitle(R.string.error)
+            .setMessage(message ?: getString(R.string.error))
+            .setPositiveButton(R.string.ok, null)
+            .show()
+    }
+
+    /** Asks for one line of text of [inputType]; [onEntered] gets it, trimmed, when OK is tapped. */
+    protected fun askForText(title: String, inputType: Int, onEntered: (String) -> Unit) {
+        val input = EditText(this)
+        input.inputType = inputType
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setView(input)
+            .setPositiveButton(R.string.ok) { _, _ -> onEntered(input.text.toString().trim()) }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+}
