@@ -74,6 +74,7 @@ class NotificationRulesActivity : BaseNotificationsSetupActivity(), OptionsAdapt
     private lateinit var ruleEditor: View
     private lateinit var ruleProperties: LinearLayout
     private lateinit var ruleParameters: LinearLayout
+    private lateinit var addRuleRow: View
 
     private val rulesAdapter = object : BaseAdapter() {
         override fun getCount() = rules.size
@@ -98,9 +99,11 @@ class NotificationRulesActivity : BaseNotificationsSetupActivity(), OptionsAdapt
         ruleProperties = findViewById(R.id.rule_properties)
         ruleParameters = findViewById(R.id.rule_parameters)
 
-        val addRow = LayoutAddNotificationRuleItemBinding.inflate(layoutInflater, rulesList, false)
-        addRow.root.setOnClickListener { newRule() }
-        rulesList.addFooterView(addRow.root)
+        // A rule can be added once the kinds of notification are known.
+        addRuleRow = LayoutAddNotificationRuleItemBinding.inflate(layoutInflater, rulesList, false).root
+        addRuleRow.visibility = View.GONE
+        addRuleRow.setOnClickListener { newRule() }
+        rulesList.addFooterView(addRuleRow)
         rulesList.adapter = rulesAdapter
         rulesList.setOnItemClickListener { _, _, position, _ ->
             if (position < rules.size) edit(Gson().fromJson(Gson().toJson(rules[position]), NotificationRule::class.java))
@@ -116,13 +119,18 @@ class NotificationRulesActivity : BaseNotificationsSetupActivity(), OptionsAdapt
 
     private fun loadTypes() {
         ConfigLoader.loadNotificationTypes(this, Handler.Callback { message ->
-            (message.obj as? ConfigurationEntity)?.let { types = parseTypes(it.data) }
+            (message.obj as? ConfigurationEntity)?.let { showTypes(parseTypes(it.data)) }
             true
         }, object : RestServiceClient.CompletionHandlerDynamicParams() {
             override fun callback(vararg params: Any?) {
-                (params[0] as? ConfigurationEntity)?.let { types = parseTypes(it.data) }
+                (params[0] as? ConfigurationEntity)?.let { showTypes(parseTypes(it.data)) }
             }
         })
+    }
+
+    private fun showTypes(loaded: List<NotificationType>) {
+        types = loaded
+        addRuleRow.visibility = if (types.isEmpty()) View.GONE else View.VISIBLE
     }
 
     /** The kinds of the sheet for which the current store's account has restaurants. */
