@@ -51,7 +51,8 @@ private val appViewBindings: List<ViewBinding<*>> = listOf(
     com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentList.EquipmentLayout,
     com.bridabex.subtemp.gotemp360.flows.mainflow.equipmentDetails.EquipmentDetailsLayout,
     com.bridabex.subtemp.gotemp360.flows.mainflow.sensorDetails.SensorDetailsLayout,
-    com.bridabex.subtemp.gotemp360.flows.mainflow.readingsFlow.ReadingsLayout
+    com.bridabex.subtemp.gotemp360.flows.mainflow.readingsFlow.ReadingsLayout,
+    com.bridabex.subtemp.email.SendEmailServerLayout
 )
 
 /**
