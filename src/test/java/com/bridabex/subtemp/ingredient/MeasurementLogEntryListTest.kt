@@ -6,11 +6,19 @@ import android.widget.ExpandableListView
 
 import androidx.fragment.app.FragmentActivity
 
+import com.bridabex.nomeMp.data.Checklist
+import com.bridabex.nomeMp.data.TaskMeta
+import com.bridabex.nomeMp.data.Workflow
+import com.bridabex.nomeMp.data.TaskType
+import com.bridabex.nomeMp.db.Id
+import com.bridabex.nomeMp.db.getDatabase
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.measure.TempLogFixture
 import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.pojos.MeasurementLog
 import com.bridabex.subtemp.realm.pojos.MeasurementLogEntry
+
+import kotlinx.datetime.Instant
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,6 +34,13 @@ class MeasurementLogEntryListTest {
     fun anEntryOfTheTempLogIsPickedAndReturned() {
         val store = TempLogFixture.store()
         val service = RealmService.getInstance()
+        // The list shows each entry by its task of the shared database.
+        val db = getDatabase()
+        db.workflowQueries.insert(Workflow(Id("wf", store.number), "wf", "Hot hold", store.number, null, null, null, false, null, false, null, null))
+        db.checklistQueries.insert(Checklist(Id("cl", store.number), "cl", store.number, "Daily", "none", false, "daily", null, 1,
+            Instant.fromEpochMilliseconds(0), null, 0, false))
+        db.taskMetaQueries.insert(TaskMeta(Id("t-soup", store.number), "t-soup", store.number, "Soup",
+            TaskType.Ingredient, null, Id("wf", store.number), Id("cl", store.number), true, true, false, ""))
         lateinit var log: MeasurementLog
         lateinit var soup: MeasurementLogEntry
         service.update { _ ->
@@ -34,6 +49,7 @@ class MeasurementLogEntryListTest {
                 it.itemKey = "SOUP"
                 it.itemName = "Soup"
                 it.itemCategory = "Hot"
+                it.taskMetaKey = "t-soup"
                 it.measurementProgram = service.findNoCopy("key", "HOT_HOLD", com.bridabex.subtemp.realm.pojos.MeasurementProgram::class.java)
                 it.setMeasurementLog(log)
             }
