@@ -43,7 +43,7 @@ class NotificationRulesTest {
         }
     }
 
-    /** Types [text] into the shown prompt and taps OK; answers the message shown next, if any. */
+    /** Types [text] into the shown prompt and taps OK. */
     private fun answer(screens: Screens, text: String) {
         val prompt = ShadowAlertDialog.getLatestAlertDialog()
         (shadowOf(prompt).view as EditText).setText(text)
@@ -51,7 +51,13 @@ class NotificationRulesTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun latestMessage(): String = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+    /** The message on screen, closed with OK as the user would. */
+    private fun latestMessage(): String {
+        val message = ShadowAlertDialog.getLatestAlertDialog()
+        message.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        return shadowOf(message).message.toString()
+    }
 
     /** Runs the screen the rules screen started, then hands its result back. */
     private fun <T : Activity> sub(rules: NotificationRulesActivity, type: Class<T>, use: (T, Screens) -> Unit) {
@@ -89,9 +95,9 @@ class NotificationRulesTest {
             assertEquals(rules.getString(R.string.s_is_not_a_valid_phone_number, "555 1234"), latestMessage())
             phones.clickText(rules.getString(R.string.add_phone_number))
             answer(phones, "+1 555 123 4567")
-            phones.await("the code prompt") { server.data.phoneRegistrations.values.any { it.get("lineNumber").asString == "5551234567" } }
+            phones.await("the registration") { server.data.phoneRegistrations.values.any { it.get("lineNumber").asString == "5551234567" } }
             phones.await("the code prompt") { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.startsWith("Enter the code") }
-            val registration = server.data.phoneRegistrations.values.first { it.get("lineNumber").asString == "5551234567" }
+            val registration = registration(server)
             answer(phones, registration.get("activationCode").asString)
             phones.await("the activation") { registration.get("activated").asBoolean }
             phones.awaitText("+1 5551234567")
