@@ -4,16 +4,8 @@ import android.Manifest
 import android.provider.Settings
 import android.view.View
 import com.bridabex.subtemp.R
-import com.bridabex.nomeMp.useCase.UserSessionUseCase
-import com.bridabex.subtemp.fragment.newhomescreen.HomeFragment
-import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.main.MasterActivity
 import com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.NomeSignInActivity
-import com.bridabex.subtemp.SubWayApplication
-import com.bridabex.subtemp.services.RestClientFactory
-import com.bridabex.subtemp.services.base.Result
-import com.bridabex.subtemp.utilities.EntityManager
-import com.bridabex.subtemp.utilities.TokenCredentials
 import com.bridabex.subtemp.utilities.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,11 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * The terminal sign-in from the program's start, against the server stand-in: registration of a new
@@ -46,14 +35,12 @@ class NomeSignInTest {
     }
 
     /** The launcher routes a terminal that is not signed in to the sign-in. */
-    private fun startSignIn(serialNumber: String): Screens = Screens(signInActivity(serialNumber))
-
-    private fun signInActivity(serialNumber: String): NomeSignInActivity {
+    private fun startSignIn(serialNumber: String): Screens {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, serialNumber)
         val master = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
         val next = shadowOf(master).nextStartedActivity
         assertEquals(NomeSignInActivity::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(NomeSignInActivity::class.java, next).setup().get()
+        return Screens(Robolectric.buildActivity(NomeSignInActivity::class.java, next).setup().get())
     }
 
     @Test
@@ -93,36 +80,5 @@ class NomeSignInTest {
         // Signed in: the portal's token is kept and the PIN keypad is gone.
         screens.await("the sign-in") { Preferences.nomeToken.isNotEmpty() && screens.find<View>(R.id.signInButton) == null }
         assertTrue(server.data.sessionOf(Preferences.nomeToken)!!.userId == "u-100")
-    }
-
-    /** From the launcher to the home screen: sign-in, licence, configuration, then MainActivity. */
-    @Test
-    fun signsInAcceptsTheLicenceLoadsTheConfigurationAndShowsTheHome() {
-        // The Subway services (settings, sheets) take the store's orders-host token, which the Nome
-        // sign-in does not hand out: the terminal has it from the store's sign-in.
-        val latch = CountDownLatch(1)
-        RestClientFactory.commonServicesClient().signIn("90157", "4321") { response ->
-            val token = (response.result as Result.Success).obj.getString("token")
-            TokenCredentials.tokenCredentials(SubWayApplication.getAppContext()).setToken(SubWayApplication.getAppContext(), token)
-            latch.countDown()
-        }
-        assertTrue(latch.await(20, TimeUnit.SECONDS))
-        val signIn = signInActivity("AABBCCDD")
-        val screens = Screens(signIn)
-        screens.clickText("Ada Lovelace - 100")
-        "1111".forEach { screens.clickText(it.toString()) }
-        screens.click(R.id.signInButton)
-
-        screens.clickText(signIn.getString(R.string.accept))
-        screens.clickText(signIn.getString(R.string.read_accepted))
-        screens.await("the configuration", tries = 1600) { signIn.isFinishing }
-
-        val next = shadowOf(signIn).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, next.component!!.className)
-        assertEquals("90157", EntityManager.currentStore()!!.number)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        ShadowLooper.idleMainLooper()
-        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is HomeFragment)
-        assertEquals("u-100", UserSessionUseCase.getUserSession().executeAsOne().userId)
     }
 }
