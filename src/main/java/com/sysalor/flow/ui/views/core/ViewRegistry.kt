@@ -25,9 +25,13 @@ class ViewRegistry(vararg bindings: ViewBinding<*>) {
     fun buildView(viewModel: Any, context: Context, container: ViewGroup? = null): View =
         bindingFor(viewModel).buildView(viewModel, this, context, container)
 
-    /** Whether [view] was built by the binding that shows [viewModel], so it can show it in place. */
+    /**
+     * Whether [view] was built by the binding that shows [viewModel], so it can show it in place. A
+     * layout runner registers itself through its companion, which delegates to the binding that
+     * builds the view, so the two are matched by the view model type they bind.
+     */
     fun canShowViewModel(view: View, viewModel: Any): Boolean =
-        ViewModelUtils.bindingOf(view) === bindingFor(viewModel)
+        ViewModelUtils.bindingOf(view)?.type == bindingFor(viewModel).type
 
     /**
      * Shows [viewModel] in [current] when that view can show it, else builds a new view; gives the
