@@ -39,6 +39,7 @@ import com.bridabex.subtemp.leftMenu.LeftMenuFragment
 import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
 import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.LoggedInRootOutput
 import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.loggedInRootFlow
+import com.bridabex.subtemp.main.appFlows.updateConfigOrchestratorFLow.stopStartPeriodicSync
 import com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUserFragment
 import com.bridabex.subtemp.rxfeedback.appViewRegistry
 import com.bridabex.subtemp.signinviews.ReleaseNotesActivity
@@ -91,6 +92,17 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
         }
         startLoggedInRootFlow(rootFlowLayout)
         ReleaseNotesActivity.checkAndShowReleaseNotesForCurrentVersionWithController(this, Handler.Callback { it.obj = takeUnless { isFinishing }; true }, null)
+    }
+
+    // The periodic configuration sync runs only while the app is in the foreground.
+    override fun onResume() {
+        super.onResume()
+        stopStartPeriodicSync(true)
+    }
+
+    override fun onPause() {
+        stopStartPeriodicSync(false)
+        super.onPause()
     }
 
     override fun onDestroy() {
