@@ -29,11 +29,7 @@ internal fun StubServer.signinRoutes(router: StubRouter, data: StubData) {
             else -> {
                 val storeNumber = terminal.get("storeNumber").asString
                 val (token, refresh) = data.openSession(serial, "", storeNumber)
-                StubReply.json(200, nome(200, JsonObject().apply {
-                    addProperty("token", token)
-                    addProperty("refreshToken", refresh)
-                    addProperty("storeNumber", storeNumber)
-                }, "Signed in"))
+                StubReply.json(200, nome(200, signedIn(token, refresh, storeNumber), "Signed in"))
             }
         }
     }

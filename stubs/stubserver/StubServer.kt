@@ -158,11 +158,7 @@ class StubServer(seedDir: File = defaultSeedDir()) {
                 else -> {
                     val storeNumber = terminal.get("storeNumber").asString
                     val (token, refresh) = data.openSession(serial, user.get("id").asString, storeNumber)
-                    StubReply.json(200, nome(200, JsonObject().apply {
-                        addProperty("token", token)
-                        addProperty("refreshToken", refresh)
-                        addProperty("storeNumber", storeNumber)
-                    }, "Signed in"))
+                    StubReply.json(200, nome(200, signedIn(token, refresh, storeNumber), "Signed in"))
                 }
             }
         }
@@ -269,6 +265,20 @@ class StubServer(seedDir: File = defaultSeedDir()) {
     internal fun zyStore(req: StubRequest): String? {
         val token = req.header("BasicAuthentication") ?: return null
         return data.zyTokens[token]
+    }
+
+    /**
+     * A Nome sign-in's results: the user's tokens, and the store the terminal works in with its
+     * orders-host token (the settings and sheets requests carry it) and distribution centre.
+     */
+    internal fun signedIn(token: String, refresh: String, storeNumber: String) = JsonObject().apply {
+        addProperty("token", token)
+        addProperty("refreshToken", refresh)
+        addProperty("storeNumber", storeNumber)
+        val zyToken = data.newToken("zy")
+        data.zyTokens[zyToken] = storeNumber
+        addProperty("zyToken", zyToken)
+        data.store(storeNumber)?.get("distCenterCode")?.let { add("distCenterCode", it) }
     }
 
     /** Runs block when the token is valid for the store; otherwise answers 401. */

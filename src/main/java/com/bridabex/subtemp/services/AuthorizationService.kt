@@ -48,10 +48,12 @@ class AuthorizationService {
                 if (results == null) {
                     Result.Failure(response.message ?: "Sign in failed")
                 } else {
-                    AuthorizationParamsImpl().nomeToken = NomeTokenPair(results.token, results.refreshToken)
+                    val authorizationParams = AuthorizationParamsImpl()
+                    authorizationParams.nomeToken = NomeTokenPair(results.token, results.refreshToken)
+                    results.zyToken?.let { authorizationParams.zyToken = it }
                     // Signed in through the portal: the terminal is in Nome login mode until signed out.
                     Preferences.nomeLoginMode = true
-                    Result.Success(storeWithNumber(results.storeNumber))
+                    Result.Success(storeWithNumber(results.storeNumber, results.distCenterCode))
                 }
             }
             .onErrorReturn { error -> Result.Failure(failureMessage(error)) }
@@ -59,10 +61,11 @@ class AuthorizationService {
 
     /**
      * The terminal's store; a terminal signing in for the first time keeps its store from now on.
+     * Its distribution centre is the one the sign-in names, whose sheets the configuration loads.
      * The store has its settings (the defaults until the cloud's load), which loading its
      * configuration reads.
      */
-    private fun storeWithNumber(storeNumber: String): Store {
+    private fun storeWithNumber(storeNumber: String, distCenterCode: String?): Store {
         val store = StoreManager.storeWithNumber(storeNumber) ?: run {
             RealmService.getInstance().update { realm ->
                 val store = realm.createObject(Store::class.java, RealmService.getInstance().getNextKey(Store::class.java))
@@ -72,6 +75,7 @@ class AuthorizationService {
             }
             StoreManager.storeWithNumber(storeNumber)!!
         }
+        RealmService.getInstance().update { store.distCenterCode = distCenterCode }
         StoreManager.assignDefaultStoreSettingsToStore(store)
         return store
     }

@@ -52,7 +52,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ItemsAndTasksFlowsTest {
 
-    private val store = "90157"
+    private val store = "4242"
     private val savedReasons = mutableListOf<String>()
 
     private fun id(key: String) = Id(key, store)

@@ -63,7 +63,6 @@ object EquipmentTestData {
                 container.key = "1"
                 container.name = "Unit 1"
                 product.containers.add(container)
-                store.products.add(product)
                 val item = realm.createObject(ProgramItem::class.java, "item-$key")
                 item.product = product
                 item.program = program

@@ -36,7 +36,6 @@ class ProductSettingsTest {
         val service = RealmService.getInstance()
         val soup = service.findNoCopy("key", "SOUP", Product::class.java)
         service.update {
-            store.products.add(soup)
             soup.containers.add(service.createObject(Container::class.java).also { it.key = "pan"; it.name = "Pan" })
         }
         // the store's products in the shared database, as the configuration puts them there

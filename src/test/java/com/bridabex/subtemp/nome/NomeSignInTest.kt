@@ -4,8 +4,15 @@ import android.Manifest
 import android.provider.Settings
 import android.view.View
 import com.bridabex.subtemp.R
+import com.bridabex.nomeMp.useCase.UserSessionUseCase
+import com.bridabex.subtemp.fragment.newhomescreen.HomeFragment
+import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
+import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.main.MasterActivity
 import com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.NomeSignInActivity
+import com.bridabex.subtemp.realm.RealmService
+import com.bridabex.subtemp.realm.pojos.TimeInterval
+import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
@@ -35,12 +43,14 @@ class NomeSignInTest {
     }
 
     /** The launcher routes a terminal that is not signed in to the sign-in. */
-    private fun startSignIn(serialNumber: String): Screens {
+    private fun startSignIn(serialNumber: String): Screens = Screens(signInActivity(serialNumber))
+
+    private fun signInActivity(serialNumber: String): NomeSignInActivity {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, serialNumber)
         val master = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
         val next = shadowOf(master).nextStartedActivity
         assertEquals(NomeSignInActivity::class.java.name, next.component!!.className)
-        return Screens(Robolectric.buildActivity(NomeSignInActivity::class.java, next).setup().get())
+        return Robolectric.buildActivity(NomeSignInActivity::class.java, next).setup().get()
     }
 
     @Test
@@ -80,5 +90,36 @@ class NomeSignInTest {
         // Signed in: the portal's token is kept and the PIN keypad is gone.
         screens.await("the sign-in") { Preferences.nomeToken.isNotEmpty() && screens.find<View>(R.id.signInButton) == null }
         assertTrue(server.data.sessionOf(Preferences.nomeToken)!!.userId == "u-100")
+    }
+
+    /** From the launcher to the home screen: sign-in, licence, configuration, then MainActivity. */
+    @Test
+    fun signsInAcceptsTheLicenceLoadsTheConfigurationAndShowsTheHome() {
+        val signIn = signInActivity("AABBCCDD")
+        val screens = Screens(signIn)
+        screens.clickText("Ada Lovelace - 100")
+        "1111".forEach { screens.clickText(it.toString()) }
+        screens.click(R.id.signInButton)
+
+        // Accept counts once the agreement's PDF is on screen
+        screens.await("the agreement") { screens.texts().let { signIn.getString(R.string.accept) in it && signIn.getString(R.string.loading_) !in it } }
+        screens.clickText(signIn.getString(R.string.accept))
+        screens.clickText(signIn.getString(R.string.read_accepted))
+        screens.await("the configuration", tries = 1600) { signIn.isFinishing }
+
+        val next = shadowOf(signIn).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertEquals("90157", EntityManager.currentStore()!!.number)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is HomeFragment)
+        assertEquals("u-100", UserSessionUseCase.getUserSession().executeAsOne().userId)
+        // the seed store's sheets: programs and schedules in Realm, products on the items screen
+        val store = EntityManager.currentStore()!!
+        assertEquals(setOf("cold_holding", "hot_holding"), store.measurementPrograms.map { it.key }.toSet())
+        assertTrue(RealmService.getInstance().findAll(TimeInterval::class.java).any { it.title == "Morning" })
+        val product = store.products.first().name
+        main.onMenuItemSelected(MenuItemId.Items)
+        Screens(main).awaitText(product)
     }
 }

@@ -22,8 +22,8 @@ class Screens(private val activity: Activity) {
         roots().firstNotNullOfOrNull { root -> root.findViewById<T>(id)?.takeIf { it.isShown } }
 
     /** Runs the main looper until [condition] holds (network answers come on other threads). */
-    fun await(what: String, condition: () -> Boolean) {
-        repeat(400) {
+    fun await(what: String, tries: Int = 400, condition: () -> Boolean) {
+        repeat(tries) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
             Thread.sleep(25)

@@ -40,7 +40,6 @@ class StoreConfigurationTest {
             Category().apply { id = i + 1; this.key = key; this.name = name; this.store = store }
         }
         service.insertOrUpdate(categories)
-        service.update { store.categories.addAll(service.findAll("store.id", 7, Category::class.java)) }
         val hot = service.findNoCopy("key", "HOT", Category::class.java)
 
         // A product with a container, as ProductUpdater and the container editor store them.
@@ -55,7 +54,6 @@ class StoreConfigurationTest {
             container.key = "POT"
             container.name = "Pot"
             product.containers.add(container)
-            store.products.add(product)
         }
         val soup = service.findNoCopy("id", 100, Product::class.java)
 
@@ -80,7 +78,6 @@ class StoreConfigurationTest {
             val bread = service.createObject(Product::class.java, 101)
             bread.key = "BREAD"
             bread.store = store
-            store.products.add(bread)
         }
 
         assertEquals(listOf("4711"), StoreManager.authorizedStoresSortedByNumber().map { it.number })

@@ -12,9 +12,11 @@ import com.sysalor.flow.core.endFlowWith
 import com.sysalor.flow.core.react
 import com.sysalor.flow.ui.core.modals.Modal
 import com.bridabex.subtemp.SubWayApplication
+import com.bridabex.subtemp.database.manager.DistCenterManager
 import com.bridabex.subtemp.database.manager.SettingsManager
 import com.bridabex.subtemp.loadconfiguration.ConfigLoader
 import com.bridabex.subtemp.loadconfiguration.NewLoadConfiguration
+import com.bridabex.subtemp.loadconfiguration.dbConversion.ZyToNomeDbUseCase
 import com.bridabex.subtemp.loadconfiguration.updater.ConfigUpdater
 import com.bridabex.subtemp.operations.SettingsStatus
 import com.bridabex.subtemp.services.RestServiceClient
@@ -121,15 +123,20 @@ fun loadConfigurationFeedback(): Feedback<State, Event> = react({ it as? State.L
 }
 
 /**
- * Rebuilds the store's entities from its stored sheets.
+ * Rebuilds the store's entities from its stored sheets, and carries its products into the shared
+ * database that the Nome screens read.
  */
 fun updateConfigurationFeedback(): Feedback<State, Event> = react({ it as? State.UpdatingConfiguration }) { state ->
     Observable.create<Event> { emitter ->
         val context = SubWayApplication.getAppContext()
         val log = Log(context, ConfigUpdaterLogName)
+        // The store's distribution centres, whose order guides give its products, as the
+        // configuration manager makes them before each update.
+        DistCenterManager.convertToDistCenterModel(context)
         ConfigUpdater(log).updateStore(context, state.pendingUserStore,
             Handler.Callback {
                 log.close(context)
+                ZyToNomeDbUseCase.toNomeDB(state.pendingUserStore)
                 emitter.onNext(Event.UpdatedConfiguration)
                 emitter.onComplete()
                 false

@@ -2,6 +2,7 @@ package com.bridabex.subtemp.realm.pojos;
 
 import com.bridabex.subtemp.realm.RealmService;
 import io.realm.RealmList;
+import io.realm.RealmModel;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import java.util.Date;
@@ -40,10 +41,6 @@ public class Store extends RealmObject {
     private String distCenterConfigTokens;
     private POSInfo posInfo;
     private StoreSettings storeSettings;
-    private RealmList<Category> categories;
-    private RealmList<Product> products;
-    private RealmList<Location> locations;
-    private RealmList<UOMConversion> uomConversions;
     private RealmList<StoreDCEntity> storeDistCenters;
     private ConfigurationInfo configuration;
 
@@ -266,36 +263,30 @@ public class Store extends RealmObject {
         this.storeSettings = storeSettings;
     }
 
+    /**
+     * The store's categories, products, locations and unit conversions are those that name it as
+     * their store, as the configuration's updaters save them.
+     */
     public RealmList<Category> getCategories() {
-        return categories;
-    }
-
-    public void setCategories(RealmList<Category> categories) {
-        this.categories = categories;
+        return ownedBy(Category.class);
     }
 
     public RealmList<Product> getProducts() {
-        return products;
-    }
-
-    public void setProducts(RealmList<Product> products) {
-        this.products = products;
+        return ownedBy(Product.class);
     }
 
     public RealmList<Location> getLocations() {
-        return locations;
-    }
-
-    public void setLocations(RealmList<Location> locations) {
-        this.locations = locations;
+        return ownedBy(Location.class);
     }
 
     public RealmList<UOMConversion> getUomConversions() {
-        return uomConversions;
+        return ownedBy(UOMConversion.class);
     }
 
-    public void setUomConversions(RealmList<UOMConversion> uomConversions) {
-        this.uomConversions = uomConversions;
+    private <E extends RealmModel> RealmList<E> ownedBy(Class<E> type) {
+        RealmList<E> owned = new RealmList<>();
+        owned.addAll(RealmService.getInstance().findAll("store.id", id, type));
+        return owned;
     }
 
     public RealmList<StoreDCEntity> getStoreDistCenters() {
@@ -337,11 +328,9 @@ public class Store extends RealmObject {
      * out.
      */
     public boolean hideProductImageView() {
-        if (products != null) {
-            for (Product product : products) {
-                if (product.getImageName() != null && !product.getImageName().isEmpty()) {
-                    return false;
-                }
+        for (Product product : getProducts()) {
+            if (product.getImageName() != null && !product.getImageName().isEmpty()) {
+                return false;
             }
         }
         return true;

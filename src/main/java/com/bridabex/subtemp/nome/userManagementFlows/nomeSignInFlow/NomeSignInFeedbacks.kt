@@ -6,6 +6,7 @@ import com.sysalor.flow.core.ObservableSchedulerContext
 import com.sysalor.flow.core.react
 import com.bridabex.nomeMp.data.User
 import com.bridabex.nomeMp.data.UserType
+import com.bridabex.nomeMp.db.getDatabase
 import com.bridabex.nomeMp.utils.datetime.clock
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.SubWayApplication
@@ -89,7 +90,7 @@ private fun TerminalInfoResponseJson.toTerminalInfoResponse(): TerminalInfoRespo
     results.code == TerminalUseCase.TERMINAL_DOES_NOT_EXIST_CODE -> TerminalInfoResponse.TerminalNotRegistered(message.orEmpty())
     results.code == TerminalUseCase.TERMINAL_NOT_ASSIGNED_TO_LOCATION_CODE -> TerminalInfoResponse.TerminalNoLocation(message.orEmpty())
     results.noLoginRequired == true -> TerminalInfoResponse.NoLogin
-    else -> TerminalInfoResponse.TerminalWithUsers(results.users.orEmpty().filterNot { it.isRemoved }.map { it.toUser() })
+    else -> TerminalInfoResponse.TerminalWithUsers(results.users.orEmpty().filterNot { it.isRemoved }.map { it.toUser() }.onEach(::keepPortalUser))
 }
 
 /**
@@ -112,6 +113,15 @@ private fun LocationUser.toUser(): User {
         pin = "",
         nomeRole = terminalRole
     )
+}
+
+/**
+ * A portal user is kept in the shared database the first time the terminal lists them: the session
+ * of the user who signs in refers to their row.
+ */
+private fun keepPortalUser(user: User) {
+    val users = getDatabase().userQueries
+    if (users.selectUser(user.id).executeAsOneOrNull() == null) users.insertUser(user)
 }
 
 /**
