@@ -40,6 +40,7 @@ class StubServer(seedDir: File = defaultSeedDir()) {
         imageRecognitionRoutes()
         equipmentRoutes(router, data) { zyStore(it) }
         signinRoutes(router, data)
+        devRoutes(router, data)
     }
 
     /**
@@ -250,7 +251,7 @@ class StubServer(seedDir: File = defaultSeedDir()) {
         add("result", result)
     })
 
-    private fun goFailure(http: Int, code: Int, message: String) = StubReply.json(http, JsonObject().apply {
+    internal fun goFailure(http: Int, code: Int, message: String) = StubReply.json(http, JsonObject().apply {
         addProperty("status", "failure")
         add("result", JsonObject().apply {
             add("errors", JsonArray().apply {

@@ -9,7 +9,7 @@ import com.bridabex.subtemp.services.ranges.RangesConfigServicesClient
 import com.bridabex.subtemp.services.sense.SensorsService
 import com.bridabex.subtemp.services.sheets.SheetsServicesClient
 import com.bridabex.subtemp.services.temperatures.TemperatureConfigServicesClient
-import com.bridabex.subtemp.services.temperatures.TemperatureService
+import com.bridabex.subtemp.sync.TemperatureServices
 import com.bridabex.subtemp.utilities.TokenCredentials
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -79,7 +79,7 @@ object RestClientFactory {
     fun sensorsService(): SensorsService = retrofit(ordersBaseUrl()).create(SensorsService::class.java)
 
     @JvmStatic
-    fun temperatureService(): TemperatureService = retrofit(ordersBaseUrl()).create(TemperatureService::class.java)
+    fun temperatureService(): TemperatureServices = retrofit(ordersBaseUrl()).create(TemperatureServices::class.java)
 
     /** The notification rules and phone number services, on the orders host. */
     @JvmStatic
