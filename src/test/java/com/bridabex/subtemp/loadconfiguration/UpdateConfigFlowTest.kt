@@ -8,6 +8,7 @@ import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.database.manager.DistCenterManager
 import com.bridabex.subtemp.loadconfiguration.flow.UpdateConfigFlow
 import com.bridabex.subtemp.loadconfiguration.flow.UpdateConfigFlowInput
+import com.bridabex.subtemp.loadconfiguration.forceupdateconfig.ForceUpdateConfigFlow
 import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.pojos.MeasurementProgram
 import com.bridabex.subtemp.realm.pojos.Category
@@ -126,5 +127,18 @@ class UpdateConfigFlowTest {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(false), outputs)
+    }
+
+    @Test
+    fun aServerErrorInAForcedUpdateShowsOneRetryAlert() {
+        val store = seedStore(13)
+        TokenCredentials.tokenCredentials(SubWayApplication.getAppContext()).setToken(SubWayApplication.getAppContext(), "unknown")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        startFlow(activity, store, ForceUpdateConfigFlow, { }, appViewRegistry)
+
+        runUntil(listOf())
+        val alerts = ShadowDialog.getShownDialogs().filter { it is AlertDialog && it !is ProgressDialog }
+        assertEquals(1, alerts.size)
+        assertEquals("Retry", (alerts[0] as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
     }
 }

@@ -8,10 +8,14 @@ import com.bridabex.subtemp.realm.pojos.Store
 sealed class State {
     abstract val pendingUserStore: Store
 
-    /** The account and store settings are loaded from the cloud. */
+    /**
+     * The account and store settings are loaded from the cloud. Here and in the next two states,
+     * failOnError is the input's (see UpdateConfigFlowInput).
+     */
     data class LoadingSettings(
         override val pendingUserStore: Store,
-        val reloadAllConfig: Boolean
+        val reloadAllConfig: Boolean,
+        val failOnError: Boolean
     ) : State()
 
     /**
@@ -21,11 +25,12 @@ sealed class State {
     data class LoadingConfig(
         override val pendingUserStore: Store,
         val existingConfigs: Boolean?,
-        val needsConfigUpdate: Boolean
+        val needsConfigUpdate: Boolean,
+        val failOnError: Boolean
     ) : State()
 
     /** The loaded sheets are applied to the store's entities in Realm. */
-    data class UpdatingConfiguration(override val pendingUserStore: Store) : State()
+    data class UpdatingConfiguration(override val pendingUserStore: Store, val failOnError: Boolean) : State()
 
     /** The localizable strings of the new configuration are loaded. */
     data class PostUpdateConfiguration(override val pendingUserStore: Store) : State()

@@ -30,7 +30,8 @@ object UpdateConfigFlow : Flow<UpdateConfigFlowInput, State, Event, Boolean, Mod
             State.LoadingConfig(
                 pendingUserStore = input.store,
                 existingConfigs = null,
-                needsConfigUpdate = input.reloadAllConfig || input.store.isNeedsUpdate()
+                needsConfigUpdate = input.reloadAllConfig || input.store.isNeedsUpdate(),
+                failOnError = input.failOnError
             )
         } else {
             /**
@@ -38,7 +39,8 @@ object UpdateConfigFlow : Flow<UpdateConfigFlowInput, State, Event, Boolean, Mod
              */
             State.LoadingSettings(
                 pendingUserStore = input.store,
-                reloadAllConfig = input.reloadAllConfig
+                reloadAllConfig = input.reloadAllConfig,
+                failOnError = input.failOnError
             )
         }
         return pendingState

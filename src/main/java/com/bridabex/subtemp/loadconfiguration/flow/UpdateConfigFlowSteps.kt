@@ -17,6 +17,7 @@ import com.bridabex.subtemp.loadconfiguration.ConfigLoader
 import com.bridabex.subtemp.loadconfiguration.NewLoadConfiguration
 import com.bridabex.subtemp.loadconfiguration.updater.ConfigUpdater
 import com.bridabex.subtemp.operations.SettingsStatus
+import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.services.RestServiceClient
 import com.bridabex.subtemp.utilities.Error
 import com.bridabex.subtemp.utilities.Log
@@ -29,35 +30,40 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Date
 
 /**
- * The configuration update as a child of the periodic syncs.
+ * The configuration update as a child of the periodic syncs, which show its failure themselves (in
+ * the foreground only): it runs without its own alert, so a failed run ends with false.
  */
-val updateConfigFlow: Flow<UpdateConfigFlowInput, State, Event, Boolean, Modal> = UpdateConfigFlow
+val updateConfigFlow: Flow<UpdateConfigFlowInput, State, Event, Boolean, Modal> by lazy {
+    Flow({ input: UpdateConfigFlowInput -> UpdateConfigFlow.initialState(input.copy(failOnError = false)) },
+        UpdateConfigFlow.stepper, UpdateConfigFlow.feedbacks, UpdateConfigFlow::render)
+}
 
 /**
  * Settings, then (when the store needs it) the sheets, then the store's entities, then the
  * localizable strings; the update ends with true. A failed step shows the alert, and dismissing it
- * ends the update with false. A store whose stored sheets are current ends with true at once.
+ * ends the update with false; without failOnError it ends with false at once. A store whose stored
+ * sheets are current ends with true at once.
  */
 fun stepper(): (State, Event) -> Step<State, Boolean> = StepperFactory.create<State, Event, Boolean> {
 
     inState<State.LoadingSettings> {
         on<Event.LoadedSettings> {
-            advance(State.LoadingConfig(pendingUserStore, null, reloadAllConfig || pendingUserStore.isNeedsUpdate))
+            advance(State.LoadingConfig(pendingUserStore, null, reloadAllConfig || pendingUserStore.isNeedsUpdate, failOnError))
         }
-        on<Event.Failed> { advance(State.UpdateConfigurationFailed(pendingUserStore, it.message)) }
+        on<Event.Failed> { failed(failOnError, pendingUserStore, it.message) }
     }
 
     inState<State.LoadingConfig> {
         on<Event.CheckedConfig> {
-            if (it.needsUpdate) advance(State.LoadingConfig(pendingUserStore, false, true)) else endUpdate(true)
+            if (it.needsUpdate) advance(State.LoadingConfig(pendingUserStore, false, true, failOnError)) else endUpdate(true)
         }
-        on<Event.LoadedConfig> { advance(State.UpdatingConfiguration(pendingUserStore)) }
-        on<Event.Failed> { advance(State.UpdateConfigurationFailed(pendingUserStore, it.message)) }
+        on<Event.LoadedConfig> { advance(State.UpdatingConfiguration(pendingUserStore, failOnError)) }
+        on<Event.Failed> { failed(failOnError, pendingUserStore, it.message) }
     }
 
     inState<State.UpdatingConfiguration> {
         on<Event.UpdatedConfiguration> { advance(State.PostUpdateConfiguration(pendingUserStore)) }
-        on<Event.Failed> { advance(State.UpdateConfigurationFailed(pendingUserStore, it.message)) }
+        on<Event.Failed> { failed(failOnError, pendingUserStore, it.message) }
     }
 
     inState<State.PostUpdateConfiguration> {
@@ -68,6 +74,12 @@ fun stepper(): (State, Event) -> Step<State, Boolean> = StepperFactory.create<St
         on<Event.DismissAlertModal> { endUpdate(false) }
     }
 }
+
+/**
+ * A failed step: the alert, or with failOnError false the end of the update with false.
+ */
+private fun failed(failOnError: Boolean, store: Store, message: String?): Step<State, Boolean> =
+    if (failOnError) advance(State.UpdateConfigurationFailed(store, message)) else endUpdate(false)
 
 /**
  * Ends the update; its time, whether it succeeded or not, is the configuration's last sync, from

@@ -1,5 +1,7 @@
 package com.bridabex.subtemp.main.appFlows
 
+import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.os.Looper
 import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.database.manager.DistCenterManager
@@ -17,13 +19,17 @@ import com.bridabex.subtemp.services.base.ServiceResponse
 import com.bridabex.subtemp.utilities.Preferences
 import com.bridabex.subtemp.utilities.TokenCredentials
 import com.google.gson.JsonObject
+import io.reactivex.disposables.Disposable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -50,8 +56,8 @@ class PeriodicConfigSyncTest {
     private fun categories(storeId: Int) =
         RealmService.getmRealm().where(Category::class.java).equalTo("store.id", storeId).findAll().map { it.name }.toSet()
 
-    @Test
-    fun theRootFlowsSyncPicksUpAChangeOnTheServer() {
+    /** Signs the seed store in under the given id, starts the signed-in app and waits for its first sync. */
+    private fun signInAndStart(storeId: Int): StubServer {
         val server = StubServer.startForApp()
         val latch = CountDownLatch(1)
         var response: ServiceResponse? = null
@@ -61,7 +67,7 @@ class PeriodicConfigSyncTest {
         TokenCredentials.tokenCredentials(context).setToken(context, (response!!.result as Result.Success).obj.getString("token"))
         val service = RealmService.getInstance()
         service.update { realm ->
-            realm.createObject(Store::class.java, 31).apply {
+            realm.createObject(Store::class.java, storeId).apply {
                 number = "90157"
                 distCenterCode = "DC01"
                 isAuthorized = true
@@ -69,14 +75,29 @@ class PeriodicConfigSyncTest {
             }
         }
         DistCenterManager.convertToDistCenterModel(context)
-        StoreManager.assignCurrentStoreWithStore(context, StoreManager.storeWithNumber("90157")!!)
+        StoreManager.assignCurrentStoreWithStore(context, service.findNoCopy("id", storeId, Store::class.java))
         Preferences.nomeToken = "token"
-        val subscription = updateConfigCompletedPublishSubject.subscribe {
+        subscription = updateConfigCompletedPublishSubject.subscribe {
             completed.add((it as UpdateConfigOrchestratorOutput.UpdateConfigurationCompleted).success)
         }
-
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
         awaitSync(1)
+        return server
+    }
+
+    private var subscription: Disposable? = null
+    private var main: ActivityController<MainActivity>? = null
+
+    /** Ends the signed-in app, and its syncs, before the next test. */
+    @After
+    fun stop() {
+        subscription?.dispose()
+        main?.pause()?.stop()?.destroy()
+    }
+
+    @Test
+    fun theRootFlowsSyncPicksUpAChangeOnTheServer() {
+        val server = signInAndStart(31)
         assertEquals(listOf(true), completed)
         assertEquals(setOf("Hot Items", "Meats", "Veggies"), categories(31))
 
@@ -91,10 +112,28 @@ class PeriodicConfigSyncTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
         awaitSync(2)
-        subscription.dispose()
 
         assertEquals(listOf(true, true), completed)
         assertEquals(setOf("Desserts", "Hot Items", "Meats", "Veggies"), categories(31))
-        assertEquals("SubShop_Master-v2", StoreManager.storeWithNumber("90157")!!.masterConfigToken)
+        assertEquals("SubShop_Master-v2", RealmService.getInstance().findNoCopy("id", 31, Store::class.java).masterConfigToken)
+    }
+
+    @Test
+    fun aFailedBackgroundSyncIsFollowedByTheNextPeriodsSync() {
+        signInAndStart(32)
+        assertEquals(listOf(true), completed)
+        val context = SubWayApplication.getAppContext()
+        val token = TokenCredentials.tokenCredentials(context).token()
+        // The server refuses the next sync, which runs in the background: no alert, and it ends.
+        TokenCredentials.tokenCredentials(context).setToken(context, "unknown")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        awaitSync(2)
+        assertEquals(listOf(true, false), completed)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog && it !is ProgressDialog })
+
+        TokenCredentials.tokenCredentials(context).setToken(context, token)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        awaitSync(3)
+        assertEquals(listOf(true, false, true), completed)
     }
 }
