@@ -10,13 +10,14 @@ internal fun StubServer.devRoutes(router: StubRouter, data: StubData) {
     // The same day key replaces the older upload.
     router.route("POST", "/api/stores/{storeNumber}/templogs") { req ->
         val storeNumber = req.params["storeNumber"]!!
-        if (zyStore(req) != storeNumber) return@route goFailure(401, 401, "Not authorized for store $storeNumber")
-        val body = req.json()
-        val dayLog = body.getAsJsonObject("dayLog")
-        val dayKey = dayLog.get("dayKey").asString
-        val path = "Tenants/${data.store(storeNumber)?.get("tenantId")?.asString}/$storeNumber/" +
-                dayKey.replace(Regex("[^A-Za-z0-9_-]"), "_") + ".json"
-        data.dayLogs[path] = StubData.StoredDayLog(body.get("header"), dayLog, null, Instant.now())
-        StubReply.json(200, JsonObject().apply { addProperty("path", path) })
+        forStore(req, storeNumber) {
+            val body = req.json()
+            val dayLog = body.getAsJsonObject("dayLog")
+            val dayKey = dayLog.get("dayKey").asString
+            val path = "Tenants/${data.store(storeNumber)?.get("tenantId")?.asString}/$storeNumber/" +
+                    dayKey.replace(Regex("[^A-Za-z0-9_-]"), "_") + ".json"
+            data.dayLogs[path] = StubData.StoredDayLog(body.get("header"), dayLog, null, Instant.now())
+            StubReply.json(200, JsonObject().apply { addProperty("path", path) })
+        }
     }
 }

@@ -247,7 +247,7 @@ class StubServer(seedDir: File = defaultSeedDir()) {
         add("result", result)
     })
 
-    internal fun goFailure(http: Int, code: Int, message: String) = StubReply.json(http, JsonObject().apply {
+    private fun goFailure(http: Int, code: Int, message: String) = StubReply.json(http, JsonObject().apply {
         addProperty("status", "failure")
         add("result", JsonObject().apply {
             add("errors", JsonArray().apply {
@@ -283,7 +283,7 @@ class StubServer(seedDir: File = defaultSeedDir()) {
     }
 
     /** Runs block when the token is valid for the store; otherwise answers 401. */
-    private fun forStore(req: StubRequest, storeNumber: String, block: () -> StubReply): StubReply =
+    internal fun forStore(req: StubRequest, storeNumber: String, block: () -> StubReply): StubReply =
         if (zyStore(req) == storeNumber) block() else goFailure(401, 401, "Not authorized for store $storeNumber")
 
     private fun goRoutes() {
