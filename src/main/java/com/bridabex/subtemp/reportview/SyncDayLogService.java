@@ -12,6 +12,7 @@ import com.bridabex.subtemp.R;
 import com.bridabex.subtemp.SubWayApplication;
 import com.bridabex.subtemp.database.manager.StoreManager;
 import com.bridabex.subtemp.realm.RealmService;
+import com.bridabex.subtemp.realm.daos.DayLogDAO;
 import com.bridabex.subtemp.realm.manager.DayLogManager;
 import com.bridabex.subtemp.realm.pojos.ConcreteAction;
 import com.bridabex.subtemp.realm.pojos.DayLog;
@@ -299,6 +300,7 @@ public class SyncDayLogService extends IntentService {
                         // upload.
                         dayLog.setMyRemoteLastUploadedDate(lastUploadedDate);
                         dayLog.setLastUploadedDate(new Date());
+                        new DayLogDAO(realm).saveStatistics(dayLog);
                     }
                 });
 

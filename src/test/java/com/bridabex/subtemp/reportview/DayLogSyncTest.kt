@@ -20,6 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.bridabex.subtemp.R
+import com.bridabex.subtemp.ScreenText
+import com.bridabex.subtemp.fragment.reviewdaylogs.ReviewHost
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +80,25 @@ class DayLogSyncTest {
         val entries = restored.measurementLogs.flatMap { it.measurementLogEntries }
         assertEquals(listOf("Turkey"), entries.map { it.itemName })
         assertEquals(4f, entries.single().measurementSessions.single().actions.single().floatValue, 0.001f)
+    }
+
+    @Test
+    fun aSyncedDayLogKeepsItsCountsInTheReview() {
+        StubServer.startForApp()
+        DayLogFixture.signInStore()
+        DayLogFixture.dayLogWithMeasurement("synced-day", 4f)
+        Robolectric.buildService(SyncAllDayLogsService::class.java).create().startCommand(0, 1)
+        runStartedServices()
+        assertTrue(RealmService.getInstance().findNoCopy("id", "synced-day", DayLog::class.java).isSynced)
+
+        val host = Robolectric.buildActivity(ReviewHost::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = host.findViewById<RecyclerView>(R.id.recycler_daylogs)
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        shadowOf(Looper.getMainLooper()).idle()
+        val texts = ScreenText.of(list)
+        // The one interval was measured once, in range, as before the sync.
+        assertEquals("1", texts[texts.indexOf(host.getString(R.string.measurements)) + 1])
+        assertEquals("0", texts[texts.indexOf(host.getString(R.string.out_of_range_count)) + 1])
     }
 }
