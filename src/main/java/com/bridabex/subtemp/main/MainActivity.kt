@@ -35,6 +35,7 @@ import com.bridabex.subtemp.nome.itemFlows.ItemsFragment
 import com.bridabex.subtemp.nome.regularTasksFlow.RegularTasksFragment
 import com.bridabex.subtemp.nome.weeklyTasksFlow.WeeklyTasksFragment
 import com.bridabex.subtemp.realm.pojos.Container
+import com.bridabex.subtemp.reportview.SyncAllDayLogsService
 import com.bridabex.subtemp.leftMenu.LeftMenuFragment
 import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
 import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.LoggedInRootOutput
@@ -45,6 +46,8 @@ import com.bridabex.subtemp.rxfeedback.appViewRegistry
 import com.bridabex.subtemp.signinviews.ReleaseNotesActivity
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.Preferences
+import com.bridabex.subtemp.utilities.UserDefaults
+import com.bridabex.subtemp.utilities.isSyncDayLogsEnabled
 import com.bridabex.subtemp.utilities.sysaLor.DefaultEmptyViewModel
 import com.sysalor.flow.ui.core.modals.Modal
 import com.sysalor.flow.ui.core.modals.ModalContainerScreen
@@ -95,9 +98,12 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
     }
 
     // The periodic configuration sync runs only while the app is in the foreground.
+    // Each time the app comes to the foreground, the day logs not synced yet are uploaded, unless
+    // the developer settings turned that off.
     override fun onResume() {
         super.onResume()
         stopStartPeriodicSync(true)
+        if (isSyncDayLogsEnabled(UserDefaults())) startService(Intent(this, SyncAllDayLogsService::class.java))
     }
 
     override fun onPause() {

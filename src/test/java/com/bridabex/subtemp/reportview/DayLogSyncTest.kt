@@ -24,7 +24,10 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.ScreenText
-import com.bridabex.subtemp.fragment.reviewdaylogs.ReviewHost
+import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
+import com.bridabex.subtemp.main.MainActivity
+import com.bridabex.subtemp.utilities.UserDefaults
+import com.bridabex.subtemp.utilities.setSyncDayLogsEnabled
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +40,8 @@ class DayLogSyncTest {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: return
             when (intent.component?.className) {
+                SyncAllDayLogsService::class.java.name ->
+                    Robolectric.buildService(SyncAllDayLogsService::class.java, intent).create().startCommand(0, 1)
                 SyncDayLogService::class.java.name ->
                     Robolectric.buildIntentService(SyncDayLogService::class.java, intent).create().handleIntent()
                 DownloadDayLogsService::class.java.name ->
@@ -51,7 +56,13 @@ class DayLogSyncTest {
         DayLogFixture.signInStore()
         val dayLog = DayLogFixture.dayLogWithMeasurement("sync-day", 4f)
 
-        Robolectric.buildService(SyncAllDayLogsService::class.java).create().startCommand(0, 1)
+        // The home uploads the day's log when it comes to the foreground, unless the developer
+        // settings turned the day-log sync off.
+        setSyncDayLogsEnabled(UserDefaults(), false)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertNull(shadowOf(app).nextStartedService)
+        setSyncDayLogsEnabled(UserDefaults(), true)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         runStartedServices()
 
         val stored = server.data.dayLogs.values.single()
@@ -87,11 +98,11 @@ class DayLogSyncTest {
         StubServer.startForApp()
         DayLogFixture.signInStore()
         DayLogFixture.dayLogWithMeasurement("synced-day", 4f)
-        Robolectric.buildService(SyncAllDayLogsService::class.java).create().startCommand(0, 1)
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runStartedServices()
         assertTrue(RealmService.getInstance().findNoCopy("id", "synced-day", DayLog::class.java).isSynced)
 
-        val host = Robolectric.buildActivity(ReviewHost::class.java).setup().get()
+        host.onMenuItemSelected(MenuItemId.ReviewTempLogs)
         shadowOf(Looper.getMainLooper()).idle()
         val list = host.findViewById<RecyclerView>(R.id.recycler_daylogs)
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)
