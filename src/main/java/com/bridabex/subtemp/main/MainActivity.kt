@@ -99,7 +99,7 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
 
     // The periodic configuration sync runs only while the app is in the foreground.
     // Each time the app comes to the foreground, the day logs not synced yet are uploaded, unless
-    // the developer settings turned that off.
+    // the developer menu turned that off.
     override fun onResume() {
         super.onResume()
         stopStartPeriodicSync(true)
