@@ -23,6 +23,7 @@ import com.bridabex.subtemp.fragment.createmeasurementlog.Output as CreateMeasur
 import com.bridabex.subtemp.fragment.homescreen.livetempscreen.LiveTempFragment
 import com.bridabex.subtemp.fragment.homescreen.HomeScreenFactory
 import com.bridabex.subtemp.fragment.reviewdaylogs.ReviewDayLogsFragment
+import com.bridabex.subtemp.gcm.GCMRegistrationIntentService
 import com.bridabex.subtemp.gotemp360.models.EquipmentStatus
 import com.bridabex.subtemp.gotemp360.screens.equipment.EquipmentFragment
 import com.bridabex.subtemp.gotemp360.screens.equipmentdocs.EquipmentDocsFragment
@@ -94,6 +95,8 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
             goToHomePage()
         }
         startLoggedInRootFlow(rootFlowLayout)
+        // Registers for pushes: fetches the GCM token and uploads it for the current store.
+        startService(Intent(this, GCMRegistrationIntentService::class.java))
         ReleaseNotesActivity.checkAndShowReleaseNotesForCurrentVersionWithController(this, Handler.Callback { it.obj = takeUnless { isFinishing }; true }, null)
     }
 

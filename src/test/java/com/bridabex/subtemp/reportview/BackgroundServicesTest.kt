@@ -11,6 +11,7 @@ import com.bridabex.subtemp.database.manager.SupportNotificationManager
 import com.bridabex.subtemp.gcm.GCMRegistrationIntentService
 import com.bridabex.subtemp.gcm.MyGcmListenerService
 import com.bridabex.subtemp.gcm.NotificationJobScheduler
+import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.pojos.SVNotifSync
 import com.bridabex.subtemp.services.RestClientFactory
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import stubserver.StubServer
@@ -41,7 +43,11 @@ class BackgroundServicesTest {
 
     @Test
     fun thePushTokenIsRegisteredAndUploadedForTheStore() {
-        Robolectric.buildIntentService(GCMRegistrationIntentService::class.java).create().handleIntent()
+        // The home registers for pushes when it starts.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val registration = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(GCMRegistrationIntentService::class.java.name, registration.component!!.className)
+        Robolectric.buildIntentService(GCMRegistrationIntentService::class.java, registration).create().handleIntent()
         val token = Prefs.getGcmToken(SubWayApplication.getAppContext())
         assertTrue(token.isNotEmpty())
         // The upload is sent in the background.
