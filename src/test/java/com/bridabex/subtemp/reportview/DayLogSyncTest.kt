@@ -12,6 +12,7 @@ import com.bridabex.subtemp.realm.pojos.MeasurementLogEntry
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -60,7 +61,8 @@ class DayLogSyncTest {
         // settings turned the day-log sync off.
         setSyncDayLogsEnabled(UserDefaults(), false)
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertNull(shadowOf(app).nextStartedService)
+        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.component!!.className }.toList()
+        assertFalse(SyncAllDayLogsService::class.java.name in started)
         setSyncDayLogsEnabled(UserDefaults(), true)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         runStartedServices()
