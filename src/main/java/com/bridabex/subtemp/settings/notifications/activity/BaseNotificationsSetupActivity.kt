@@ -7,10 +7,15 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.services.GotempServices
 import com.bridabex.subtemp.services.RestClientFactory
+import com.bridabex.subtemp.settings.notifications.util.NotificationRulesCallback
+import com.bridabex.subtemp.settings.notifications.util.NotificationRulesServiceHandler
+import com.bridabex.subtemp.settings.notifications.util.NotificationServiceError
+import com.bridabex.subtemp.settings.notifications.util.ResponseBody
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.ProgressDialogManager
 import com.bridabex.subtemp.utilities.TokenCredentials
 import com.bridabex.subtemp.widget.ActionBar
+import retrofit2.Call
 
 /**
  * What the notification setup screens share: the current store and its token for the notification
@@ -47,6 +52,25 @@ abstract class BaseNotificationsSetupActivity : AppCompatActivity() {
 
     protected fun hideProgress() {
         ProgressDialogManager.getInstance().hide()
+    }
+
+    /**
+     * Sends [call] with progress shown: the reply, read as [type], goes to [onSuccess]; an error
+     * shows the server's message.
+     */
+    protected fun <T : ResponseBody> send(call: Call<okhttp3.ResponseBody>, type: Class<T>, onSuccess: (T) -> Unit) {
+        showProgress()
+        call.enqueue(NotificationRulesCallback(object : NotificationRulesServiceHandler<T>(type, this) {
+            override fun handleError(error: NotificationServiceError) {
+                hideProgress()
+                showMessage(error.errorMessage)
+            }
+
+            override fun handleSuccess(result: T) {
+                hideProgress()
+                onSuccess(result)
+            }
+        }))
     }
 
     protected fun showMessage(message: String?) {

@@ -33,9 +33,6 @@ import com.bridabex.subtemp.settings.notifications.model.PhoneNumber
 import com.bridabex.subtemp.settings.notifications.model.responsebody.GetNotificationRulesResponse
 import com.bridabex.subtemp.settings.notifications.model.responsebody.NotificationRulesResponse
 import com.bridabex.subtemp.settings.notifications.util.Localizer
-import com.bridabex.subtemp.settings.notifications.util.NotificationRulesCallback
-import com.bridabex.subtemp.settings.notifications.util.NotificationRulesServiceHandler
-import com.bridabex.subtemp.settings.notifications.util.NotificationServiceError
 import com.bridabex.subtemp.settings.notifications.util.ResponseBody
 import com.bridabex.subtemp.utilities.EntityManager
 import com.bridabex.subtemp.utilities.TemperatureScale
@@ -144,24 +141,13 @@ class NotificationRulesActivity : BaseNotificationsSetupActivity(), OptionsAdapt
         NotificationStoreFilter().storesAvailableForNotificationType(type, EntityManager.currentStore()).map { it.number }
 
     private fun loadRules() {
-        showProgress()
-        gotempServices.getNotificationRules(authentication, storeNumber).enqueue(NotificationRulesCallback(
-            object : NotificationRulesServiceHandler<GetNotificationRulesResponse>(GetNotificationRulesResponse::class.java, this) {
-                override fun handleError(error: NotificationServiceError) {
-                    hideProgress()
-                    showMessage(error.errorMessage)
-                }
-
-                override fun handleSuccess(result: GetNotificationRulesResponse) {
-                    hideProgress()
-                    rules.clear()
-                    result.notificationRules?.let { rules.addAll(it) }
-                    phoneNumbers = result.phoneNumbers ?: ArrayList()
-                    rules.flatMap { it.emails }.filter { it !in emails }.forEach { emails.add(it) }
-                    rulesAdapter.notifyDataSetChanged()
-                }
-            }
-        ))
+        send(gotempServices.getNotificationRules(authentication, storeNumber), GetNotificationRulesResponse::class.java) { result ->
+            rules.clear()
+            result.notificationRules?.let { rules.addAll(it) }
+            phoneNumbers = result.phoneNumbers ?: ArrayList()
+            rules.flatMap { it.emails }.filter { it !in emails }.forEach { emails.add(it) }
+            rulesAdapter.notifyDataSetChanged()
+        }
     }
 
     private fun newRule() {
@@ -347,43 +333,21 @@ class NotificationRulesActivity : BaseNotificationsSetupActivity(), OptionsAdapt
     private fun save() {
         val rule = editedRule ?: return
         problem(rule)?.let { return showMessage(it) }
-        showProgress()
-        gotempServices.saveNotification(null, authentication, storeNumber, rule).enqueue(NotificationRulesCallback(
-            object : NotificationRulesServiceHandler<NotificationRulesResponse>(NotificationRulesResponse::class.java, this) {
-                override fun handleError(error: NotificationServiceError) {
-                    hideProgress()
-                    showMessage(error.errorMessage)
-                }
-
-                override fun handleSuccess(result: NotificationRulesResponse) {
-                    hideProgress()
-                    val saved = result.result?.rule ?: rule
-                    val index = rules.indexOfFirst { it.id == saved.id }
-                    if (index >= 0) rules[index] = saved else rules.add(saved)
-                    showList()
-                }
-            }
-        ))
+        send(gotempServices.saveNotification(null, authentication, storeNumber, rule), NotificationRulesResponse::class.java) { result ->
+            val saved = result.result?.rule ?: rule
+            val index = rules.indexOfFirst { it.id == saved.id }
+            if (index >= 0) rules[index] = saved else rules.add(saved)
+            showList()
+        }
     }
 
     private fun delete() {
         val rule = editedRule ?: return
         val id = rule.id ?: return showList()
-        showProgress()
-        gotempServices.deleteNotificationRule(null, authentication, storeNumber, id).enqueue(NotificationRulesCallback(
-            object : NotificationRulesServiceHandler<ResponseBody>(ResponseBody::class.java, this) {
-                override fun handleError(error: NotificationServiceError) {
-                    hideProgress()
-                    showMessage(error.errorMessage)
-                }
-
-                override fun handleSuccess(result: ResponseBody) {
-                    hideProgress()
-                    rules.removeAll { it.id == id }
-                    showList()
-                }
-            }
-        ))
+        send(gotempServices.deleteNotificationRule(null, authentication, storeNumber, id), ResponseBody::class.java) {
+            rules.removeAll { it.id == id }
+            showList()
+        }
     }
 
     override fun onBackPressed() {

@@ -14,9 +14,6 @@ import com.bridabex.subtemp.settings.notifications.model.requestbody.RegisterPho
 import com.bridabex.subtemp.settings.notifications.model.requestbody.VerifyPhoneBody
 import com.bridabex.subtemp.settings.notifications.model.responsebody.RegisterAndActivatePhoneResponse
 import com.bridabex.subtemp.settings.notifications.model.responsebody.RegisterPhoneResponse
-import com.bridabex.subtemp.settings.notifications.util.NotificationRulesCallback
-import com.bridabex.subtemp.settings.notifications.util.NotificationRulesServiceHandler
-import com.bridabex.subtemp.settings.notifications.util.NotificationServiceError
 import java.util.Locale
 
 /**
@@ -88,43 +85,21 @@ class SelectNotificationPhoneNumberActivity : BaseNotificationsSetupActivity() {
     }
 
     private fun register(body: RegisterPhoneBody) {
-        showProgress()
-        gotempServices.registerPhoneNumber(storeNumber, body, authentication).enqueue(NotificationRulesCallback(
-            object : NotificationRulesServiceHandler<RegisterPhoneResponse>(RegisterPhoneResponse::class.java, this) {
-                override fun handleError(error: NotificationServiceError) {
-                    hideProgress()
-                    showMessage(error.errorMessage)
-                }
-
-                override fun handleSuccess(result: RegisterPhoneResponse) {
-                    hideProgress()
-                    val phoneNumber = PhoneNumber(result.id, body.lineNumber, body.countryPhoneCode, body.countryCode, body.ownerName)
-                    phoneNumbers.add(phoneNumber)
-                    adapter.notifyDataSetChanged()
-                    askForCode(phoneNumber)
-                }
-            }
-        ))
+        send(gotempServices.registerPhoneNumber(storeNumber, body, authentication), RegisterPhoneResponse::class.java) { result ->
+            val phoneNumber = PhoneNumber(result.id, body.lineNumber, body.countryPhoneCode, body.countryCode, body.ownerName)
+            phoneNumbers.add(phoneNumber)
+            adapter.notifyDataSetChanged()
+            askForCode(phoneNumber)
+        }
     }
 
     private fun askForCode(phoneNumber: PhoneNumber) {
         askForText(getString(R.string.enter_the_code_sent_to_s, phoneNumber.displayNumber), InputType.TYPE_CLASS_NUMBER) { code ->
-            showProgress()
-            gotempServices.verifyPhoneNumber(storeNumber, phoneNumber.id, VerifyPhoneBody(code), authentication).enqueue(NotificationRulesCallback(
-                object : NotificationRulesServiceHandler<RegisterAndActivatePhoneResponse>(RegisterAndActivatePhoneResponse::class.java, this) {
-                    override fun handleError(error: NotificationServiceError) {
-                        hideProgress()
-                        showMessage(error.errorMessage)
-                    }
-
-                    override fun handleSuccess(result: RegisterAndActivatePhoneResponse) {
-                        hideProgress()
-                        phoneNumber.activated = true
-                        if (phoneNumber.id !in selectedIds) selectedIds.add(phoneNumber.id)
-                        adapter.notifyDataSetChanged()
-                    }
-                }
-            ))
+            send(gotempServices.verifyPhoneNumber(storeNumber, phoneNumber.id, VerifyPhoneBody(code), authentication), RegisterAndActivatePhoneResponse::class.java) {
+                phoneNumber.activated = true
+                if (phoneNumber.id !in selectedIds) selectedIds.add(phoneNumber.id)
+                adapter.notifyDataSetChanged()
+            }
         }
     }
 
