@@ -1,10 +1,16 @@
 package com.bridabex.subtemp.settings.notifications.activity
 
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.bridabex.subtemp.R
+import com.bridabex.subtemp.databinding.LayoutNotificationRulePropertyItemBinding
 import com.bridabex.subtemp.services.GotempServices
 import com.bridabex.subtemp.services.RestClientFactory
 import com.bridabex.subtemp.settings.notifications.util.NotificationRulesCallback
@@ -44,6 +50,26 @@ abstract class BaseNotificationsSetupActivity : AppCompatActivity() {
             actionBar.setRightButton(rightTitle) { onRight() }
         }
         parent.addView(actionBar, 0)
+    }
+
+    /**
+     * The rows of a choice among [labels], the one at [selected] marked: a tap returns [result] of
+     * its position and closes the screen.
+     */
+    protected fun choices(labels: List<String>, selected: Int, result: (Int) -> Intent): BaseAdapter = object : BaseAdapter() {
+        override fun getCount() = labels.size
+        override fun getItem(position: Int): Any = labels[position]
+        override fun getItemId(position: Int) = position.toLong()
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            val row = LayoutNotificationRulePropertyItemBinding.inflate(layoutInflater, parent, false)
+            row.txtPropertyDescription.text = labels[position]
+            row.itemSelectedIndicator.visibility = if (position == selected) View.VISIBLE else View.INVISIBLE
+            row.root.setOnClickListener {
+                setResult(Activity.RESULT_OK, result(position))
+                finish()
+            }
+            return row.root
+        }
     }
 
     protected fun showProgress() {
