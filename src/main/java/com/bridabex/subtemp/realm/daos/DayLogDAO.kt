@@ -2,7 +2,6 @@ package com.bridabex.subtemp.realm.daos
 
 import com.bridabex.subtemp.realm.pojos.DailyMeasureStatistics
 import com.bridabex.subtemp.realm.pojos.DayLog
-import com.bridabex.subtemp.realm.pojos.TimeIntervalStatistics
 import com.bridabex.subtemp.sync.DayLogToHeaderJson
 import io.realm.Realm
 import io.realm.RealmResults
@@ -16,10 +15,10 @@ class DayLogDAO(realm: Realm) : BaseDAO<DayLog, String>(realm) {
      * review shows these for a synced day log. Must run inside a write transaction.
      */
     fun saveStatistics(dayLog: DayLog) {
-        realm.where(TimeIntervalStatistics::class.java).equalTo("dayLogId", dayLog.id).findAll().deleteAllFromRealm()
-        realm.where(DailyMeasureStatistics::class.java).equalTo("dayLogId", dayLog.id).findAll().deleteAllFromRealm()
-        val header = DayLogToHeaderJson.convertHeaderFromLocalData(dayLog, dayLog.jsonVersion)
         val intervals = TimeIntervalStatisticsDAO(realm)
+        intervals.statsForDayLog(dayLog.id).deleteAllFromRealm()
+        DailyMeasureStatisticsDAO(realm).dailyMeasureStatsForDayLog(dayLog.id)?.deleteFromRealm()
+        val header = DayLogToHeaderJson.convertHeaderFromLocalData(dayLog, dayLog.jsonVersion)
         for (stats in header.measureStats) {
             intervals.create(dayLog.id, false, stats.measureOrder, stats.startedDate, stats.items, stats.measuredItems,
                 stats.inRangeItems, stats.user.orEmpty(), stats.requiredTasks ?: 0, stats.completedTasks ?: 0, 0)
