@@ -232,16 +232,9 @@ internal fun monitorBlePHFeedback(): (ObservableSchedulerContext<BleTempPopUpMea
         }
     )
 
-//applies the feedback to the MonitorBleTemp feedback
+//applies the feedback to the MonitorBleTemp feedback: while waiting, the smoothed reading is saved once stable
 internal fun monitorBleTempFeedback(): (ObservableSchedulerContext<BleTempPopUpMeasureState<Temperature>>) -> Observable<BleTempPopUpMeasureEvent<Temperature>> =
-    react(
-        query = { state: BleTempPopUpMeasureState<Temperature> -> getWaitTempToStabilizeQuery(state) },
-        effects = { measurementVariable: MeasurementVariable ->
-            Observable.just<BleTempPopUpMeasureEvent<Temperature>>(
-                BleTempPopUpMeasureEvent.TempStabilized(measurementVariable)
-            )
-        }
-    )
+    react(query = BleTempWaitQueryProvider, effects = MonitorBleTempFeedback)
 
 
 //applies the feedback for saving the measurement from the specified state.
