@@ -161,8 +161,9 @@ val <T : Comparable<T>> BleTempPopUpMeasureState<T>.txtLiveIdealTemperatureColor
 val <T : Comparable<T>> BleTempPopUpMeasureState<T>.txtLiveIdealTemperatureValue: String
 	get() = formatRange(minValue, maxValue)
 
+// An item without an image name shows the placeholder image.
 val <T : Comparable<T>> BleTempPopUpMeasureState<T>.txtLiveMeasurementProductImage: String
-	get() = measurementLogEntry.itemImageName
+	get() = measurementLogEntry.itemImageName ?: ""
 
 val <T : Comparable<T>> BleTempPopUpMeasureState<T>.txtLiveMeasurementProductName: String
 	get() {
