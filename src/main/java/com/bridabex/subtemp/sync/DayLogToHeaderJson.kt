@@ -1,5 +1,6 @@
 package com.bridabex.subtemp.sync
 
+import com.bridabex.subtemp.realm.manager.DayLogManager
 import com.bridabex.subtemp.realm.pojos.DayLog
 import com.bridabex.subtemp.realm.pojos.MeasurementLogEntry
 
@@ -15,15 +16,17 @@ object DayLogToHeaderJson {
             .maxByOrNull { it.date?.time ?: 0L }
 
     fun convertHeaderFromLocalData(dayLog: DayLog, jsonVersion: Int): DayLogHeaderJson {
-        val measureStats = dayLog.measurementLogs
-            .sortedBy { it.createdDate }
-            .mapIndexed { index, log ->
-                val lastActions = log.measurementLogEntries.mapNotNull { lastMeasuredAction(it) }
+        // One statistic for each enabled interval of the schedule, in order, from that interval's log.
+        val measureStats = DayLogManager.getEnabledTimeIntervals(dayLog)
+            .mapIndexed { index, interval ->
+                val log = dayLog.measurementLogs.firstOrNull { it.timeInterval?.key == interval.key }
+                val entries = log?.measurementLogEntries.orEmpty()
+                val lastActions = entries.mapNotNull { lastMeasuredAction(it) }
                 MeasureStatsJson(
                     measureOrder = index,
-                    startedDate = log.createdDate,
-                    user = log.username,
-                    items = log.measurementLogEntries.size,
+                    startedDate = log?.createdDate,
+                    user = log?.username,
+                    items = entries.size,
                     measuredItems = lastActions.size,
                     inRangeItems = lastActions.count { it.isInRange },
                     requiredTasks = null,

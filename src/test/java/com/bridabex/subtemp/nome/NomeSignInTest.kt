@@ -95,23 +95,8 @@ class NomeSignInTest {
     /** From the launcher to the home screen: sign-in, licence, configuration, then MainActivity. */
     @Test
     fun signsInAcceptsTheLicenceLoadsTheConfigurationAndShowsTheHome() {
-        val signIn = signInActivity("AABBCCDD")
-        val screens = Screens(signIn)
-        screens.clickText("Ada Lovelace - 100")
-        "1111".forEach { screens.clickText(it.toString()) }
-        screens.click(R.id.signInButton)
-
-        // Accept counts once the agreement's PDF is on screen
-        screens.await("the agreement") { screens.texts().let { signIn.getString(R.string.accept) in it && signIn.getString(R.string.loading_) !in it } }
-        screens.clickText(signIn.getString(R.string.accept))
-        screens.clickText(signIn.getString(R.string.read_accepted))
-        screens.await("the configuration", tries = 1600) { signIn.isFinishing }
-
-        val next = shadowOf(signIn).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        val main = signInFromStart()
         assertEquals("90157", EntityManager.currentStore()!!.number)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        ShadowLooper.idleMainLooper()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is HomeFragment)
         assertEquals("u-100", UserSessionUseCase.getUserSession().executeAsOne().userId)
         // the seed store's sheets: programs and schedules in Realm, products on the items screen

@@ -87,3 +87,59 @@ fun terminal(serialNumber: String) {
     org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
     android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, serialNumber)
 }
+
+/**
+ * From the launcher to the home, as a user of the seed's terminal AABBCCDD: Ada signs in by PIN,
+ * accepts the licence, the store's configuration loads, and the sign-in starts MainActivity.
+ */
+fun signInFromStart(): com.bridabex.subtemp.main.MainActivity {
+    terminal("AABBCCDD")
+    val master = org.robolectric.Robolectric.buildActivity(com.bridabex.subtemp.main.MasterActivity::class.java).setup().get()
+    val signIn = org.robolectric.Robolectric.buildActivity(
+        com.bridabex.subtemp.nome.userManagementFlows.nomeSignInFlow.NomeSignInActivity::class.java,
+        org.robolectric.Shadows.shadowOf(master).nextStartedActivity).setup().get()
+    val screens = Screens(signIn)
+    screens.clickText("Ada Lovelace - 100")
+    "1111".forEach { screens.clickText(it.toString()) }
+    screens.click(com.bridabex.subtemp.R.id.signInButton)
+    // The agreement, unless this terminal accepted it before: Accept counts once its PDF is on screen
+    val accept = signIn.getString(com.bridabex.subtemp.R.string.accept)
+    screens.await("the agreement or the configuration", tries = 1600) {
+        signIn.isFinishing || screens.texts().let { accept in it && signIn.getString(com.bridabex.subtemp.R.string.loading_) !in it }
+    }
+    if (!signIn.isFinishing) {
+        screens.clickText(accept)
+        screens.clickText(signIn.getString(com.bridabex.subtemp.R.string.read_accepted))
+        screens.await("the configuration", tries = 1600) { signIn.isFinishing }
+    }
+    val next = org.robolectric.Shadows.shadowOf(signIn).nextStartedActivity
+    org.junit.Assert.assertEquals(com.bridabex.subtemp.main.MainActivity::class.java.name, next.component!!.className)
+    return org.robolectric.Robolectric.buildActivity(com.bridabex.subtemp.main.MainActivity::class.java, next).setup().get()
+        .also { ShadowLooper.idleMainLooper() }
+}
+
+/** The seed schedule's morning made to run from an hour ago to an hour from now: a temp log started now falls in it. */
+fun currentIntervalIsMorning(server: stubserver.StubServer) {
+    val time = java.text.SimpleDateFormat("HH:mm:ss")
+    val now = System.currentTimeMillis()
+    server.data.sheets.getValue("ZT_Schedules").getAsJsonObject("file").getAsJsonArray("ZY_ztSchedules")[0].asJsonObject
+        .getAsJsonArray("intervals")[0].asJsonObject.apply {
+            addProperty("startTime", time.format(java.util.Date(now - 3_600_000)))
+            addProperty("endTime", time.format(java.util.Date(now + 3_600_000)))
+        }
+}
+
+/** The left menu's Temp Log, and [name] typed as who keeps the new log (a store without user management). */
+fun newTempLog(main: com.bridabex.subtemp.main.MainActivity, name: String) {
+    main.onMenuItemSelected(com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId.TempLog)
+    fun field(view: View): EditText? = view as? EditText
+        ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { field(group.getChildAt(it)) } }
+    // A new day's first log refreshes the configuration before it asks
+    val dialog = Screens(main).run {
+        await("who keeps the log") { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.let { it.isShowing && field(it.window!!.decorView) != null } == true }
+        ShadowDialog.getLatestDialog() as android.app.AlertDialog
+    }
+    field(dialog.window!!.decorView)!!.setText(name)
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    Screens(main).await("the new log") { ShadowDialog.getShownDialogs().none { it.isShowing } }
+}

@@ -13,8 +13,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +27,9 @@ import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
 import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.utilities.UserDefaults
 import com.bridabex.subtemp.utilities.setSyncDayLogsEnabled
+import com.bridabex.subtemp.nome.currentIntervalIsMorning
+import com.bridabex.subtemp.nome.newTempLog
+import com.bridabex.subtemp.nome.signInFromStart
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,66 +53,56 @@ class DayLogSyncTest {
     }
 
     @Test
-    fun aSyncedDayLogIsHeldByTheServerAndADownloadOnAFreshInstallRestoresIt() {
+    fun aTempLogOfTheMenuIsUploadedOnComingToTheForegroundKeepsItsCountsAndADownloadOnAFreshInstallRestoresIt() {
         val server = StubServer.startForApp()
-        DayLogFixture.signInStore()
-        val dayLog = DayLogFixture.dayLogWithMeasurement("sync-day", 4f)
-
+        currentIntervalIsMorning(server)
         // The home uploads the day's log when it comes to the foreground, unless the developer
         // settings turned the day-log sync off.
         setSyncDayLogsEnabled(UserDefaults(), false)
+        val main = signInFromStart()
+        newTempLog(main, "Edsger")
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val started = generateSequence { shadowOf(app).nextStartedService }.map { it.component!!.className }.toList()
         assertFalse(SyncAllDayLogsService::class.java.name in started)
         setSyncDayLogsEnabled(UserDefaults(), true)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runStartedServices()
 
         val stored = server.data.dayLogs.values.single()
-        assertTrue(stored.measurements.toString(), stored.measurements.toString().contains("Turkey"))
-        val synced = RealmService.getInstance().findNoCopy("id", "sync-day", DayLog::class.java)
-        assertNotNull(synced.remoteFilePath)
+        assertTrue(stored.measurements.toString(), stored.measurements.toString().contains("Turkey Breast"))
+        val stats = stored.header.asJsonObject.getAsJsonArray("measureStats").map { it.asJsonObject }
+        assertEquals(listOf("Edsger" to 3, "" to 0), stats.map { it.get("user").asString to it.get("items").asInt })
+        val synced = RealmService.getInstance().findAll(DayLog::class.java).single()
+        assertTrue(synced.isSynced)
 
-        // A fresh install: nothing of the day is left on the device; the server lists the file.
-        val path = synced.remoteFilePath
-        val header = MeasurementsHeaderParser.exportMeasurementsHeader(synced).toString()
-        listOf(Action::class.java, MeasurementSession::class.java, MeasurementLogEntry::class.java,
-            MeasurementLog::class.java, DayLog::class.java).forEach { RealmService.getInstance().cascadeDeleteAll(it) }
-        assertNull(RealmService.getInstance().findNoCopy("id", "sync-day", DayLog::class.java))
-
-        val file = Gson().fromJson(JsonObject().apply {
-            addProperty("dayLogKey", "sync-day")
-            addProperty("filePath", path)
-            addProperty("lastUploadedDate", "2026-01-06T10:00:00Z")
-            addProperty("measureStats", header)
-        }, RemoteMeasurementsFile::class.java)
-        RealmService.getInstance().update { MeasurementsHeaderParser.importDayLogHeader(file, DayLogFixture.STORE_NUMBER) }
-        DownloadDayLogsService.startDayLogSync(app, "sync-day")
-        runStartedServices()
-
-        val restored = RealmService.getInstance().findNoCopy("id", "sync-day", DayLog::class.java)
-        val entries = restored.measurementLogs.flatMap { it.measurementLogEntries }
-        assertEquals(listOf("Turkey"), entries.map { it.itemName })
-        assertEquals(4f, entries.single().measurementSessions.single().actions.single().floatValue, 0.001f)
-    }
-
-    @Test
-    fun aSyncedDayLogKeepsItsCountsInTheReview() {
-        StubServer.startForApp()
-        DayLogFixture.signInStore()
-        DayLogFixture.dayLogWithMeasurement("synced-day", 4f)
-        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        runStartedServices()
-        assertTrue(RealmService.getInstance().findNoCopy("id", "synced-day", DayLog::class.java).isSynced)
-
+        // The review shows the counts stored with the upload: the morning's three items, none
+        // measured, and the evening not started.
         host.onMenuItemSelected(MenuItemId.ReviewTempLogs)
         shadowOf(Looper.getMainLooper()).idle()
         val list = host.findViewById<RecyclerView>(R.id.recycler_daylogs)
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        shadowOf(Looper.getMainLooper()).idle()
         val texts = ScreenText.of(list)
-        // The one interval was measured once, in range, as before the sync.
-        assertEquals("1", texts[texts.indexOf(host.getString(R.string.measurements)) + 1])
-        assertEquals("0", texts[texts.indexOf(host.getString(R.string.out_of_range_count)) + 1])
+        assertEquals("0 ,0", texts[texts.indexOf(host.getString(R.string.measurements)) + 1])
+
+        // A fresh install: nothing of the day is left on the device; the server lists the file.
+        val path = synced.remoteFilePath
+        val id = synced.id
+        val header = MeasurementsHeaderParser.exportMeasurementsHeader(synced).toString()
+        listOf(Action::class.java, MeasurementSession::class.java, MeasurementLogEntry::class.java,
+            MeasurementLog::class.java, DayLog::class.java).forEach { RealmService.getInstance().cascadeDeleteAll(it) }
+
+        val file = Gson().fromJson(JsonObject().apply {
+            addProperty("dayLogKey", id)
+            addProperty("filePath", path)
+            addProperty("lastUploadedDate", "2026-01-06T10:00:00Z")
+            addProperty("measureStats", header)
+        }, RemoteMeasurementsFile::class.java)
+        RealmService.getInstance().update { MeasurementsHeaderParser.importDayLogHeader(file, "90157") }
+        DownloadDayLogsService.startDayLogSync(app, id)
+        runStartedServices()
+
+        val restored = RealmService.getInstance().findNoCopy("id", id, DayLog::class.java).measurementLogs.single()
+        assertEquals("Edsger" to "morning", restored.username to restored.timeInterval.key)
+        assertEquals(setOf("Turkey Breast", "Meatballs", "Sliced Tomatoes"), restored.measurementLogEntries.map { it.itemName }.toSet())
     }
 }

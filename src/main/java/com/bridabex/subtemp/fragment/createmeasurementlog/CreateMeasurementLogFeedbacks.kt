@@ -2,6 +2,7 @@ package com.bridabex.subtemp.fragment.createmeasurementlog
 
 import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.manager.DayLogManager
+import com.bridabex.subtemp.realm.manager.TimeIntervalManager
 import com.bridabex.subtemp.realm.manager.TimeScheduleManager
 import com.bridabex.subtemp.realm.pojos.DayLog
 import com.bridabex.subtemp.realm.pojos.MeasurementLog
@@ -38,6 +39,9 @@ fun loadDayLogFeedback(): Feedback<State, Event> = react(
                     dayLog.day = today
                     dayLog.dayString = DateHelper.dateToISO8601String(today)
                     dayLog.timeSchedule = TimeScheduleManager.getInstance().getDefaultTimeScheduleForStore(store)
+                    // The schedule's intervals enabled today: a bit for each by its position in order.
+                    dayLog.timeIntervalsMask = dayLog.timeSchedule?.timeIntervals?.sortedBy { it.order }
+                        ?.foldIndexed(0) { index, mask, interval -> if (interval.isEnabled) mask or (1 shl index) else mask } ?: 0
                     dayLog.jsonVersion = DAY_LOG_JSON_VERSION
                     dayLog.updateTimestamp(Date())
                 }
@@ -48,8 +52,8 @@ fun loadDayLogFeedback(): Feedback<State, Event> = react(
 )
 
 /**
- * A new temp log in today's day log, kept by the user named, with one entry for each item the
- * store measures (each enabled program item of its products).
+ * A new temp log in today's day log for its schedule's current interval, kept by the user named,
+ * with one entry for each item the store measures (each enabled program item of its products).
  */
 fun createMeasurementLogFeedback(): Feedback<State, Event> = react(
     query = { state: State -> state as? State.LoadingMeasurementLog },
@@ -61,6 +65,7 @@ fun createMeasurementLogFeedback(): Feedback<State, Event> = react(
                 val log = RealmService.getInstance().createObject(MeasurementLog::class.java)
                 log.createdDate = Date()
                 log.username = state.userName
+                log.timeInterval = TimeIntervalManager.getInstance().getCurrentTimeIntervalForTimeSchedule(dayLog?.timeSchedule)
                 realm.where(ProgramItem::class.java)
                     .equalTo("product.store.id", state.store.id)
                     .equalTo("enabled", true)

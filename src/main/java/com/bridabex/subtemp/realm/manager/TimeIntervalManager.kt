@@ -12,14 +12,18 @@ class TimeIntervalManager private constructor() {
 
     /**
      * The interval of the schedule whose start and end times of day hold the current time; an
-     * interval ending before it starts runs past midnight. Null when none does.
+     * interval ending before it starts runs past midnight. Between intervals, the one that started
+     * last (before the day's first has started, the day's last). Null when the schedule has none.
      */
     fun getCurrentTimeIntervalForTimeSchedule(timeSchedule: TimeSchedule?): TimeInterval? {
         val now = minutesOfDay(Date())
-        return timeSchedule?.timeIntervals?.firstOrNull { interval ->
-            val start = interval.startTime?.let { minutesOfDay(it) } ?: return@firstOrNull false
-            val end = interval.endTime?.let { minutesOfDay(it) } ?: return@firstOrNull false
+        val intervals = timeSchedule?.timeIntervals?.filter { it.startTime != null && it.endTime != null } ?: return null
+        return intervals.firstOrNull { interval ->
+            val start = minutesOfDay(interval.startTime)
+            val end = minutesOfDay(interval.endTime)
             if (start <= end) now in start until end else now >= start || now < end
+        } ?: intervals.sortedBy { minutesOfDay(it.startTime) }.let { byStart ->
+            byStart.lastOrNull { minutesOfDay(it.startTime) <= now } ?: byStart.lastOrNull()
         }
     }
 

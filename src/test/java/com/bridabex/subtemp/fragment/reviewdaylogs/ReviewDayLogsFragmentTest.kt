@@ -20,6 +20,7 @@ import com.bridabex.subtemp.realm.pojos.MeasurementLogEntry
 import com.bridabex.subtemp.realm.pojos.MeasurementProgram
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.realm.pojos.Temperature
+import com.bridabex.subtemp.realm.pojos.TimeInterval
 import com.bridabex.subtemp.realm.pojos.TimeSchedule
 import com.bridabex.subtemp.usecases.ActionUseCase
 import com.bridabex.subtemp.utilities.Constants
@@ -52,7 +53,11 @@ class ReviewDayLogsFragmentTest {
             dayLog.store = store
             dayLog.day = DateHelper.resetTime(day)
             dayLog.timeSchedule = realm.createObject(TimeSchedule::class.java, "schedule-$id")
+            val interval = realm.createObject(TimeInterval::class.java, "lunch-$id").also { it.key = "lunch" }
+            dayLog.timeSchedule!!.timeIntervals.add(interval)
+            dayLog.timeIntervalsMask = 1
             val log = service.createObject(MeasurementLog::class.java)
+            log.timeInterval = interval
             log.createdDate = day
             log.username = "Ann"
             dayLog.measurementLogs.add(log)
