@@ -6,9 +6,14 @@ import android.widget.ExpandableListView
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.database.manager.StoreManager
 import com.bridabex.subtemp.fragment.newhomescreen.HomeFragment
+import com.bridabex.subtemp.fragment.reviewdaylogs.ReviewDayLogsFragment
 import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
 import com.bridabex.subtemp.main.appFlows.loggedInRootFLow.unAuthorizedErrorKickUserOut
+import com.bridabex.subtemp.nome.Screens
+import com.bridabex.subtemp.nome.itemFlows.ItemsFragment
+import com.bridabex.subtemp.nome.weeklyTasksFlow.WeeklyTasksFragment
 import com.bridabex.subtemp.realm.RealmService
+import com.bridabex.subtemp.topMenu.bean.RowItem
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.utilities.Preferences
 import org.junit.Assert.assertEquals
@@ -64,6 +69,27 @@ class MainActivityTest {
         assertFalse(main.slidingMenu.isMenuShowing)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is
             com.bridabex.subtemp.nome.userManagementFlows.manageUsers.ManageUserFragment)
+    }
+
+    @Test
+    fun theReviewAndWeeklyTasksScreensOpenTheMenuFromTheirActionBar() {
+        signIn()
+        val main = launch()
+        fun fromTheMenu(vararg items: MenuItemId) {
+            Screens(main).click(R.id.menuButton)
+            val list = main.findViewById<ExpandableListView>(R.id.left_menu_list)
+            items.forEach { item ->
+                val position = (0 until list.count).first { (list.getItemAtPosition(it) as RowItem).itemId == item }
+                list.performItemClick(null, position, list.getItemIdAtPosition(position))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        fromTheMenu(MenuItemId.ReviewTempLogs)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is ReviewDayLogsFragment)
+        fromTheMenu(MenuItemId.Tasks, MenuItemId.WeeklyTasks)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is WeeklyTasksFragment)
+        fromTheMenu(MenuItemId.Items)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is ItemsFragment)
     }
 
     @Test

@@ -1,17 +1,20 @@
 package com.bridabex.subtemp.fragment.reviewdaylogs
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.ingredient.adapter.RecyclerViewSwipeAdapter
+import com.bridabex.subtemp.main.BaseFragment
+import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.pojos.DayLog
 import com.bridabex.subtemp.utilities.DateHelper
@@ -22,9 +25,10 @@ import java.util.ArrayList
 /**
  * The temp logs of the current store by week, newest first: a header for each week (tapping it
  * selects the week's day logs), then a row for each day with its sync status and its counts.
- * The host hears the selections when it is an OnReviewDayLogAdapterInteractionListener.
+ * The host hears the selections when it is an OnReviewDayLogAdapterInteractionListener. Above
+ * them, the action bar with the menu button.
  */
-class ReviewDayLogsFragment : Fragment(), RecyclerViewSwipeAdapter.OnReviewDayLogAdapterInteractionListener {
+class ReviewDayLogsFragment : BaseFragment(), RecyclerViewSwipeAdapter.OnReviewDayLogAdapterInteractionListener {
 
     private var adapter: RecyclerViewSwipeAdapter? = null
 
@@ -37,6 +41,17 @@ class ReviewDayLogsFragment : Fragment(), RecyclerViewSwipeAdapter.OnReviewDayLo
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         adapter = RecyclerViewSwipeAdapter(rows(), this, recyclerView)
         recyclerView.adapter = adapter
+        initActionBar(requireContext(), view.findViewById(R.id.parentView))
+    }
+
+    override fun initActionBar(context: Context, parentView: LinearLayout) {
+        super.initActionBar(context, parentView)
+        actionBar.showMenuButton {
+            if (isContextValid) {
+                (activity as MainActivity).toggle()
+            }
+        }
+        updateBadgeCount()
     }
 
     override fun onResume() {
