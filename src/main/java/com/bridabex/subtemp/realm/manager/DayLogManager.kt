@@ -2,6 +2,7 @@ package com.bridabex.subtemp.realm.manager
 
 import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.pojos.DayLog
+import com.bridabex.subtemp.realm.pojos.MeasurementLog
 import com.bridabex.subtemp.realm.pojos.Product
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.realm.pojos.TimeInterval
@@ -99,6 +100,11 @@ class DayLogManager private constructor() {
                 }
             }
         }
+
+        /** The temp log measured into now: the one created last in the store's day log for today. */
+        @JvmStatic
+        fun currentMeasurementLog(store: Store): MeasurementLog? =
+            currentDayLog(store.id)?.measurementLogs?.maxByOrNull { it.createdDate ?: Date(0) }
 
         private fun currentDayLog(storeId: Int): DayLog? {
             val today = Calendar.getInstance()
