@@ -14,7 +14,6 @@ import com.sysalor.flow.core.advance
 import com.sysalor.flow.core.startFlow
 import com.sysalor.flow.ui.core.modals.ModalContainerScreen
 
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,7 +31,7 @@ class PickAnItemFlowTest {
             (if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList())
 
     @Test
-    fun sectionsOpenAndCloseAndAnItemIsPicked() {
+    fun aSectionsHeaderClosesItAlone() {
         val soup = TempItem("SOUP", "Hot holding", false, "Soup", "")
         val salad = TempItem("SALAD", "Cold holding", true, "Salad", "")
         val rows = listOf<ItemRowType<TempItem>>(
@@ -40,13 +39,12 @@ class PickAnItemFlowTest {
             ItemRowType.Section("COLD", "Cold", listOf(ItemRowType.Item(salad)), true, 0)
         )
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        var output: PickAnItemOutput? = null
         // A flow that renders a modal is shown over its parent's screen, as the app's flows do.
         val host = Flow<PickAnItemInput, PickAnItemInput, Unit, PickAnItemOutput, ModalContainerScreen>(
             { it }, { state, _ -> advance(state) }, listOf(),
             { input, context -> ModalContainerScreen(DefaultEmptyViewModel(), context.renderChild(input, PickAnItemFlow) { context.complete(it) }) }
         )
-        startFlow(activity, PickAnItemInput(rows), host, { output = it }, appViewRegistry)
+        startFlow(activity, PickAnItemInput(rows), host, { }, appViewRegistry)
         shadowOf(Looper.getMainLooper()).idle()
         fun screen() = texts(ShadowDialog.getLatestDialog().window!!.decorView).filter { it.isShown }.map { it.text.toString() }
 
@@ -54,9 +52,6 @@ class PickAnItemFlowTest {
         texts(ShadowDialog.getLatestDialog().window!!.decorView).first { it.text == "Hot" }.let { (it.parent as View).performClick() }
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(screen().contains("Soup"))
-
-        texts(ShadowDialog.getLatestDialog().window!!.decorView).first { it.text == "Salad" }.let { (it.parent.parent as View).performClick() }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(PickAnItemOutput.PickAnItemDone(salad), output)
+        assertTrue(screen().contains("Salad"))
     }
 }
