@@ -20,9 +20,9 @@ import java.util.UUID
  * The user's and device's settings, in the default shared preferences, each under its member's
  * name. Setters that take a context ignore it: the helper already holds the application context.
  */
-class UserDefaultsHelper private constructor(context: Context) {
+class UserDefaultsHelper private constructor(private val application: Context) {
 
-    private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(application)
 
     /**
      * How a user signs in to a store: with the store's access code or with a partner id.
@@ -58,12 +58,14 @@ class UserDefaultsHelper private constructor(context: Context) {
 
         /**
          * One helper for the app, made on the first call from the given context's application
-         * context.
+         * context, and made again for a new application (each Robolectric test runs its own).
          */
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context?): UserDefaultsHelper =
-            instance ?: UserDefaultsHelper(context!!.applicationContext ?: context).also { instance = it }
+        fun getInstance(context: Context?): UserDefaultsHelper {
+            val application = context?.applicationContext ?: context ?: SubWayApplication.getAppContext()
+            return instance?.takeIf { it.application === application } ?: UserDefaultsHelper(application).also { instance = it }
+        }
     }
 
     /**

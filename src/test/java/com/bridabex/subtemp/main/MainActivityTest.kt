@@ -19,11 +19,13 @@ import com.bridabex.subtemp.utilities.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,9 +48,17 @@ class MainActivityTest {
         val launcher = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
         val next = shadowOf(launcher).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        return main
+        return main!!.get()
+    }
+
+    private var main: ActivityController<MainActivity>? = null
+
+    /** Ends the app, and the configuration sync it started (its store is not on any server), before the next test. */
+    @After
+    fun stop() {
+        main?.pause()?.stop()?.destroy()
     }
 
     @Test
