@@ -4,8 +4,9 @@ import com.bridabex.nomeMp.useCase.SyncUseCase
 import com.bridabex.nomeMp.utils.KResult
 import io.reactivex.Completable
 
-// Completes when the store's settings sync succeeds, errors with the sync's message otherwise.
-private fun syncNomeSettings(storeNumber: String): Completable {
+// Completes when the store's settings sync succeeds, errors with the sync's message otherwise. The
+// configuration update runs it with the settings it loads.
+fun syncNomeSettings(storeNumber: String): Completable {
     // The failure text is wrapped in a plain Throwable, so subscribers get no more specific error
     // type.
     return Completable.create { emitter ->

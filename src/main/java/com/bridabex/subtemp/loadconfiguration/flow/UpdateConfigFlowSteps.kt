@@ -21,6 +21,7 @@ import com.bridabex.subtemp.loadconfiguration.updater.ConfigUpdater
 import com.bridabex.subtemp.operations.SettingsStatus
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.services.RestServiceClient
+import com.bridabex.subtemp.sync.syncNomeSettings
 import com.bridabex.subtemp.utilities.Error
 import com.bridabex.subtemp.utilities.Log
 import com.bridabex.subtemp.utilities.Preferences
@@ -94,7 +95,8 @@ private fun endUpdate(success: Boolean): Step<State, Boolean> {
 
 /**
  * Loads the account and store settings of the store, off the main thread; settings that changed
- * flag the store for a configuration update.
+ * flag the store for a configuration update. Then, on a Nome terminal, the store's settings sync
+ * brings its shared settings and tasks from the Nome portal.
  */
 fun loadSettingsFeedback(): Feedback<State, Event> = react({ it as? State.LoadingSettings }) { state ->
     Observable.create<Event> { emitter ->
@@ -109,6 +111,12 @@ fun loadSettingsFeedback(): Feedback<State, Event> = react({ it as? State.Loadin
     }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
+        .concatMap { loaded ->
+            // Only a terminal the portal signed in (Nome login mode) has the portal's sync.
+            if (loaded !is Event.LoadedSettings || !Preferences.isNomeLoginMode) Observable.just(loaded)
+            else syncNomeSettings(state.pendingUserStore.number).toSingleDefault<Event>(loaded)
+                .onErrorReturn { Event.Failed(it.message) }.toObservable()
+        }
 }
 
 /**
