@@ -3,10 +3,13 @@ package com.bridabex.nomeMp.api
 import kotlinx.serialization.Serializable
 
 /**
- * One entry of a sync reply's list, by its key; fields it doesn't declare are ignored.
+ * A temping session of the store, by its key; fields it doesn't declare are ignored.
  */
 @Serializable
 data class SessionJson(
     val key: String,
+    val title: String,
+    val startTime: String,
+    val endTime: String,
     val isRemoved: Boolean = false
 )

@@ -3,10 +3,12 @@ package com.bridabex.nomeMp.api
 import kotlinx.serialization.Serializable
 
 /**
- * One entry of a sync reply's list, by its key; fields it doesn't declare are ignored.
+ * A kind of equipment that a task is done on; fields it doesn't declare are ignored.
  */
 @Serializable
 data class TaskAssignedEquipmentTypeJson(
     val key: String,
+    val equipmentTypeKey: String,
+    val taskKey: String,
     val isRemoved: Boolean = false
 )

@@ -3,10 +3,12 @@ package com.bridabex.nomeMp.api
 import kotlinx.serialization.Serializable
 
 /**
- * One entry of a sync reply's list, by its key; fields it doesn't declare are ignored.
+ * An item that a task is done on; fields it doesn't declare are ignored.
  */
 @Serializable
 data class TaskAssignedItemJson(
     val key: String,
+    val itemKey: String,
+    val taskKey: String,
     val isRemoved: Boolean = false
 )

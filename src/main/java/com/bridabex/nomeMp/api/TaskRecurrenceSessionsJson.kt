@@ -3,10 +3,12 @@ package com.bridabex.nomeMp.api
 import kotlinx.serialization.Serializable
 
 /**
- * One entry of a sync reply's list, by its key; fields it doesn't declare are ignored.
+ * A session in which a task's recurrence runs; fields it doesn't declare are ignored.
  */
 @Serializable
 data class TaskRecurrenceSessionsJson(
     val key: String,
+    val taskRecurrenceKey: String,
+    val sessionKey: String,
     val isRemoved: Boolean = false
 )

@@ -3,6 +3,7 @@ package com.bridabex.nomeMp.useCase
 import android.Manifest
 import android.provider.Settings
 import com.bridabex.nomeMp.data.StoredSharedSetting
+import com.bridabex.nomeMp.db.Id
 import com.bridabex.nomeMp.db.database
 import com.bridabex.nomeMp.utils.KResult
 import com.bridabex.subtemp.services.AuthorizationService
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 
 /**
- * J07: the Nome settings sync saves the store's settings from the portal in the shared database.
+ * J07: the Nome settings sync saves the store's settings and tasks from the portal in the shared
+ * database.
  */
 @RunWith(RobolectricTestRunner::class)
 class SyncUseCaseTest {
@@ -53,7 +55,7 @@ class SyncUseCaseTest {
     }
 
     @Test
-    fun syncReplacesTheStoresSettingsWithThePortals() {
+    fun syncReplacesTheStoresSettingsAndTasksWithThePortals() {
         AuthorizationService().signInNome(app, LoginRequestBody("AABBCCDD", "u-100", "1111")).test()
         await("the sign-in") { Preferences.nomeToken.isNotEmpty() }
         database.sharedSettingQueries.insert(StoredSharedSetting("stale", "90157", "stale", "1", 0.0, 0.0))
@@ -64,6 +66,11 @@ class SyncUseCaseTest {
             .associate { it.get("name").asString to it.get("value").asString }
         val saved = database.sharedSettingQueries.selectAll("90157").executeAsList().associate { it.name to it.value }
         assertEquals(expected, saved)
+        // and its tasks, with their recurrences and the kinds of equipment they are done on
+        fun keys(list: String) = server.data.sync.getAsJsonArray(list).map { it.asJsonObject.get("key").asString }.toSet()
+        assertEquals(keys("tasks"), database.taskMetaQueries.selectAll("90157").executeAsList().map { it.key }.toSet())
+        assertEquals(keys("taskRecurrence"), database.taskMetaRecurrenceQueries.selectAll("90157").executeAsList().map { it.key }.toSet())
+        assertEquals(listOf(Id("slicer", "90157")), database.taskMetaAssignedEquipmentTypeQueries.selectAll("90157").executeAsList().map { it.equipmentTypeId })
     }
 
     @Test
