@@ -4,8 +4,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.ScreenText
-import com.bridabex.subtemp.realm.RealmService
-import com.bridabex.subtemp.realm.pojos.MonitoringDevice
 import com.bridabex.subtemp.realm.pojos.Temperature
 import com.bridabex.subtemp.utilities.TemperatureFormatter
 import org.junit.Assert.assertEquals
@@ -25,14 +23,9 @@ class EquipmentMainFlowTest {
 
     @Test
     fun listShowsSeedEquipmentAndOpensItsDetails() {
-        val store = EquipmentTestData.setUp()
-        // The walk-in cooler's sensor, whose last status the stand-in reports (3.5 °C, in its 0..4 °C range).
-        RealmService.getInstance().update { realm ->
-            realm.createObject(MonitoringDevice::class.java, "C4:7C:8D:6A:11:01").apply {
-                container = EquipmentTestData.container("walkin_cooler")
-                this.store = store
-            }
-        }
+        // The walk-in cooler's sensor, linked by the store settings, whose last status the stand-in
+        // reports (3.5 °C, in its 33..41 °F range).
+        EquipmentTestData.setUp()
         val host = Robolectric.buildActivity(EquipmentHostActivity::class.java).setup().get()
         host.show(TestEquipmentFragment())
 

@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.ScreenText
-import com.bridabex.subtemp.gotemp360.screens.equipment.EquipmentFragment
+import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
+import com.bridabex.subtemp.main.MainActivity
+import com.bridabex.subtemp.gotemp360.screens.equipmentdocs.EquipmentDocsFragment
 import com.bridabex.subtemp.gotemp360.screens.readings.ReadingsFragment
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -24,17 +26,19 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * J26 to J28 through the equipment screens: the status list and its refresh, an equipment's docs,
- * and a sensor's readings by day, week and month with their export.
+ * J26 to J28 through the equipment screens, on the seed store's equipment as the program loads it:
+ * the status list of the home's Equipment item and its refresh, an equipment's docs, and a sensor's
+ * readings by day, week and month with their export.
  */
 @RunWith(RobolectricTestRunner::class)
 class EquipmentScreensTest {
 
+    private lateinit var main: MainActivity
     private lateinit var host: EquipmentHostActivity
 
     @Before
     fun setUp() {
-        EquipmentTestData.setUp()
+        main = EquipmentTestData.setUp()
         host = Robolectric.buildActivity(EquipmentHostActivity::class.java).setup().get()
     }
 
@@ -45,30 +49,33 @@ class EquipmentScreensTest {
 
     @Test
     fun equipmentListShowsEachStatusAndRefreshes() {
-        host.show(EquipmentFragment.newInstance())
-        val recycler = host.findViewById<RecyclerView>(R.id.equipmentsWithStatusRecycler)
-        EquipmentTestData.idleUntil { recycler.childCount == 2 }
+        main.onMenuItemSelected(MenuItemId.Equipment)
+        EquipmentTestData.idleUntil { main.findViewById<RecyclerView>(R.id.equipmentsWithStatusRecycler)?.childCount == 2 }
+        val recycler = main.findViewById<RecyclerView>(R.id.equipmentsWithStatusRecycler)
+        // The cooler's sensor, linked by the store settings
+        assertEquals("1 connected unit", main.findViewById<TextView>(R.id.unitsStatusText).text.toString())
         val rows = rowTexts(recycler)
         assertEquals(listOf("Walk-in cooler - Unit 1", "Working normally"), rows[0].take(2))
         assertEquals(listOf("Prep table - Unit 1", "Condenser coils are dirty", "Clean condenser"), rows[1].take(3))
 
         // The server now reports the cooler failing; a swipe reloads the list.
-        EquipmentTestData.server.data.equipmentStatus.getAsJsonArray("90157")[0].asJsonObject.apply {
-            addProperty("healthStatus", "Failing")
-            addProperty("healthReason", "Compressor stopped")
-        }
-        val swipe = host.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
+        val status = EquipmentTestData.server.data.equipmentStatus.getAsJsonArray("90157")[0].asJsonObject
+        val seed = status.deepCopy()
+        status.addProperty("healthStatus", "Failing")
+        status.addProperty("healthReason", "Compressor stopped")
+        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         EquipmentTestData.idleUntil { rowTexts(recycler).firstOrNull()?.contains("Compressor stopped") == true }
+        seed.entrySet().forEach { status.add(it.key, it.value) }
 
         recycler.getChildAt(1).performClick()
-        assertEquals("docs prep_table@1 prep_table@1", host.calls.last())
+        EquipmentTestData.idleUntil { main.supportFragmentManager.findFragmentById(R.id.main_frame) is EquipmentDocsFragment }
     }
 
     @Test
     fun docsListInfoLinksAndVideosAndLeadToReadings() {
-        host.onNavigateToDocs(EquipmentTestData.container("walkin_cooler"), null)
+        host.onNavigateToDocs(EquipmentTestData.container("DC01:INV-WALKIN"), null)
         val recycler = host.findViewById<RecyclerView>(R.id.equipmentDocsRecycler)
         EquipmentTestData.idleUntil { recycler.childCount > 0 }
         // Room for every row, so that each is laid out.
@@ -87,10 +94,10 @@ class EquipmentScreensTest {
             host.calls.drop(1))
 
         host.findViewById<View>(R.id.rightExtraImageButton).performClick()
-        assertEquals("readings walkin_cooler@1 null", host.calls.last())
+        assertEquals("readings DC01:INV-WALKIN@1 null", host.calls.last())
 
         // Docs the server doesn't have end in the app's error.
-        host.onNavigateToDocs(EquipmentTestData.container("prep_table"), null)
+        host.onNavigateToDocs(EquipmentTestData.container("DC01:INV-PREPTABLE"), null)
         EquipmentTestData.idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("Failed to load the equipment documentation.",
             org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
@@ -98,7 +105,7 @@ class EquipmentScreensTest {
 
     @Test
     fun readingsByDayWeekAndMonthAndTheirExport() {
-        host.onNavigateToReadings(EquipmentTestData.container("walkin_cooler"), null)
+        host.onNavigateToReadings(EquipmentTestData.container("DC01:INV-WALKIN"), null)
         val chart = host.findViewById<LineChart>(R.id.chart_readings)
         fun points() = chart.data?.dataSets?.map { it.entries.size }
         EquipmentTestData.idleUntil { points() != null }

@@ -51,7 +51,7 @@ class LinkSensorTest {
     @Test
     fun linksATypedSensorShowsErrorsForUnknownAndForeignOnesAndUnlinks() {
         EquipmentTestData.setUp()
-        val cooler = EquipmentTestData.container("walkin_cooler")
+        val cooler = EquipmentTestData.container("DC01:INV-WALKIN")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val outputs = mutableListOf<Boolean>()
         activity.startFlow(cooler, LinkSensorFlow, { outputs.add(it) }, appViewRegistry)
@@ -74,6 +74,6 @@ class LinkSensorTest {
 
         assertEquals(Result.Success(Unit), GoTemp360UseCase.attemptToUnlinkMonitoringDeviceFromContainer("C4:7C:8D:6A:11:03"))
         assertNull(MonitoringDeviceDAO(RealmService.getmRealm()).findMonitoringDeviceByMacAddress("C4:7C:8D:6A:11:03"))
-        assertNotNull(EquipmentTestData.container("walkin_cooler"))
+        assertNotNull(EquipmentTestData.container("DC01:INV-WALKIN"))
     }
 }

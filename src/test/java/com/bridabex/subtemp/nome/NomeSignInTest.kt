@@ -101,7 +101,7 @@ class NomeSignInTest {
         assertEquals("u-100", UserSessionUseCase.getUserSession().executeAsOne().userId)
         // the seed store's sheets: programs and schedules in Realm, products on the items screen
         val store = EntityManager.currentStore()!!
-        assertEquals(setOf("cold_holding", "hot_holding"), store.measurementPrograms.map { it.key }.toSet())
+        assertEquals(setOf("cold_holding", "hot_holding", "equipment_temperature"), store.measurementPrograms.map { it.key }.toSet())
         assertTrue(RealmService.getInstance().findAll(TimeInterval::class.java).any { it.title == "Morning" })
         val product = store.products.first().name
         main.onMenuItemSelected(MenuItemId.Items)

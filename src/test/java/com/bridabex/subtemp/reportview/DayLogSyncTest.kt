@@ -71,11 +71,11 @@ class DayLogSyncTest {
         val stored = server.data.dayLogs.values.single()
         assertTrue(stored.measurements.toString(), stored.measurements.toString().contains("Turkey Breast"))
         val stats = stored.header.asJsonObject.getAsJsonArray("measureStats").map { it.asJsonObject }
-        assertEquals(listOf("Edsger" to 3, "" to 0), stats.map { it.get("user").asString to it.get("items").asInt })
+        assertEquals(listOf("Edsger" to 5, "" to 0), stats.map { it.get("user").asString to it.get("items").asInt })
         val synced = RealmService.getInstance().findAll(DayLog::class.java).single()
         assertTrue(synced.isSynced)
 
-        // The review shows the counts stored with the upload: the morning's three items, none
+        // The review shows the counts stored with the upload: the morning's five items, none
         // measured, and the evening not started.
         host.onMenuItemSelected(MenuItemId.ReviewTempLogs)
         shadowOf(Looper.getMainLooper()).idle()
@@ -103,6 +103,7 @@ class DayLogSyncTest {
 
         val restored = RealmService.getInstance().findNoCopy("id", id, DayLog::class.java).measurementLogs.single()
         assertEquals("Edsger" to "morning", restored.username to restored.timeInterval.key)
-        assertEquals(setOf("Turkey Breast", "Meatballs", "Sliced Tomatoes"), restored.measurementLogEntries.map { it.itemName }.toSet())
+        assertEquals(setOf("Turkey Breast", "Meatballs", "Sliced Tomatoes", "Walk-in cooler", "Prep table"),
+            restored.measurementLogEntries.map { it.itemName }.toSet())
     }
 }

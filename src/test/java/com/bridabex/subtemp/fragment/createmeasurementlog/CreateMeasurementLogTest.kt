@@ -42,12 +42,12 @@ class CreateMeasurementLogTest {
         val log = logs().single()
         assertEquals("Edsger", log.username)
         assertEquals("morning", log.timeInterval.key)
-        assertEquals(setOf("Turkey Breast", "Meatballs", "Sliced Tomatoes"), log.measurementLogEntries.map { it.itemName }.toSet())
+        assertEquals(setOf("Turkey Breast", "Meatballs", "Sliced Tomatoes", "Walk-in cooler", "Prep table"), log.measurementLogEntries.map { it.itemName }.toSet())
         assertEquals(log.id, RealmService.getInstance().findAll(DayLog::class.java).single().measurementLogs.single().id)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is HomeFragment)
 
         // The review counts the log under the morning, the first of the schedule's two intervals:
-        // its three items, none measured yet, and the evening not started.
+        // its five items, none measured yet, and the evening not started.
         main.onMenuItemSelected(MenuItemId.ReviewTempLogs)
         shadowOf(Looper.getMainLooper()).idle()
         val list = main.findViewById<RecyclerView>(R.id.recycler_daylogs)

@@ -99,7 +99,7 @@ class PeriodicConfigSyncTest {
     fun theRootFlowsSyncPicksUpAChangeOnTheServer() {
         val server = signInAndStart(31)
         assertEquals(listOf(true), completed)
-        assertEquals(setOf("Hot Items", "Meats", "Veggies"), categories(31))
+        assertEquals(setOf("Hot Items", "Meats", "Refrigeration", "Veggies"), categories(31))
 
         // The server publishes a new version of the configuration with one more category.
         server.data.sheets.getValue("SubShop_Master").addProperty("token", "SubShop_Master-v2")
@@ -114,7 +114,7 @@ class PeriodicConfigSyncTest {
         awaitSync(2)
 
         assertEquals(listOf(true, true), completed)
-        assertEquals(setOf("Desserts", "Hot Items", "Meats", "Veggies"), categories(31))
+        assertEquals(setOf("Desserts", "Hot Items", "Meats", "Refrigeration", "Veggies"), categories(31))
         assertEquals("SubShop_Master-v2", RealmService.getInstance().findNoCopy("id", 31, Store::class.java).masterConfigToken)
     }
 
