@@ -4,20 +4,25 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import com.bridabex.nomeMp.db.getDatabase
 import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.database.manager.DistCenterManager
 import com.bridabex.subtemp.loadconfiguration.flow.UpdateConfigFlow
 import com.bridabex.subtemp.loadconfiguration.flow.UpdateConfigFlowInput
 import com.bridabex.subtemp.loadconfiguration.forceupdateconfig.ForceUpdateConfigFlow
+import com.bridabex.subtemp.nome.terminal
 import com.bridabex.subtemp.realm.RealmService
+import com.bridabex.subtemp.realm.daos.MonitoringDeviceDAO
 import com.bridabex.subtemp.realm.pojos.MeasurementProgram
 import com.bridabex.subtemp.realm.pojos.Category
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.realm.pojos.StoreSettings
 import com.bridabex.subtemp.rxfeedback.appViewRegistry
+import com.bridabex.subtemp.services.AuthorizationService
 import com.bridabex.subtemp.services.RestClientFactory
 import com.bridabex.subtemp.services.base.Result
 import com.bridabex.subtemp.services.base.ServiceResponse
+import com.bridabex.subtemp.services.common.LoginRequestBody
 import com.bridabex.subtemp.utilities.TokenCredentials
 import com.bridabex.subtemp.utilities.sysaLor.DefaultEmptyViewModel
 import com.sysalor.flow.core.Flow
@@ -42,7 +47,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * J05: the seed store's configuration loads from the stand-in into Realm through UpdateConfigFlow,
- * with its progress shown; a server error ends in the update's error alert.
+ * with its progress shown, its settings step bringing the store settings and the portal's sync; a
+ * server error ends in the update's error alert.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpdateConfigFlowTest {
@@ -93,22 +99,30 @@ class UpdateConfigFlowTest {
 
     @Test
     fun theStoreConfigurationLoadsIntoRealmWithProgress() {
-        val store = seedStore(11)
+        // The store as the Nome sign-in makes it, updated as the sign-in updates it: settings first.
+        terminal("AABBCCDD")
+        val signedIn = AuthorizationService().signInNome(SubWayApplication.getAppContext(), LoginRequestBody("AABBCCDD", "u-100", "1111")).test()
+        val end = System.currentTimeMillis() + 20_000
+        while (signedIn.valueCount() == 0 && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        val store = (signedIn.values()[0] as Result.Success).obj
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val outputs = mutableListOf<Boolean>()
-        startFlow(activity, UpdateConfigFlowInput(store, reloadAllConfig = true, skipSettingsSync = true), host, { outputs.add(it) }, appViewRegistry)
+        startFlow(activity, UpdateConfigFlowInput(store, false), host, { outputs.add(it) }, appViewRegistry)
         shadowOf(Looper.getMainLooper()).idle()
         val progress = ShadowDialog.getLatestDialog() as ProgressDialog
-        assertEquals("Updating configuration…", shadowOf(progress).message.toString())
+        assertEquals("Loading settings…", shadowOf(progress).message.toString())
 
         runUntil(outputs)
         assertEquals(listOf(true), outputs)
         val realm = RealmService.getmRealm()
-        val stored = realm.where(Store::class.java).equalTo("id", 11).findFirst()!!
+        val stored = realm.where(Store::class.java).equalTo("id", store.id).findFirst()!!
         assertEquals("SubShop_Master-v1", stored.masterConfigToken)
         assertTrue(stored.configDate != null)
-        assertEquals(setOf("Hot Items", "Meats", "Veggies"), realm.where(Category::class.java).equalTo("store.id", 11).findAll().map { it.name }.toSet())
+        assertEquals(setOf("Hot Items", "Meats", "Refrigeration", "Veggies"), realm.where(Category::class.java).equalTo("store.id", store.id).findAll().map { it.name }.toSet())
         assertTrue(realm.where(MeasurementProgram::class.java).findAll().map { it.key }.containsAll(setOf("cold_holding", "hot_holding")))
+        // the store settings' sensor on the walk-in cooler, and the portal's tasks
+        assertEquals("DC01:INV-WALKIN@1", MonitoringDeviceDAO(realm).findMonitoringDeviceByMacAddress("C4:7C:8D:6A:11:01")!!.container!!.productContainerKey)
+        assertEquals(2, getDatabase().taskMetaQueries.selectAll("90157").executeAsList().size)
         assertFalse(progress.isShowing)
     }
 

@@ -48,12 +48,12 @@ class Screens(private val activity: Activity) {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Clicks the shown view with [text], or the clickable parent that holds it. */
+    /** Clicks the shown view (or Compose node) with [text], or the clickable parent that holds it. */
     fun clickText(text: String) {
         awaitText(text)
-        var view: View? = roots().firstNotNullOf { withText(it, text) }
+        var view: View? = roots().firstNotNullOfOrNull { withText(it, text) }
         while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
+        if (view?.performClick() == null) roots().first { ScreenText.clickCompose(it, text) }
         ShadowLooper.idleMainLooper()
     }
 

@@ -5,14 +5,9 @@ import com.bridabex.nomeMp.data.Category
 import com.bridabex.nomeMp.data.Checklist
 import com.bridabex.nomeMp.data.Container
 import com.bridabex.nomeMp.data.Ingredient
-import com.bridabex.nomeMp.data.Section
-import com.bridabex.nomeMp.data.SectionTaskMeta
 import com.bridabex.nomeMp.data.TaskMeta
 import com.bridabex.nomeMp.data.TaskMetaAssignedIngredient
-import com.bridabex.nomeMp.data.TaskMetaRecurrence
-import com.bridabex.nomeMp.data.TaskMetaRecurrenceSession
 import com.bridabex.nomeMp.data.TaskType
-import com.bridabex.nomeMp.data.TempSession
 import com.bridabex.nomeMp.data.Workflow
 import com.bridabex.nomeMp.db.Id
 import com.bridabex.nomeMp.db.getDatabase
@@ -20,37 +15,23 @@ import com.bridabex.nomeMp.flows.ingredients.ItemsEvent
 import com.bridabex.nomeMp.flows.ingredients.ItemsFlow
 import com.bridabex.nomeMp.flows.ingredients.ItemsInput
 import com.bridabex.nomeMp.flows.ingredients.ItemsViewModel
-import com.bridabex.nomeMp.flows.regularTasks.RegularTaskEvent
-import com.bridabex.nomeMp.flows.regularTasks.RegularTaskInput
-import com.bridabex.nomeMp.flows.regularTasks.RegularTasksFlow
-import com.bridabex.nomeMp.flows.regularTasks.RegularTasksViewModel
-import com.bridabex.nomeMp.flows.taskDetails.TaskDetailsViewModel
-import com.bridabex.nomeMp.flows.weeklyTasks.EditTaskRecurrenceEvent
-import com.bridabex.nomeMp.flows.weeklyTasks.EditTaskRecurrenceViewModel
-import com.bridabex.nomeMp.flows.weeklyTasks.RescheduleWeeklyTasksFlow
-import com.bridabex.nomeMp.flows.weeklyTasks.RescheduleWeeklyTasksViewModel
 import com.bridabex.nomeMp.utils.Dependencies
 import com.sysalor.flow.core.FlowRun
-import com.sysalor.flow.ui.core.modals.ModalContainerScreen
-import com.sysalor.flow.ui.core.modals.ViewModal
 import kotlinx.datetime.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The items and tasks flows on the shared database, driven through the view models' sinks as their
- * screens drive them.
+ * The items flow on the shared database, driven through the view model's sink as its screen drives
+ * it. (The tasks screens are run from the program's start, on the seed's tasks: nome.TasksTest.)
  */
 @RunWith(RobolectricTestRunner::class)
-class ItemsAndTasksFlowsTest {
+class ItemsFlowTest {
 
     private val store = "4242"
     private val savedReasons = mutableListOf<String>()
@@ -64,7 +45,6 @@ class ItemsAndTasksFlowsTest {
         db.workflowQueries.insert(Workflow(id("wf-cook"), "wf-cook", "Cooking", store, null, null, null, false, null, false, null, null))
         db.checklistQueries.insert(Checklist(id("cl-1"), "cl-1", store, "Opening", "none", false, "weekly", null, 1,
             Instant.fromEpochMilliseconds(0), null, 0, false))
-        db.sectionQueries.insert(Section(id("sec-1"), "sec-1", store, "Kitchen", 1, id("cl-1")))
         db.categoryQueries.insert(Category(id("cat-meat"), "cat-meat", store, "Meat", null))
         db.categoryQueries.insert(Category(id("cat-veg"), "cat-veg", store, "Vegetables", null))
         db.ingredientQueries.insert(Ingredient(id("chicken"), "chicken", store, "Chicken", "chicken", null, id("cat-meat"), true))
@@ -72,12 +52,7 @@ class ItemsAndTasksFlowsTest {
         db.ingredientQueries.insert(Ingredient(id("lettuce"), "lettuce", store, "Lettuce", "lettuce", null, id("cat-veg"), true))
         db.containerQueries.insert(Container(id("pan"), "pan", store, "Pan", id("chicken"), Instant.fromEpochMilliseconds(0), 1))
         db.taskMetaQueries.insert(TaskMeta(id("t-cook"), "t-cook", store, "Cook chicken", TaskType.Ingredient, null, id("wf-cook"), id("cl-1"), true, true, false, ""))
-        db.taskMetaQueries.insert(TaskMeta(id("t-clean"), "t-clean", store, "Clean grill", TaskType.Other("Regular"), null, id("wf-cook"), id("cl-1"), true, false, false, ""))
         db.taskMetaAssignedIngredientQueries.insert(TaskMetaAssignedIngredient(id("a-1"), store, id("chicken"), id("t-cook")))
-        db.sectionTaskMetaQueries.insert(SectionTaskMeta(id("st-1"), 1, id("sec-1"), id("t-cook"), id("cl-1")))
-        db.tempSessionQueries.insert(TempSession(id("s-morning"), store, "s-morning", "06:00", "11:00", "Morning"))
-        db.taskMetaRecurrenceQueries.insert(TaskMetaRecurrence(id("r-1"), "r-1", store, "0 0 8 ? * MON,TUE", id("t-cook")))
-        db.taskMetaRecurrenceSessionQueries.insert(TaskMetaRecurrenceSession(id("rs-1"), id("r-1"), id("s-morning")))
     }
 
     private fun <I> run(flow: com.sysalor.flow.core.Flow<I, *, *, Unit, *>, input: I): () -> Any {
@@ -141,48 +116,5 @@ class ItemsAndTasksFlowsTest {
         items = reloaded(screen) { !it.titles().contains("Chicken (off)") }
         assertEquals(listOf("[Meat]", "Beef", "Chicken", "[Vegetables]", "Lettuce"), items.titles())
         assertEquals(2, savedReasons.size)
-    }
-
-    @Test
-    fun regularTasksAreMarkedAndSavedAndShowTheirDetails() {
-        val screen = run(RegularTasksFlow, RegularTaskInput(store, true, mapOf("wf-cook" to "Cooking")))
-        fun tasks() = ((screen() as ModalContainerScreen).viewModel as RegularTasksViewModel)
-        assertEquals(listOf("Clean grill" to false, "Cook chicken" to true), tasks().regularTasksRows.map { it.title to it.isEnabled })
-
-        tasks().sink(RegularTaskEvent.EditClicked)
-        tasks().sink(RegularTaskEvent.SelectAllClicked)
-        tasks().sink(RegularTaskEvent.SaveClicked)
-        assertEquals(listOf(true, true), tasks().regularTasksRows.map { it.isEnabled })
-        assertTrue(getDatabase().taskMetaQueries.selectAll(store).executeAsList().all { it.isEnabled })
-        assertEquals(1, savedReasons.size)
-
-        tasks().sink(tasks().regularTasksRows[1].selectEvent)
-        val details = ((screen() as ModalContainerScreen).currentModal as ViewModal<*>).content as TaskDetailsViewModel
-        assertEquals("Opening", details.checklistName)
-        assertEquals("Kitchen", details.checklistSectionName)
-        details.sink(TaskDetailsViewModel.Event.Dismissed)
-        assertNull((screen() as ModalContainerScreen).currentModal)
-    }
-
-    @Test
-    fun aWeeklyTaskIsRescheduled() {
-        val screen = run(RescheduleWeeklyTasksFlow, store)
-        fun weekly() = ((screen() as ModalContainerScreen).viewModel as RescheduleWeeklyTasksViewModel)
-        weekly().sink(weekly().checklistRows[0].toggleEvent)
-        weekly().sink(weekly().checklistRows[0].taskRows[0].toggleEvent)
-        val recurrence = weekly().checklistRows[0].taskRows[0].recurrences.single()
-        assertEquals("Mon, Tue" to "Morning", recurrence.days to recurrence.sessions)
-
-        weekly().sink(recurrence.editRecurrenceEvent)
-        fun edit() = ((screen() as ModalContainerScreen).currentModal as ViewModal<*>).content as EditTaskRecurrenceViewModel
-        assertEquals(listOf("Mon", "Tue"), edit().days.filter { it.isSelected }.map { it.title })
-        edit().sink(edit().days.first { it.title == "Tue" }.checkChangedEvent)
-        edit().sink(edit().days.first { it.title == "Fri" }.checkChangedEvent)
-        edit().sink(EditTaskRecurrenceEvent.SaveClicked)
-
-        assertNull((screen() as ModalContainerScreen).currentModal)
-        assertEquals("Mon, Fri", weekly().checklistRows[0].taskRows[0].recurrences.single().days)
-        assertEquals("0 0 8 ? * MON,FRI", getDatabase().taskMetaRecurrenceQueries.selectAll(store).executeAsList().single().cronExpression)
-        assertEquals(1, savedReasons.size)
     }
 }
