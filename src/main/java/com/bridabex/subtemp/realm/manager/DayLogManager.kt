@@ -101,10 +101,16 @@ class DayLogManager private constructor() {
             }
         }
 
-        /** The temp log measured into now: the one created last in the store's day log for today. */
+        /**
+         * The temp log measured into now: in the store's day log for today, the one of its
+         * schedule's current interval (the current log, as DayLogLogger tells it).
+         */
         @JvmStatic
-        fun currentMeasurementLog(store: Store): MeasurementLog? =
-            currentDayLog(store.id)?.measurementLogs?.maxByOrNull { it.createdDate ?: Date(0) }
+        fun currentMeasurementLog(store: Store): MeasurementLog? {
+            val dayLog = currentDayLog(store.id) ?: return null
+            val interval = TimeIntervalManager.getInstance().getCurrentTimeIntervalForTimeSchedule(dayLog.timeSchedule)
+            return dayLog.measurementLogs.lastOrNull { interval != null && it.timeInterval?.key == interval.key }
+        }
 
         private fun currentDayLog(storeId: Int): DayLog? {
             val today = Calendar.getInstance()
