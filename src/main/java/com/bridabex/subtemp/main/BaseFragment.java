@@ -42,6 +42,16 @@ public class BaseFragment extends Fragment {
         });
     }
 
+    /** Shows the menu button, which opens MainActivity's left menu, with its count. */
+    public void showMenuButton() {
+        actionBar.showMenuButton(v -> {
+            if (isContextValid()) {
+                ((MainActivity) getActivity()).toggle();
+            }
+        });
+        updateBadgeCount();
+    }
+
     /** Shows on the menu button how many entries of the left menu need attention. */
     public void updateBadgeCount() {
         if (actionBar != null && getActivity() instanceof MainActivity) {

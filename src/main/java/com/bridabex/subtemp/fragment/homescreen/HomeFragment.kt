@@ -1,19 +1,16 @@
 package com.bridabex.subtemp.fragment.homescreen
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.camera.CameraListener
 import com.bridabex.subtemp.camera.CroppedCameraPreview
 import com.bridabex.subtemp.main.BaseFragment
-import com.bridabex.subtemp.main.MainActivity
 
 import java.io.File
 
@@ -33,16 +30,7 @@ open class HomeFragment : BaseFragment(), CameraListener {
         cameraPreview = view.findViewById(R.id.cameraPreview)
         cameraPreview.cameraListener = this
         initActionBar(requireContext(), view.findViewById(R.id.parentView))
-    }
-
-    override fun initActionBar(context: Context, parentView: LinearLayout) {
-        super.initActionBar(context, parentView)
-        actionBar.showMenuButton {
-            if (isContextValid) {
-                (activity as MainActivity).toggle()
-            }
-        }
-        updateBadgeCount()
+        showMenuButton()
     }
 
     override fun onResume() {

@@ -1,11 +1,9 @@
 package com.bridabex.subtemp.fragment.reviewdaylogs
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.subtemp.R
 import com.bridabex.subtemp.ingredient.adapter.RecyclerViewSwipeAdapter
 import com.bridabex.subtemp.main.BaseFragment
-import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.pojos.DayLog
 import com.bridabex.subtemp.utilities.DateHelper
@@ -42,16 +39,7 @@ class ReviewDayLogsFragment : BaseFragment(), RecyclerViewSwipeAdapter.OnReviewD
         adapter = RecyclerViewSwipeAdapter(rows(), this, recyclerView)
         recyclerView.adapter = adapter
         initActionBar(requireContext(), view.findViewById(R.id.parentView))
-    }
-
-    override fun initActionBar(context: Context, parentView: LinearLayout) {
-        super.initActionBar(context, parentView)
-        actionBar.showMenuButton {
-            if (isContextValid) {
-                (activity as MainActivity).toggle()
-            }
-        }
-        updateBadgeCount()
+        showMenuButton()
     }
 
     override fun onResume() {
