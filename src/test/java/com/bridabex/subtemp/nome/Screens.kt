@@ -143,3 +143,12 @@ fun newTempLog(main: com.bridabex.subtemp.main.MainActivity, name: String) {
     dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
     Screens(main).await("the new log") { ShadowDialog.getShownDialogs().none { it.isShowing } }
 }
+
+/** The left menu's Review Temp Logs, and the texts of its list of day logs, laid out as a screen would. */
+fun reviewTexts(main: com.bridabex.subtemp.main.MainActivity): List<String> {
+    main.onMenuItemSelected(com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId.ReviewTempLogs)
+    ShadowLooper.idleMainLooper()
+    val list = main.findViewById<androidx.recyclerview.widget.RecyclerView>(com.bridabex.subtemp.R.id.recycler_daylogs)
+    list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+    return ScreenText.of(list)
+}

@@ -19,16 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.subtemp.R
-import com.bridabex.subtemp.ScreenText
-import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
 import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.utilities.UserDefaults
 import com.bridabex.subtemp.utilities.setSyncDayLogsEnabled
 import com.bridabex.subtemp.nome.currentIntervalIsMorning
 import com.bridabex.subtemp.nome.newTempLog
+import com.bridabex.subtemp.nome.reviewTexts
 import com.bridabex.subtemp.nome.signInFromStart
 import stubserver.StubServer
 
@@ -77,11 +74,7 @@ class DayLogSyncTest {
 
         // The review shows the counts stored with the upload: the morning's five items, none
         // measured, and the evening not started.
-        host.onMenuItemSelected(MenuItemId.ReviewTempLogs)
-        shadowOf(Looper.getMainLooper()).idle()
-        val list = host.findViewById<RecyclerView>(R.id.recycler_daylogs)
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        val texts = ScreenText.of(list)
+        val texts = reviewTexts(host)
         assertEquals("0 ,0", texts[texts.indexOf(host.getString(R.string.measurements)) + 1])
 
         // A fresh install: nothing of the day is left on the device; the server lists the file.

@@ -1,15 +1,10 @@
 package com.bridabex.subtemp.fragment.createmeasurementlog
 
-import android.os.Looper
-
-import androidx.recyclerview.widget.RecyclerView
-
 import com.bridabex.subtemp.R
-import com.bridabex.subtemp.ScreenText
 import com.bridabex.subtemp.fragment.newhomescreen.HomeFragment
-import com.bridabex.subtemp.leftMenu.LeftMenuFragment.MenuItemId
 import com.bridabex.subtemp.nome.currentIntervalIsMorning
 import com.bridabex.subtemp.nome.newTempLog
+import com.bridabex.subtemp.nome.reviewTexts
 import com.bridabex.subtemp.nome.signInFromStart
 import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.pojos.DayLog
@@ -20,10 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 import stubserver.StubServer
-
 
 @RunWith(RobolectricTestRunner::class)
 class CreateMeasurementLogTest {
@@ -48,11 +41,7 @@ class CreateMeasurementLogTest {
 
         // The review counts the log under the morning, the first of the schedule's two intervals:
         // its five items, none measured yet, and the evening not started.
-        main.onMenuItemSelected(MenuItemId.ReviewTempLogs)
-        shadowOf(Looper.getMainLooper()).idle()
-        val list = main.findViewById<RecyclerView>(R.id.recycler_daylogs)
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        val texts = ScreenText.of(list)
+        val texts = reviewTexts(main)
         assertEquals("0 ,0", texts[texts.indexOf(main.getString(R.string.measurements)) + 1])
         assertEquals("2", texts[texts.indexOf(main.getString(R.string.missed_intervals)) + 1])
     }
