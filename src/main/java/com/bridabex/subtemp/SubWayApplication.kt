@@ -3,6 +3,7 @@ package com.bridabex.subtemp
 import android.app.Application
 import android.content.Context
 
+import com.bridabex.subtemp.ble.BleManager
 import com.bridabex.subtemp.utilities.SoftwareVersion
 import com.bridabex.subtemp.camera.CameraStartStopManager
 
@@ -17,6 +18,7 @@ class SubWayApplication : Application() {
         appContext = applicationContext
         Realm.init(this)
         setupNomeMpDependencies(this)
+        BleManager.startForApplication()
     }
 
     companion object {

@@ -18,6 +18,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 import org.notests.rxfeedback.Observables
@@ -34,9 +35,10 @@ private const val PREF_LAST_CONNECTED_DEVICE = "last_connected_device"
 private const val PREF_AUTO_CONNECT_MAC = "auto_connect_mac_address"
 
 /**
- * The one Bluetooth LE manager of the app: it scans for probes, connects to the device the user
- * picked (or to the one found first, or to the auto-connect device), unlocks it, keeps its laser on
- * while reads are wanted, and reads its values. Screens push events and watch the state.
+ * The one Bluetooth LE manager of the app: it scans for probes (by itself while no device is
+ * connected), connects to the device the user picked (or to the one found first, or to the
+ * auto-connect device), unlocks it, keeps its laser on while reads are wanted, and reads its values.
+ * Screens push events and watch the state.
  */
 object BleManager {
 
@@ -62,6 +64,10 @@ object BleManager {
 
     private var current = BleState()
 
+    /** When the scans of the running application started, and when the last one ended (millis). */
+    private val scanStarts = CopyOnWriteArrayList<Long>()
+    @Volatile private var lastScanEnded = 0L
+
     private val state: Observable<BleState>
         get() {
             startForApplication()
@@ -69,14 +75,16 @@ object BleManager {
         }
 
     /**
-     * The manager works for the running application: the first use in it starts its Bluetooth
-     * client and its state system (from the saved auto-connect device), and ends those of an
-     * application before it, with the connection they held.
+     * The manager works for the running application, which starts it (a use before that starts it
+     * too): its Bluetooth client and its state system (from the saved auto-connect device), ending
+     * those of an application before it, with the connection they held.
      */
-    private fun startForApplication() {
+    fun startForApplication() {
         val app = context
         if (app === application) return
         system?.dispose()
+        scanStarts.clear()
+        lastScanEnded = 0L
         application = app
         client = RxBleClient.create(app)
         stateOfApplication = Observables.system(
@@ -86,11 +94,18 @@ object BleManager {
             scheduledFeedback = listOf(
                 { _: ObservableSchedulerContext<BleState> -> events },
                 { _: ObservableSchedulerContext<BleState> ->
-                    rxBleClient.observeStateChanges()
-                        .startWith(rxBleClient.state)
+                    // Read each second: the client's observeStateChanges tells no change when the
+                    // permissions come between its start and its first check of them.
+                    Observable.interval(0, 1, TimeUnit.SECONDS)
+                        .map { rxBleClient.state }
+                        .distinctUntilChanged()
                         .map { BleEvent.ClientStateChanged(it) as BleEvent }
                 },
                 react(query = { it: BleState -> it.scanTime() }, effects = ::scan),
+                react(query = { it: BleState -> it.nextScan() }, effects = { _: Version<Boolean> ->
+                    Observable.defer { Observable.timer(millisToNextScan(), TimeUnit.MILLISECONDS) }
+                        .map { BleEvent.StartScan as BleEvent }
+                }),
                 react(query = { it: BleState -> it.connectWhenDeviceFoundTime() }, effects = { seconds: Long ->
                     Observable.timer(seconds, TimeUnit.SECONDS).map { BleEvent.ConnectToFirstDevice as BleEvent }
                 }),
@@ -167,12 +182,28 @@ object BleManager {
         pushNewEvent(BleEvent.AutoConnectSwitched(on))
     }
 
-    private fun scan(time: Version<Long>): Observable<BleEvent> =
-        rxBleClient.scanBleDevices(ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build())
+    private fun scan(time: Version<Long>): Observable<BleEvent> {
+        scanStarts.add(System.currentTimeMillis())
+        return rxBleClient.scanBleDevices(ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build())
             .map { BleEvent.ScanResultReceived(it) as BleEvent }
             .onErrorResumeNext(Observable.empty())
             .takeUntil(Observable.timer(time.value, TimeUnit.SECONDS))
+            .doOnTerminate { lastScanEnded = System.currentTimeMillis() }
             .concatWith(Observable.just(BleEvent.ScanFinished))
+    }
+
+    /**
+     * A scan of the manager's own waits MIN_TIMEOUT_BETWEEN_SCANS after the last one ended, and
+     * while MAX_SCANS_PER_THIRTY_SECONDS scans started in the last thirty seconds (Android refuses more).
+     */
+    private fun millisToNextScan(now: Long = System.currentTimeMillis()): Long {
+        val window = TimeUnit.SECONDS.toMillis(30)
+        val recent = scanStarts.filter { now - it < window }
+        val spaced = lastScanEnded + TimeUnit.SECONDS.toMillis(MIN_TIMEOUT_BETWEEN_SCANS) - now
+        val counted = if (recent.size < MAX_SCANS_PER_THIRTY_SECONDS) 0L
+            else recent[recent.size - MAX_SCANS_PER_THIRTY_SECONDS.toInt()] + window - now
+        return maxOf(0L, spaced, counted)
+    }
 
     private fun connect(device: RxBleDevice): Observable<BleEvent> =
         device.establishConnection(false)

@@ -48,6 +48,15 @@ fun BleState.scanTime(): Optional<Version<Long>> {
     }
 }
 
+/**
+ * While the client is ready and no device is connected, picked or being scanned for, the manager's
+ * next scan of its own is due; the value changes with each scan, so that one follows another.
+ */
+fun BleState.nextScan(): Optional<Version<Boolean>> =
+    if (isReadyToConnect && !isScanning.value && selectedDevice == null &&
+        connectionState == BleState.ConnectionState.disconnected) Optional.Some(isScanning)
+    else Optional.None()
+
 fun BleState.connectWhenDeviceFoundTime(): Optional<Long> {
     // Fires only while exactly one result has been seen: a second result before connecting turns
     // this back to None.

@@ -28,9 +28,9 @@ class BleScanActivityTest {
         val list = activity.findViewById<ListView>(R.id.list_devices)
 
         assertTrue("a scan runs", waitFor { probe.advertise() })
-        assertTrue("the probe is listed", waitFor { list.adapter.count > 0 })
+        assertTrue("the probe is listed", waitFor { probe.advertise(); list.adapter.count > 0 })
         // The only probe found is connected to by itself, then paired and read.
-        assertTrue("connected", waitFor { BleManager.getBleStateObservable().blockingFirst().isConnected(DeviceValues::class) })
+        assertTrue("connected", waitFor { probe.advertise(); BleManager.getBleStateObservable().blockingFirst().isConnected(DeviceValues::class) })
         assertTrue("paired", waitFor { probe.device.bondState == BluetoothDevice.BOND_BONDED && BleManager.getBleStateObservable().blockingFirst().isBonded })
         assertEquals(probe.probe.deviceKey, probe.probe.writtenPassword)
 

@@ -30,14 +30,15 @@ class ProbeInReach(private val app: Application, val probe: GoTempProbe = GoTemp
     val device: BluetoothDevice = adapter.getRemoteDevice(probe.address)
 
     init {
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        // Allowed last: the running app's Bluetooth client, which waits for the permissions, then finds all on.
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT
         )
-        shadowOf(adapter).setEnabled(true)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
         shadowOf(device).setName(probe.name)
         shadowOf(device).setBondState(BluetoothDevice.BOND_NONE)
         shadowOf(device).setGattConnectionInterceptor(ShadowBluetoothDevice.BluetoothGattConnectionInterceptor { gatt ->

@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.widget.TextView
 
 import com.bridabex.subtemp.R
-import com.bridabex.subtemp.ble.BleEvent
 import com.bridabex.subtemp.ble.BleManager
 import com.bridabex.subtemp.ble.DeviceValues
 import com.bridabex.subtemp.ble.ProbeInReach
@@ -43,14 +42,13 @@ class CameraHomeTest {
     fun thePickedItemIsMeasuredIntoTheTempLogAndOutOfRangeOffersTheCorrectiveAction() {
         StubServer.startForApp()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val probe = ProbeInReach(RuntimeEnvironment.getApplication())
         val main = signInFromStart()
         val screens = Screens(main)
         newTempLog(main, "Ann")
 
-        val probe = ProbeInReach(RuntimeEnvironment.getApplication())
-        BleManager.pushNewEvent(BleEvent.StartScan)
-        assertTrue(waitFor { probe.advertise() })
-        assertTrue(waitFor { BleManager.getBleStateObservable().blockingFirst().isConnected(DeviceValues::class) })
+        // The app scans by itself: the probe, advertising as it does, is found and connected to.
+        assertTrue(waitFor(30) { probe.advertise(); BleManager.getBleStateObservable().blockingFirst().isConnected(DeviceValues::class) })
 
         // A tap on the preview's target: the camera gives its picture, and the log's items are offered.
         val preview = main.findViewById<CroppedCameraPreview>(R.id.cameraPreview)

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 
 import com.bridabex.subtemp.R
-import com.bridabex.subtemp.ble.BleEvent
 import com.bridabex.subtemp.ble.BleManager
 import com.bridabex.subtemp.ble.DeviceValues
 import com.bridabex.subtemp.ble.ProbeInReach
@@ -35,8 +34,7 @@ class LiveTempFragmentTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.supportFragmentManager.beginTransaction().replace(R.id.main_frame, LiveTempFragment.homeInstance()).commitNow()
 
-        BleManager.pushNewEvent(BleEvent.StartScan)
-        assertTrue(waitFor { probe.advertise() })
+        assertTrue(waitFor(30) { probe.advertise(); BleManager.getBleStateObservable().blockingFirst().isConnected(DeviceValues::class) })
         probe.probe.insert()
         val temperature = main.findViewById<TextView>(R.id.temperature_text)
         assertTrue("the probe's temperature shows", waitFor {
