@@ -64,7 +64,7 @@ object BleManager {
 
     private var current = BleState()
 
-    /** When the scans of the running application started, and when the last one ended (millis). */
+    /** When the latest scans of the running application started, and when the last one ended (millis). */
     private val scanStarts = CopyOnWriteArrayList<Long>()
     @Volatile private var lastScanEnded = 0L
 
@@ -184,6 +184,7 @@ object BleManager {
 
     private fun scan(time: Version<Long>): Observable<BleEvent> {
         scanStarts.add(System.currentTimeMillis())
+        if (scanStarts.size > MAX_SCANS_PER_THIRTY_SECONDS) scanStarts.removeAt(0)
         return rxBleClient.scanBleDevices(ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build())
             .map { BleEvent.ScanResultReceived(it) as BleEvent }
             .onErrorResumeNext(Observable.empty())
@@ -197,11 +198,9 @@ object BleManager {
      * while MAX_SCANS_PER_THIRTY_SECONDS scans started in the last thirty seconds (Android refuses more).
      */
     private fun millisToNextScan(now: Long = System.currentTimeMillis()): Long {
-        val window = TimeUnit.SECONDS.toMillis(30)
-        val recent = scanStarts.filter { now - it < window }
         val spaced = lastScanEnded + TimeUnit.SECONDS.toMillis(MIN_TIMEOUT_BETWEEN_SCANS) - now
-        val counted = if (recent.size < MAX_SCANS_PER_THIRTY_SECONDS) 0L
-            else recent[recent.size - MAX_SCANS_PER_THIRTY_SECONDS.toInt()] + window - now
+        val counted = if (scanStarts.size < MAX_SCANS_PER_THIRTY_SECONDS) 0L
+            else scanStarts.first() + TimeUnit.SECONDS.toMillis(30) - now
         return maxOf(0L, spaced, counted)
     }
 
