@@ -739,11 +739,11 @@ public class MeasurementsParser {
             existingAction = RealmService.getInstance().createObject(Action.class);
 
             String actionNodeKey = action.getString("actionNodeKey");
-            // The node is matched by key within the program's store. It must exist there, because
+            // The node is matched by key within the entry's program. It must exist there, because
             // the switch below reads its result variable.
             ActionNode actionNode = RealmService.getmRealm().where(ActionNode.class)
-                    .equalTo("workflow.storeId",
-                            session.getMeasurementLogEntry().getMeasurementProgram().getStoreId())
+                    .equalTo("workflow.uuid",
+                            session.getMeasurementLogEntry().getMeasurementProgram().getUuid())
                     .equalTo("key", actionNodeKey)
                     .findFirst();
             existingAction.setActionNode(actionNode);

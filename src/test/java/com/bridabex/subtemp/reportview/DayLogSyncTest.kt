@@ -1,5 +1,6 @@
 package com.bridabex.subtemp.reportview
 
+import android.Manifest
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.bridabex.subtemp.model.RemoteMeasurementsFile
@@ -19,7 +20,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import com.bridabex.subtemp.R
+import com.bridabex.subtemp.ble.ProbeInReach
+import com.bridabex.subtemp.camera.DeviceCamera
+import com.bridabex.subtemp.camera.RegionDecoder
+import com.bridabex.subtemp.fragment.newhomescreen.measureOnTheCameraHome
+import com.bridabex.subtemp.nome.Screens
 import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.utilities.UserDefaults
 import com.bridabex.subtemp.utilities.setSyncDayLogsEnabled
@@ -30,6 +37,7 @@ import com.bridabex.subtemp.nome.signInFromStart
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceCamera::class, RegionDecoder::class])
 class DayLogSyncTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -56,8 +64,12 @@ class DayLogSyncTest {
         // The home uploads the day's log when it comes to the foreground, unless the developer
         // settings turned the day-log sync off.
         setSyncDayLogsEnabled(UserDefaults(), false)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val probe = ProbeInReach(app)
         val main = signInFromStart()
         newTempLog(main, "Edsger")
+        measureOnTheCameraHome(main, probe, "Turkey Breast")
+        Screens(main).clickText(main.getString(R.string.live_measure_take_action_later))
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val started = generateSequence { shadowOf(app).nextStartedService }.map { it.component!!.className }.toList()
         assertFalse(SyncAllDayLogsService::class.java.name in started)
@@ -66,16 +78,20 @@ class DayLogSyncTest {
         runStartedServices()
 
         val stored = server.data.dayLogs.values.single()
-        assertTrue(stored.measurements.toString(), stored.measurements.toString().contains("Turkey Breast"))
+        // The stand-in holds the morning's log with the probe's reading of the Turkey Breast.
+        val turkey = stored.measurements.asJsonObject.getAsJsonArray("measurementLogs")[0].asJsonObject
+            .getAsJsonArray("measurementLogEntries").map { it.asJsonObject }.single { it.get("itemName").asString == "Turkey Breast" }
+        val measured = turkey.getAsJsonArray("sessions").single().asJsonObject.getAsJsonArray("actions").single().asJsonObject
+        assertTrue(measured.toString(), measured.get("value").asFloat > 70f && !measured.get("inRange").asBoolean)
         val stats = stored.header.asJsonObject.getAsJsonArray("measureStats").map { it.asJsonObject }
         assertEquals(listOf("Edsger" to 5, "" to 0), stats.map { it.get("user").asString to it.get("items").asInt })
         val synced = RealmService.getInstance().findAll(DayLog::class.java).single()
         assertTrue(synced.isSynced)
 
-        // The review shows the counts stored with the upload: the morning's five items, none
+        // The review shows the counts stored with the upload: the morning's five items, one
         // measured, and the evening not started.
         val texts = reviewTexts(host)
-        assertEquals("0 ,0", texts[texts.indexOf(host.getString(R.string.measurements)) + 1])
+        assertEquals("1 ,0", texts[texts.indexOf(host.getString(R.string.measurements)) + 1])
 
         // A fresh install: nothing of the day is left on the device; the server lists the file.
         val path = synced.remoteFilePath
@@ -98,5 +114,7 @@ class DayLogSyncTest {
         assertEquals("Edsger" to "morning", restored.username to restored.timeInterval.key)
         assertEquals(setOf("Turkey Breast", "Meatballs", "Sliced Tomatoes", "Walk-in cooler", "Prep table"),
             restored.measurementLogEntries.map { it.itemName }.toSet())
+        val reading = restored.measurementLogEntries.single { it.itemName == "Turkey Breast" }.latestMeasurementSession.lastMeasurementAction
+        assertTrue(reading.floatValue > 70f)
     }
 }

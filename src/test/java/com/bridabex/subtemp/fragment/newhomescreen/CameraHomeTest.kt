@@ -13,6 +13,7 @@ import com.bridabex.subtemp.ble.waitFor
 import com.bridabex.subtemp.camera.CroppedCameraPreview
 import com.bridabex.subtemp.camera.DeviceCamera
 import com.bridabex.subtemp.camera.RegionDecoder
+import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.nome.Screens
 import com.bridabex.subtemp.nome.newTempLog
 import com.bridabex.subtemp.nome.signInFromStart
@@ -32,6 +33,29 @@ import org.robolectric.annotation.LooperMode
 
 import stubserver.StubServer
 
+/**
+ * On the camera home of [main], with the app's Bluetooth scan finding [probe]: a tap on the target
+ * takes the picture, [item] is picked, and the probe goes into the food until the reading is saved.
+ */
+fun measureOnTheCameraHome(main: MainActivity, probe: ProbeInReach, item: String) {
+    val screens = Screens(main)
+    // The app scans by itself: the probe, advertising as it does, is found and connected to.
+    assertTrue(waitFor(30) { probe.advertise(); BleManager.getBleStateObservable().blockingFirst().isConnected(DeviceValues::class) })
+
+    // A tap on the preview's target: the camera gives its picture, and the log's items are offered.
+    val preview = main.findViewById<CroppedCameraPreview>(R.id.cameraPreview)
+    screens.await("the preview") { preview.getSmallRectBounds().width() > 0 }
+    val target = preview.getSmallRectBounds()
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), it, target.exactCenterX(), target.exactCenterY(), 0))
+    }
+    screens.clickText(item)
+
+    // The probe goes into the food (74 °C): the settled reading is saved.
+    probe.probe.insert()
+    screens.awaitText(main.getString(R.string.live_measure_take_action_now))
+}
+
 /** J13, J18, J16 from the sign-in: after the picture, an item of the new temp log is picked and the probe measures it. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,21 +71,7 @@ class CameraHomeTest {
         val screens = Screens(main)
         newTempLog(main, "Ann")
 
-        // The app scans by itself: the probe, advertising as it does, is found and connected to.
-        assertTrue(waitFor(30) { probe.advertise(); BleManager.getBleStateObservable().blockingFirst().isConnected(DeviceValues::class) })
-
-        // A tap on the preview's target: the camera gives its picture, and the log's items are offered.
-        val preview = main.findViewById<CroppedCameraPreview>(R.id.cameraPreview)
-        screens.await("the preview") { preview.getSmallRectBounds().width() > 0 }
-        val target = preview.getSmallRectBounds()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            preview.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), it, target.exactCenterX(), target.exactCenterY(), 0))
-        }
-        screens.clickText("Turkey Breast")
-
-        // The probe goes into food at 74 °C: the settled reading is saved, out of the cold range.
-        probe.probe.insert()
-        screens.awaitText(main.getString(R.string.live_measure_take_action_now))
+        measureOnTheCameraHome(main, probe, "Turkey Breast")
         val entry = RealmService.getInstance().findAll(MeasurementLog::class.java).single().measurementLogEntries.single { it.itemName == "Turkey Breast" }
         val action = entry.latestMeasurementSession.lastMeasurementAction
         assertTrue(action.floatValue > 70f)
