@@ -48,7 +48,8 @@ object Import360ReadingsUseCase {
         val toDate = Date()
         val fromDate = Date(toDate.time - READINGS_WINDOW_MILLIS)
         val imports = monitored.map { container ->
-            val entries = log.measurementLogEntries.filter { it.containerKey == container.key }
+            // A container's key names it only within its product ("1" is the first unit of each).
+            val entries = log.measurementLogEntries.filter { it.containerKey == container.key && it.itemKey == container.product?.key }
             latestTemperature(container, fromDate, toDate)
                 .map { temperature -> entries.count { entry -> takeReading(entry, temperature, toDate) } }
         }

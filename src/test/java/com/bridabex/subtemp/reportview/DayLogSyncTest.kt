@@ -88,10 +88,10 @@ class DayLogSyncTest {
         val synced = RealmService.getInstance().findAll(DayLog::class.java).single()
         assertTrue(synced.isSynced)
 
-        // The review shows the counts stored with the upload: the morning's five items, one
-        // measured, and the evening not started.
+        // The review shows the counts stored with the upload: the morning's five items, two
+        // measured (the Turkey Breast, and the walk-in cooler by its sensor), and the evening not started.
         val texts = reviewTexts(host)
-        assertEquals("1 ,0", texts[texts.indexOf(host.getString(R.string.measurements)) + 1])
+        assertEquals("2 ,0", texts[texts.indexOf(host.getString(R.string.measurements)) + 1])
 
         // A fresh install: nothing of the day is left on the device; the server lists the file.
         val path = synced.remoteFilePath

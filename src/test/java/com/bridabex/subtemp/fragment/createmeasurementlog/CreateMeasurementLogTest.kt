@@ -39,10 +39,15 @@ class CreateMeasurementLogTest {
         assertEquals(log.id, RealmService.getInstance().findAll(DayLog::class.java).single().measurementLogs.single().id)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_frame) is HomeFragment)
 
+        // The walk-in cooler's sensor gave its latest reading to the cooler alone, not to the prep
+        // table, whose unit has the same key.
+        val readings = log.measurementLogEntries.associate { it.itemName to it.latestMeasurementSession?.actions?.single()?.floatValue }
+        assertEquals(3.2f to null, readings["Walk-in cooler"] to readings["Prep table"])
+
         // The review counts the log under the morning, the first of the schedule's two intervals:
-        // its five items, none measured yet, and the evening not started.
+        // its five items, the cooler measured, and the evening not started, the one missed interval.
         val texts = reviewTexts(main)
-        assertEquals("0 ,0", texts[texts.indexOf(main.getString(R.string.measurements)) + 1])
-        assertEquals("2", texts[texts.indexOf(main.getString(R.string.missed_intervals)) + 1])
+        assertEquals("1 ,0", texts[texts.indexOf(main.getString(R.string.measurements)) + 1])
+        assertEquals("1", texts[texts.indexOf(main.getString(R.string.missed_intervals)) + 1])
     }
 }
