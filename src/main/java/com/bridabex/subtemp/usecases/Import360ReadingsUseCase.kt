@@ -49,7 +49,8 @@ object Import360ReadingsUseCase {
         val fromDate = Date(toDate.time - READINGS_WINDOW_MILLIS)
         val imports = monitored.map { container ->
             // A container's key names it only within its product ("1" is the first unit of each).
-            val entries = log.measurementLogEntries.filter { it.containerKey == container.key && it.itemKey == container.product?.key }
+            val productKey = container.product?.key
+            val entries = log.measurementLogEntries.filter { it.containerKey == container.key && it.itemKey == productKey }
             latestTemperature(container, fromDate, toDate)
                 .map { temperature -> entries.count { entry -> takeReading(entry, temperature, toDate) } }
         }
