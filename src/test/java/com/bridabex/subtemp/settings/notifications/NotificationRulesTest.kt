@@ -100,7 +100,7 @@ class NotificationRulesTest {
             val registration = registration(server)
             answer(phones, registration.get("activationCode").asString)
             phones.await("the activation") { registration.get("activated").asBoolean }
-            phones.awaitText("+1 5551234567")
+            phones.await("the verified number") { "+1 5551234567" in phones.texts() }
         }
         screens.awaitText("Recipients: +1 5551234567")
 
