@@ -84,14 +84,18 @@ class DayLogSyncTest {
         val measured = turkey.getAsJsonArray("sessions").single().asJsonObject.getAsJsonArray("actions").single().asJsonObject
         assertTrue(measured.toString(), measured.get("value").asFloat > 70f && !measured.get("inRange").asBoolean)
         val stats = stored.header.asJsonObject.getAsJsonArray("measureStats").map { it.asJsonObject }
-        assertEquals(listOf("Edsger" to 5, "" to 0), stats.map { it.get("user").asString to it.get("items").asInt })
+        // The morning's five items, two measured: the cooler by its sensor in range, the Turkey Breast out of it.
+        assertEquals(listOf(listOf("Edsger", 5, 2, 1), listOf("", 0, 0, 0)),
+            stats.map { listOf(it.get("user").asString, it.get("items").asInt, it.get("measuredItems").asInt, it.get("inRangeItems").asInt) })
         val synced = RealmService.getInstance().findAll(DayLog::class.java).single()
         assertTrue(synced.isSynced)
 
         // The review shows the counts stored with the upload: the morning's five items, two
-        // measured (the Turkey Breast, and the walk-in cooler by its sensor), and the evening not started.
+        // measured (the Turkey Breast, and the walk-in cooler by its sensor), the Turkey Breast alone
+        // out of range, and the evening not started.
         val texts = reviewTexts(host)
         assertEquals("2 ,0", texts[texts.indexOf(host.getString(R.string.measurements)) + 1])
+        assertEquals("1", texts[texts.indexOf(host.getString(R.string.out_of_range_count)) + 1])
 
         // A fresh install: nothing of the day is left on the device; the server lists the file.
         val path = synced.remoteFilePath
