@@ -146,7 +146,7 @@ class UserDefaultsHelper private constructor(private val application: Context) {
             ?: Tenant.subway
 
     /**
-     * The name of the user who signed in last; empty before any.
+     * The user name the last temp log was created with; empty before any.
      */
     var latestUsername: String
         get() = preferences.getString(LATEST_USERNAME, "") ?: ""

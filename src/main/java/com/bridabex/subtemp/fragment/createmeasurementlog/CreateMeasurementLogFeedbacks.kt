@@ -1,5 +1,6 @@
 package com.bridabex.subtemp.fragment.createmeasurementlog
 
+import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.realm.RealmService
 import com.bridabex.subtemp.realm.manager.DayLogManager
 import com.bridabex.subtemp.realm.manager.TimeIntervalManager
@@ -11,6 +12,7 @@ import com.bridabex.subtemp.realm.pojos.ProgramItem
 import com.bridabex.subtemp.realm.pojos.Store
 import com.bridabex.subtemp.usecases.Import360ReadingsUseCase
 import com.bridabex.subtemp.utilities.DateHelper
+import com.bridabex.subtemp.utilities.UserDefaultsHelper
 import com.sysalor.flow.core.Feedback
 import com.sysalor.flow.core.react
 
@@ -54,6 +56,7 @@ fun loadDayLogFeedback(): Feedback<State, Event> = react(
 /**
  * A new temp log in today's day log for its schedule's current interval, kept by the user named,
  * with one entry for each item the store measures (each enabled program item of its products).
+ * The name is kept as the latest user name, which the measurements taken after it carry.
  */
 fun createMeasurementLogFeedback(): Feedback<State, Event> = react(
     query = { state: State -> state as? State.LoadingMeasurementLog },
@@ -65,6 +68,7 @@ fun createMeasurementLogFeedback(): Feedback<State, Event> = react(
                 val log = RealmService.getInstance().createObject(MeasurementLog::class.java)
                 log.createdDate = Date()
                 log.username = state.userName
+                UserDefaultsHelper.getInstance(SubWayApplication.getAppContext()).latestUsername = state.userName
                 log.timeInterval = TimeIntervalManager.getInstance().getCurrentTimeIntervalForTimeSchedule(dayLog?.timeSchedule)
                 realm.where(ProgramItem::class.java)
                     .equalTo("product.store.id", state.store.id)
