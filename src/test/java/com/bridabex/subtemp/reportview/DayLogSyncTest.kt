@@ -81,12 +81,12 @@ class DayLogSyncTest {
         // The stand-in holds the morning's log with the probe's reading of the Turkey Breast.
         val entries = stored.measurements.asJsonObject.getAsJsonArray("measurementLogs")[0].asJsonObject
             .getAsJsonArray("measurementLogEntries").map { it.asJsonObject }
-        fun reading(item: String) = entries.single { it.get("itemName").asString == item }
+        fun uploadedAction(item: String) = entries.single { it.get("itemName").asString == item }
             .getAsJsonArray("sessions").single().asJsonObject.getAsJsonArray("actions").single().asJsonObject
-        val measured = reading("Turkey Breast")
+        val measured = uploadedAction("Turkey Breast")
         assertTrue(measured.toString(), measured.get("value").asFloat > 70f && !measured.get("inRange").asBoolean)
         // The probe's reading carries the temp log's user, the sensor's reading the sensor.
-        assertEquals("Edsger" to "GoTemp 360", measured.get("userName").asString to reading("Walk-in cooler").get("userName").asString)
+        assertEquals("Edsger" to "GoTemp 360", measured.get("userName").asString to uploadedAction("Walk-in cooler").get("userName").asString)
         val stats = stored.header.asJsonObject.getAsJsonArray("measureStats").map { it.asJsonObject }
         // The morning's five items, two measured: the cooler by its sensor in range, the Turkey Breast out of it.
         assertEquals(listOf(listOf("Edsger", 5, 2, 1), listOf("", 0, 0, 0)),
