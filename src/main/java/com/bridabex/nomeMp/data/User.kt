@@ -32,12 +32,12 @@ data class User(
   |  employeeId: $employeeId
   |  storeNumber: $storeNumber
   |  isPinRequired: $isPinRequired
-  |  hashedPin: $hashedPin
+  |  hashedPin: <redacted>
   |  type: $type
   |  isRemoved: $isRemoved
   |  createdDate: $createdDate
   |  updatedDate: $updatedDate
-  |  pin: $pin
+  |  pin: <redacted>
   |  nomeRole: $nomeRole
   |]
   """.trimMargin()
