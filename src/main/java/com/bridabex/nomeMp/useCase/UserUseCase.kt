@@ -79,7 +79,7 @@ object UserUseCase {
                     employeeId = employeeId,
                     storeNumber = storeNumber,
                     updatedDate = now,
-                    pin = newPin,
+                    pin = if (pin == null) existingUser.pin else newPin,
                 ).also {
                     database.userQueries.update(
                         it.firstName, it.lastName, it.employeeId, it.storeNumber, it.isPinRequired,
