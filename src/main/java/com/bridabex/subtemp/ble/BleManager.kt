@@ -114,13 +114,13 @@ object BleManager {
                     it.connection.readCharacteristic(it.readDeviceKeyCharacteristic)
                         .map { bytes -> BleEvent.DeviceKeyRead(GoTempDeviceServices.decodeInt(bytes)) as BleEvent }
                         .toObservable()
-                        .onErrorResumeNext(Observable.empty())
+                        .onErrorReturn { BleEvent.Disconnected }
                 }),
                 react(query = { it: BleState -> it.writePassword() }, effects = { it: WritePassword ->
                     it.connection.writeCharacteristic(it.writePasswordCharacteristic, GoTempDeviceServices.encodeInt(it.deviceKey))
                         .map { BleEvent.PasswordWritten as BleEvent }
                         .toObservable()
-                        .onErrorResumeNext(Observable.empty())
+                        .onErrorReturn { BleEvent.Disconnected }
                 }),
                 react(query = { it: BleState -> it.laserTime() }, effects = ::switchLaser),
                 react(query = { it: BleState -> it.readDeviceValues() }, effects = ::readValues),
@@ -230,7 +230,7 @@ object BleManager {
         val characteristic = (device as? MeasurementDevice.GoTempDevice)?.goTempDeviceServices?.temperatureCharacteristic
             ?: return Observable.empty()
         return Observable.interval(0, READ_PERIOD_MILLIS, TimeUnit.MILLISECONDS)
-            .concatMapSingle { device.connection.readCharacteristic(characteristic) }
+            .concatMap { device.connection.readCharacteristic(characteristic).toObservable().onErrorResumeNext(Observable.empty()) }
             .map { bytes ->
                 val (celsius, plugged) = GoTempDeviceServices.decodeTemperature(bytes)
                 BleEvent.ReadingReceived(DeviceValues(Temperature(celsius), plugged, Date())) as BleEvent
