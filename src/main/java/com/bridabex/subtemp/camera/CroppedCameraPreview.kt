@@ -114,9 +114,10 @@ class CroppedCameraPreview @JvmOverloads constructor(
                     camera.takePicture(null, null, object : Camera.PictureCallback {
                         override fun onPictureTaken(bytes: ByteArray, camera: Camera?) {
                             try {
+                                imageFile.writeBytes(bytes)
+                                val exif = ExifInterface(imageFile.toString())
                                 val fileOutputStream = FileOutputStream(imageFile)
                                 var bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                                val exif = ExifInterface(imageFile.toString())
                                 if (exif.getAttribute(ExifInterface.TAG_ORIENTATION) == "6"){
                                     bitmap = rotate(bitmap, 90)
                                 } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION) == "8"){
@@ -140,7 +141,7 @@ class CroppedCameraPreview @JvmOverloads constructor(
                                     mainThreadHandler?.post { kotlin.run {
                                         resetPreview()
                                         cameraState.isTakingPicture = false
-                                            cameraListener?.onImageReady(File(cropped!!)) }
+                                            cropped?.let { cameraListener?.onImageReady(File(it)) } }
                                     }
                                 }
                             } catch (e: Exception) {
@@ -332,6 +333,8 @@ class CroppedCameraPreview @JvmOverloads constructor(
                     }
                     focusMode = parameters.focusMode
 
+                    this.parameters = parameters
+
                     startPreview()
 
                     this@CroppedCameraPreview.requestLayout()
@@ -362,7 +365,7 @@ class CroppedCameraPreview @JvmOverloads constructor(
             camera = openedCamera
             try {
                 // If no ratio is shared by preview and picture sizes, first() throws. The catch
-                // only logs, CameraOpened is never reduced, and the preview never starts.
+                // reports the error to the listener, CameraOpened is never reduced, and the preview never starts.
                 val chosenRatio = findCommonRatios(openedCamera, screenWidth, screenHeight).first()
 
                 val previewSizes = openedCamera.parameters.supportedPreviewSizes
@@ -426,6 +429,7 @@ class CroppedCameraPreview @JvmOverloads constructor(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                cameraListener?.onSetupPreviewError(e)
             }
         }, { })
     }
@@ -690,7 +694,7 @@ class CroppedCameraPreview @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The view is always measured square, with the side set to the smaller of the measured
         // width and height.
-        val minSize = min(widthMeasureSpec, heightMeasureSpec)
+        val minSize = if (View.MeasureSpec.getSize(widthMeasureSpec) <= View.MeasureSpec.getSize(heightMeasureSpec)) widthMeasureSpec else heightMeasureSpec
         super.onMeasure(minSize, minSize)
         val measuredSize = min(measuredWidth, measuredHeight)
         setMeasuredDimension(measuredSize, measuredSize)
@@ -753,6 +757,8 @@ class CroppedCameraPreview @JvmOverloads constructor(
             val scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, Prefs.getJpegImageCompressionQuality(context), imageFileStream)
             scaledBitmap.recycle()
+            bitmap.recycle()
+            bitmapRegionDecoder.recycle()
             imageFileStream.close()
             return imagePath
         } catch (e: Exception) {
