@@ -6,6 +6,7 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.os.PersistableBundle
+import com.bridabex.networking.HostnameResolver
 import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.database.manager.SupportNotificationManager
 import com.bridabex.subtemp.gcm.GCMRegistrationIntentService
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.ServerSocket
 import stubserver.StubServer
 
 /** Push token upload and pushes shown, the support queue and timer events, against the stand-in. */
@@ -103,6 +105,16 @@ class BackgroundServicesTest {
             }
         }
         SupportNotificationManager.scheduleSyncJob(context)
+        // A run while the server is out of reach keeps the record for the next run.
+        val serverUrl = System.getProperty(HostnameResolver.SERVER_URL_PROPERTY)
+        System.setProperty(HostnameResolver.SERVER_URL_PROPERTY, "https://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        val offline = Robolectric.buildService(SupportNotificationManager::class.java).create().get()
+        runJob(offline, 3)
+        waitFor { shadowOf(offline).isJobFinished }
+        System.setProperty(HostnameResolver.SERVER_URL_PROPERTY, serverUrl)
+        assertTrue(shadowOf(offline).isRescheduleNeeded)
+        assertEquals(1, RealmService.getInstance().findAll(SVNotifSync::class.java).size)
+
         runJob(Robolectric.buildService(SupportNotificationManager::class.java).create().get(), 3)
         waitFor { RealmService.getInstance().findAll(SVNotifSync::class.java).isEmpty() }
 

@@ -81,7 +81,7 @@ public class SupportNotificationManager extends JobService {
     public SVNotifSync getTopNotifSync() {
         RealmService realmService = RealmService.getInstance();
         RealmResults<SVNotifSync> notifSyncs = (RealmResults<SVNotifSync>) realmService.findAll(SVNotifSync.class);
-        notifSyncs.sort("id", Sort.ASCENDING);
+        notifSyncs = notifSyncs.sort("id", Sort.ASCENDING);
         return notifSyncs.first();
     }
 
@@ -107,6 +107,7 @@ public class SupportNotificationManager extends JobService {
                 final Realm realm = Realm.getDefaultInstance();
                 SubWayApplication.threadedRealms.put(getId(), realm);
                 Log.d("SVNotificationManager", "Performing log sync");
+                paused = false;
                 SVNotificationService service = new SVNotificationService();
                 long count = manager.count();
                 // Stops when the queue is empty or an error has paused syncing.
