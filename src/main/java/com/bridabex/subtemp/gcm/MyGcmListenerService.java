@@ -15,6 +15,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.google.android.gms.gcm.GcmListenerService;
 import com.bridabex.subtemp.R;
 import com.bridabex.subtemp.SubWayApplication;
@@ -29,6 +31,8 @@ public class MyGcmListenerService extends GcmListenerService {
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_BODY = "body";
+
+    private static final AtomicInteger nextJobId = new AtomicInteger((int) System.currentTimeMillis());
 
     private ComponentName serviceComponent;
 
@@ -87,9 +91,9 @@ public class MyGcmListenerService extends GcmListenerService {
                 notificationManager.notify(notificationId, mBuilder.build());
             }
         } else {
-            // The job id is always 0, so scheduling a new push replaces any earlier push job that
+            // Each push gets its own job id, so a new push does not replace an earlier push job that
             // has not run yet.
-            JobInfo.Builder builder = new JobInfo.Builder(0, serviceComponent);
+            JobInfo.Builder builder = new JobInfo.Builder(nextJobId.incrementAndGet(), serviceComponent);
             PersistableBundle bundle = new PersistableBundle();
             // Title and body are copied without defaults, so either may be null in the extras;
             // only the id gets a "0" fallback.

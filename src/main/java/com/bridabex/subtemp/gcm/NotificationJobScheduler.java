@@ -24,14 +24,12 @@ public class NotificationJobScheduler extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
 
-        // Only job id 0 shows a notification; any other id finishes with no work.
-        if (params.getJobId() == 0) {
-            String message = params.getExtras().getString("body","");
-            String title = params.getExtras().getString("title","");
-            // Missing extras default to empty text and user id "0".
-            String userId = params.getExtras().getString("id", "0");
-            MyFirebaseMessagingService.Companion.displayNotification(title, message, userId);
-        }
+        // Every push job shows its notification, whatever id the push was scheduled under.
+        String message = params.getExtras().getString("body","");
+        String title = params.getExtras().getString("title","");
+        // Missing extras default to empty text and user id "0".
+        String userId = params.getExtras().getString("id", "0");
+        MyFirebaseMessagingService.Companion.displayNotification(title, message, userId);
         jobFinished(params, false);
         // False: all work ran synchronously, so nothing stays pending.
         return false;

@@ -81,18 +81,25 @@ class BackgroundServicesTest {
     }
 
     @Test
-    fun aPushHandedToTheListenerShowsItsNotification() {
-        val push = Intent(context, MyGcmListenerService::class.java)
-            .putExtra("from", "sender").putExtra("id", "42").putExtra("title", "Cooler").putExtra("body", "Walk-in cooler above 5°C")
-        Robolectric.buildService(MyGcmListenerService::class.java, push).create().startCommand(0, 1)
+    fun pushesHandedToTheListenerShowTheirNotifications() {
+        // Two pushes come before either's job runs: each keeps a job and a notification of its own.
+        listOf("42" to "Walk-in cooler above 5°C", "43" to "Prep table above 5°C").forEach { (id, body) ->
+            val push = Intent(context, MyGcmListenerService::class.java)
+                .putExtra("from", "sender").putExtra("id", id).putExtra("title", "Cooler").putExtra("body", body)
+            Robolectric.buildService(MyGcmListenerService::class.java, push).create().startCommand(0, 1)
+        }
         val scheduler = context.getSystemService(JobScheduler::class.java)
-        waitFor { scheduler.getPendingJob(0) != null }
+        val pushJobs = { scheduler.allPendingJobs.filter { it.service.className == NotificationJobScheduler::class.java.name } }
+        waitFor { pushJobs().size == 2 }
+        assertEquals(2, pushJobs().size)
 
-        runJob(Robolectric.buildService(NotificationJobScheduler::class.java).create().get(), 0)
+        val service = Robolectric.buildService(NotificationJobScheduler::class.java).create().get()
+        pushJobs().forEach { runJob(service, it.id) }
 
-        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(42)
-        assertEquals("Cooler", shadowOf(notification).contentTitle)
-        assertEquals("Walk-in cooler above 5°C", shadowOf(notification).contentText)
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        assertEquals("Cooler", shadowOf(notifications.getNotification(42)).contentTitle)
+        assertEquals(listOf("Walk-in cooler above 5°C", "Prep table above 5°C"),
+            listOf(42, 43).map { shadowOf(notifications.getNotification(it)).contentText })
     }
 
     @Test
