@@ -37,6 +37,7 @@ public class UploadGcmTokenHelper {
             // while the count is below MAX_RETRY.
             retryCount = MAX_RETRY;
             ZYLog.log("GCM: unrecoverable error when uploading gcm, the token was not saved properly to prefs.");
+            return;
         }
 
         String storeNumber = "";
