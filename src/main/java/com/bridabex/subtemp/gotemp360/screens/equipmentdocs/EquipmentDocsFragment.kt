@@ -179,6 +179,7 @@ class EquipmentDocsFragment : BaseFragment() {
     }
 
     private fun buildSystem() : Observable<EquipmentDocsState>? {
+        if (!::containerUuid.isInitialized) return null
         val realm = RealmService.getmRealm()
         val containerDAO = ContainerDAO(realm)
         val equipment = containerDAO.getContainerById(containerUuid)
