@@ -264,7 +264,7 @@ class ReadingsFragment : BaseFragment() {
             // allows.
             Handler().postDelayed({
                 if (!isDetached && context != null) {
-                    view!!.findViewById<LineChart>(R.id.chart_readings).zoom(0.0001f, 0.0001f, 0f, 0f)
+                    view?.findViewById<LineChart>(R.id.chart_readings)?.zoom(0.0001f, 0.0001f, 0f, 0f)
                 }
             }, 1L)
         } else {
