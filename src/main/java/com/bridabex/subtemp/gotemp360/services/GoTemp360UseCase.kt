@@ -93,9 +93,10 @@ object GoTemp360UseCase {
                     // another thread after the network call.
                     return@flatMap Single.create<Result<Unit, String?>> { emitter ->
                         transaction(realm) {
-                            //Create a new MonitoringDevice and link the container
+                            //Reuse the stored MonitoringDevice with this MAC address or create a new one, and link the container
                             val newMonitoringDevice =
-                                    realm.createObject(MonitoringDevice::class.java, macAddress)
+                                    MonitoringDeviceDAO(realm).findMonitoringDeviceByMacAddress(macAddress)
+                                            ?: realm.createObject(MonitoringDevice::class.java, macAddress)
                             newMonitoringDevice.container = container
                             newMonitoringDevice.configurationDate = Date()
                             newMonitoringDevice.store = store
