@@ -100,5 +100,8 @@ class EquipmentStatusView @JvmOverloads constructor(
                 lastConnectedDateTextView,
                 foodZoneTempTextView)
                 .forEach { it?.setGone(!viewModel.showEquipmentStatus) }
+        if (!viewModel.doorEnabled) {
+            doorImageView?.setGone(true)
+        }
     }
 }
