@@ -130,9 +130,8 @@ public class ProductExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosititon) {
-        // Reads from the sections. getProductListItemAtPosition is the accessor that follows
-        // search mode.
-        return ((IngredientCategorySection) getGroup(groupPosition)).getItems().get(childPosititon);
+        // Follows search mode through getProductListItemAtPosition.
+        return getProductListItemAtPosition(groupPosition, childPosititon);
     }
 
     @Override
