@@ -378,20 +378,24 @@ class RecyclerViewSwipeAdapter(private var dayLogs:List<DayLog?>, private val mL
                 title.text =
                     localizedDate(daylog!!.realDay)
 
-                // The update date is only written when one exists. Otherwise the view keeps
-                // whatever text it already had.
+                // The update date is only written when one exists. Otherwise the view is
+                // cleared.
                 if(computeDayLogDateWithTime(daylog) != null) {
                     val dateAndTime = computeDayLogDateWithTime(daylog)
                     updatedDateValue.text = localizedDateTime(dateAndTime!!)
+                } else {
+                    updatedDateValue.text = ""
                 }
                 missedSessionsCountValue.text = computeMissedIntervals(daylog).toString()
                 measurementsValue.text = computeMeasurementLogs(daylog)
                 // This is computed twice, once for the check and once for the text, and each call
-                // reads the stats again. The view is only made visible here and is never hidden
-                // again.
+                // reads the stats again. The view is made visible here and hidden when there are
+                // no daily stats.
                 if(computeDailyMeasurementSessions(daylog) != null) {
                     dailyMeasurementValue.visibility = View.VISIBLE
                     dailyMeasurementValue.text = String.format(Locale.getDefault(), getString(R.string.plus_daily_measure_stat), computeDailyMeasurementSessions(daylog))
+                } else {
+                    dailyMeasurementValue.visibility = View.GONE
                 }
                 val requiredCompletedTasksPair = computeRequiredCompletedTasks(daylog)
                // The required/completed row is shown only when at least one task is required.
@@ -403,6 +407,10 @@ class RecyclerViewSwipeAdapter(private var dayLogs:List<DayLog?>, private val mL
                        requiredCompletedTasksValue.visibility = View.VISIBLE
                        requiredCompletedTasksValue.text = getString(R.string.required_tasks_completed_tasks, it.completedTasks, it.requiredTasks)
                    }
+               } else {
+                   requiredCompletedTasksContainer.visibility = View.GONE
+                   requiredCompletedTasks.visibility = View.GONE
+                   requiredCompletedTasksValue.visibility = View.GONE
                }
                 outOfRangeValue.text = computeOutOfRange(daylog).toString()
 
