@@ -80,10 +80,13 @@ public class FileCenter {
   private static String getStringFromFile(String filePath) throws Exception {
     File fl = new File(filePath);
     FileInputStream fin = new FileInputStream(fl);
-    String ret = convertStreamToString(fin);
-    //Make sure you close all streams.
-    fin.close();
-    return ret;
+    try {
+      String ret = convertStreamToString(fin);
+      return ret;
+    } finally {
+      //Make sure you close all streams.
+      fin.close();
+    }
   }
 
   /**
@@ -120,11 +123,9 @@ public class FileCenter {
   private boolean writeToFile(String path, byte[] data) {
     File file = new File(path);
 
-    try {
-      BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
       bos.write(data);
       bos.flush();
-      bos.close();
       return true;
     } catch (IOException e) {
       e.printStackTrace();
