@@ -82,7 +82,9 @@ class NewLoadConfiguration(internal val store: Store) {
                             // and the first error is dropped.
                             altPrimaryDCConfigKey()?.let {
                                 getAndUpdateConfig(it, token) {
-                                    store.altDCCode = defaultPrimaryDCCode()
+                                    RealmService.getInstance().update {
+                                        store.altDCCode = defaultPrimaryDCCode()
+                                    }
                                     createOrUpdateStoreConfiguration(it.id)
                                 }
                             } ?: Single.error<Boolean>(Exception("no alternate distribution centers config found"))
