@@ -781,7 +781,7 @@ public class SIConfigLoader {
             @Override
             public void callback(Object... objects) {
                 ConfigurationEntity entity = (ConfigurationEntity) objects[1];
-                resultCallback.callback(SIConfigLoader.this.updated, entity, false);
+                resultCallback.callback((boolean) objects[0], entity, false);
             }
         }, (msg) -> {
             // Primary key failed: the missing config is reported to the server, then the
