@@ -298,8 +298,10 @@ public class SIConfigManager implements ConfigLoader.ProgressDelegate {
                 msg -> {
                     if (context instanceof FragmentActivity)
                         ProgressDialogManager.getInstance().hide();
-                    if (context instanceof FragmentActivity)
+                    if (context instanceof FragmentActivity) {
                         showLoadErrorAlertWithCompletion((FragmentActivity) context, failure);
+                        return false;
+                    }
 
                     Message message = new Message();
                     message.obj = true;
@@ -353,6 +355,7 @@ public class SIConfigManager implements ConfigLoader.ProgressDelegate {
 
         if (relinkOnly) {
             SubwayLog.i("relinkOnly is admin option only.");
+            failure.handleMessage(null);
         } else {
             makeCurrentAndUpdateWithStoreAsync(activity, store, resetConfigs, new Handler.Callback() {
                         @Override
