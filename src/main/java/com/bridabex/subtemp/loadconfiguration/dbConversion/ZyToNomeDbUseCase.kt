@@ -21,11 +21,11 @@ object ZyToNomeDbUseCase {
         database.transaction {
             // Rows that exist are updated in place: replacing them would delete the rows that
             // refer to them (tasks, containers) with them.
-            val categories = database.categoryQueries.selectAll(storeNumber).executeAsList().map { it.key }.toSet()
+            val categories = database.categoryQueries.selectAll(storeNumber).executeAsList().map { it.key }.toMutableSet()
             val ingredients = database.ingredientQueries.selectAll(storeNumber).executeAsList().associateBy { it.key }
             store.products.forEach { product ->
                 val category = product.category
-                if (category != null && !categories.contains(category.key)) {
+                if (category != null && categories.add(category.key)) {
                     database.categoryQueries.insert(Category(Id(category.key, storeNumber), category.key, storeNumber, category.name, null))
                 }
                 val ingredientId = Id(product.key, storeNumber)
