@@ -23,7 +23,7 @@ class ForceUpdateConfigurationActivity: FragmentActivity() {
         // Without a current store no flow is started and the activity stays open with no content.
         val store = EntityManager.currentStore() ?: return
 
-        // onEnd opens MasterActivity but does not finish this activity.
+        // onEnd opens MasterActivity and finishes this activity.
         disposable = startFlow(
             activity = this@ForceUpdateConfigurationActivity,
             input = store,
@@ -32,6 +32,7 @@ class ForceUpdateConfigurationActivity: FragmentActivity() {
                 ZYLog.log("force config relaunch")
                 val intent = Intent(this@ForceUpdateConfigurationActivity, MasterActivity::class.java)
                 startActivity(intent)
+                finish()
             },
             appViewRegistry = appViewRegistry
         )
@@ -54,6 +55,12 @@ class ForceUpdateConfigurationActivity: FragmentActivity() {
             this.disposable?.dispose()
             this.disposable = null
         }
+    }
+
+    override fun onDestroy() {
+        this.disposable?.dispose()
+        this.disposable = null
+        super.onDestroy()
     }
 
 }
