@@ -66,8 +66,8 @@ open class StoreSettingsRestorer(
                 val productKey = productConfigDict.getString(SettingsExporter.PRODUCT_KEY)
                 val nbOfUnits = productConfigDict.getInt(SettingsExporter.PRODUCT_NB_OF_CONTAINERS)
                 val enabledProgramKeys = mutableListOf<String>()
-                // A missing program array becomes an empty list, which later leaves program states
-                // untouched.
+                // A missing program array becomes an empty list, so no program state is set from
+                // it.
                 val enabledPrograms = productConfigDict.optJSONArray(SettingsExporter.ENABLED_PROGRAMS)?.asStringArray().orEmpty()
                 val disabledPrograms = productConfigDict.optJSONArray(SettingsExporter.DISABLED_PROGRAMS)?.asStringArray().orEmpty()
                 val config = ProductConfig(productKey = productKey,
@@ -107,15 +107,15 @@ open class StoreSettingsRestorer(
                         // kept.
                         product.containers.add(container)
                     }
-                    // Program states are changed only when both lists are non-empty; if either is
-                    // empty, every ProgramItem of the product keeps its current isEnabled value.
-                    if (!config.enabledProgramKeys.isNullOrEmpty() && !config.disabledProgramKeys.isNullOrEmpty()) {
-                        config.enabledProgramKeys.forEach {
+                    // Program states are changed only when at least one list is non-empty; if both
+                    // are empty, every ProgramItem of the product keeps its current isEnabled value.
+                    if (!config.enabledProgramKeys.isNullOrEmpty() || !config.disabledProgramKeys.isNullOrEmpty()) {
+                        config.enabledProgramKeys.orEmpty().forEach {
                             realm.where(ProgramItem::class.java).equalTo("product.id", product.id).equalTo("program.type", it).findAll().forEach {
                                 it.isEnabled = true
                             }
                         }
-                        config.disabledProgramKeys.forEach {
+                        config.disabledProgramKeys.orEmpty().forEach {
                             realm.where(ProgramItem::class.java).equalTo("product.id", product.id).equalTo("program.type", it).findAll().forEach {
                                 it.isEnabled = false
                             }
