@@ -204,7 +204,7 @@ public class BaseUpdater {
         {
             JSONObject jsonItem = jsonItems.optJSONObject(i);
 
-            String itemKey = jsonItem.optString(key);
+            String itemKey = jsonItem.optString(key, null);
             if ( null == itemKey ) continue;
             // Lowercasing happens before the duplicate check, so "Bread" and "bread" count as the
             // same key.
