@@ -55,9 +55,8 @@ public class CategoryUpdater extends BaseUpdater {
             category.setKey(categoryObj.optString("key",null));
             category.setWisr_cat(categoryObj.optString("wisr_cat",null));
             category.setName(categoryObj.optString("name",null));
-            // True whenever "isVirtual" is present, whatever its value. For example, "false" still
-            // sets it to true.
-            category.setIsVirtual(categoryObj.optString("isVirtual",null) != null);
+            // True whenever "isVirtual" is present, unless its value is false.
+            category.setIsVirtual(categoryObj.has("isVirtual") && !"false".equalsIgnoreCase(categoryObj.optString("isVirtual")));
             category.setImageName(categoryObj.optString("imageName"));
             category.setPosition((long) numberFromObject(categoryObj.optDouble("position")));
             category.setRecognitionFailurePopupGroup(categoryObj.optString("recognitionFailurePopupGroup"));
