@@ -99,11 +99,16 @@ class ConfigUpdater(private var log: Log) {
 
     /** Add ZTProgramItemConfig config to update context */
     private fun addZtProgramItemConfigToUpdateContext(context: UpdateContext): Boolean {
-        // This method always returns true. Elements of ZY_ztTypes are parsed through
-        // ProgramItemConfigTypeAdapter, then grouped by typeKey, keeping their original order
-        // within each group.
+        // This method returns false only when ZY_ztTypes is missing. Elements of ZY_ztTypes are
+        // parsed through ProgramItemConfigTypeAdapter, then grouped by typeKey, keeping their
+        // original order within each group.
         val allItems = mutableListOf<ProgramItemConfig>()
         val ztTypes = context.masterConfig.optJSONArray("ZY_ztTypes")
+        if (ztTypes == null) {
+            log.error("No ZY_ztTypes Configuration")
+
+            return false
+        }
         val builder: GsonBuilder = GsonBuilder().serializeNulls()
         builder.registerTypeAdapter(
                 ProgramItemConfig::class.java, ProgramItemConfigTypeAdapter()
