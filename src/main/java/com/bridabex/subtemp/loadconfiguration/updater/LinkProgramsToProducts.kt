@@ -41,6 +41,16 @@ class LinkProgramsToProducts(private val log: Log, private val updateSession: Up
         val keyCategoryMap = categoriesByKeyWithSet(ArrayList(store.categories))
         // A ztType with no config entry yields null, so no items are created for that product.
         val programItems = updateContext.ztProgramItemConfig[product.ztType]
+        // Every category is resolved before any item is created, so a missing one leaves no items behind.
+        programItems?.forEach { programItemConfig ->
+            if (keyProgramMap[programItemConfig.workflowKey] != null) {
+                if (programItemConfig.categoryKey != "") {
+                    keyCategoryMap[programItemConfig.categoryKey] ?: throw SVError(-1023, "No category key :" + programItemConfig.categoryKey)
+                } else {
+                    product.category ?: throw SVError(-1023, "No category key :" + product.category)
+                }
+            }
+        }
         programItems?.forEach {programItemConfig->
             val program = keyProgramMap[programItemConfig.workflowKey]
             // A workflowKey that matches no program is only logged and skipped; it does not delete
