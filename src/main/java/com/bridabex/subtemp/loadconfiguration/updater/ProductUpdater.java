@@ -1404,7 +1404,13 @@ public class ProductUpdater extends BaseUpdater {
             }
         }
 
-        product.setUpdateRules(validRuleStrings.size() > 0 ? TextUtils.join("\n", validRuleStrings) : null);
+        final String updateRulesString = validRuleStrings.size() > 0 ? TextUtils.join("\n", validRuleStrings) : null;
+        RealmService.getInstance().update(new RealmService.OnTransaction() {
+            @Override
+            public void onTransactionBody(Realm realm) {
+                product.setUpdateRules(updateRulesString);
+            }
+        });
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1473,7 +1479,7 @@ public class ProductUpdater extends BaseUpdater {
         AccountManager.accountWithStore(updateContext.store);
         ZYLog.log("resetCustomPricing: %s", resetCustomPricing ? "true" : "false");
 
-        final RealmList<StoreDCEntity> storeDistCenters = store.getStoreDistCenters();
+        final List<StoreDCEntity> storeDistCenters = new ArrayList<>(store.getStoreDistCenters());
         // Primary DCs are loaded first, then the rest by ascending key. productsAddedByKey
         // persists across all guides, so when two guides carry the same item key, the product
         // comes from the first guide loaded. Later duplicates only add a dist-center link to it.
