@@ -79,6 +79,7 @@ class ProgramUpdater(private val log: Log, private val updateSession: UpdateSess
                     actionSessionType.order = order
                     val actionTypes = realm.where(ActionType::class.java)
                     actionTypes.equalTo("key", actionTypeKey)
+                    actionTypes.equalTo("storeId", storeId)
                     actionSessionType.actionType = actionTypes.findFirst()
                     actionSessionType.actionNodeKey = actionNodeKey
                 }
@@ -364,7 +365,7 @@ class ProgramUpdater(private val log: Log, private val updateSession: UpdateSess
             val table: ReportTable? =
                 dao.getReportTableForStoreByKey(storeId, key)
 
-            convertedTables.add(table)
+            if (table != null) convertedTables.add(table)
         }
         program.reportTables = convertedTables
     }
