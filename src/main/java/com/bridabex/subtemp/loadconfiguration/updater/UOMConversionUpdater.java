@@ -22,9 +22,12 @@ public class UOMConversionUpdater extends BaseUpdater {
 
     @Override
     public void updateWithContext(Context context, UpdateContext updateContext) {
-        // ZY_UOMConversions must be present: optJSONArray returns null when the key is absent, and
-        // the loop below would then throw.
+        // ZY_UOMConversions may be absent: optJSONArray returns null when the key is absent, and
+        // there is then nothing to update.
         JSONArray uomConversionConfig = updateContext.masterConfig.optJSONArray("ZY_UOMConversions");
+        if (uomConversionConfig == null) {
+            return;
+        }
 
         Store store = RealmService.getInstance().copy(updateContext.store);
 
