@@ -122,6 +122,8 @@ public class ZTScheduleUpdater extends BaseUpdater {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            db.close();
         }
     }
 }
