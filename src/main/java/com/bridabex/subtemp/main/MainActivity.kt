@@ -115,6 +115,8 @@ class MainActivity : BaseFragmentActivity(), SlidingActivityBase,
     }
 
     override fun onDestroy() {
+        tempLogRun?.dispose()
+        tempLogRun = null
         rootFlow?.dispose()
         rootFlow = null
         super.onDestroy()
