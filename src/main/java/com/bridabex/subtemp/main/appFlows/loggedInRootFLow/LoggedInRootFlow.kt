@@ -23,7 +23,7 @@ private val kickUserOutRequests = PublishSubject.create<LoggedInRootEvent>()
  * tokens); nothing happens while no user is signed in. Any thread may call it.
  */
 fun unAuthorizedErrorKickUserOut() {
-    kickUserOutRequests.onNext(LoggedInRootEvent.UnauthorizedErrorReceived)
+    synchronized(kickUserOutRequests) { kickUserOutRequests.onNext(LoggedInRootEvent.UnauthorizedErrorReceived) }
 }
 
 fun stepper(
