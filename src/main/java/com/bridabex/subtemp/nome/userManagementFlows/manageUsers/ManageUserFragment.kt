@@ -56,6 +56,10 @@ class ManageUserFragment : FlowFragment<ManageUsersInput, ManageUsersState, Unit
         // parameters() treats an empty id as no user. A missing argument therefore falls back to
         // "" rather than null.
         currentUserId = arguments?.getString(CURRENT_USER_ID) ?: ""
+    }
+
+    override fun onStart() {
+        super.onStart()
         // Any output from the flow pops the back stack up to and including the entry named
         // "manageUsers". activity!! throws if the fragment is detached when output arrives.
         disposable = output.subscribe {
