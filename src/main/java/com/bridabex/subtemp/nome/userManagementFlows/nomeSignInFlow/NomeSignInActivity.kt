@@ -68,4 +68,10 @@ class NomeSignInActivity: FragmentActivity() {
         }
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroy()
+    }
+
 }
