@@ -28,7 +28,7 @@ class PickUserActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The subscription is kept so that onPause can cancel both the terminal request and the
+        // The subscription is kept so that onPause or onDestroy can cancel both the terminal request and the
         // flow started from it.
         disposable =
         RestClientFactory.nomeService().getTerminalInfo(terminalId ="AABBCCDD")
@@ -56,6 +56,9 @@ class PickUserActivity : FragmentActivity() {
             .subscribeBy(
             onSuccess = {
                 finish()
+            },
+            onError = {
+                finish()
             }
         )
     }
@@ -68,5 +71,11 @@ class PickUserActivity : FragmentActivity() {
             disposable?.dispose()
             disposable = null
         }
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroy()
     }
 }
