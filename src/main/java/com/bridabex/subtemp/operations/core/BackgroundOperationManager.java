@@ -170,7 +170,9 @@ public class BackgroundOperationManager {
 	 */
 	public void stopAllTasks() {
 		operationQueue.shutdownNow();
-		exclusiveOperationLookup.clear();
+		synchronized (this) {
+			exclusiveOperationLookup.clear();
+		}
 		operationQueue = Executors.newSingleThreadExecutor();
 
 	}
