@@ -98,7 +98,7 @@ public class RealmService {
             return getmRealm().createObject(clazz, UUID.randomUUID().toString());
         }
         if (type == long.class || type == Long.class) {
-            return getmRealm().createObject(clazz, (long) getNextKey(clazz));
+            return getmRealm().createObject(clazz, nextKey(clazz));
         }
         return getmRealm().createObject(clazz, getNextKey(clazz));
     }
@@ -114,6 +114,14 @@ public class RealmService {
      * One more than the largest numeric primary key stored for the class, 1 when there is none.
      */
     public int getNextKey(Class<? extends RealmModel> clazz) {
+        return (int) nextKey(clazz);
+    }
+
+    /**
+     * One more than the largest numeric primary key stored for the class, 1 when there is none,
+     * in the full long range.
+     */
+    private long nextKey(Class<? extends RealmModel> clazz) {
         Field key = primaryKeyField(clazz);
         long max = 0;
         for (RealmModel object : getmRealm().where(clazz).findAll()) {
@@ -122,7 +130,7 @@ public class RealmService {
                 max = ((Number) value).longValue();
             }
         }
-        return (int) (max + 1);
+        return max + 1;
     }
 
     public <E extends RealmModel> RealmResults<E> findAll(Class<E> clazz) {
