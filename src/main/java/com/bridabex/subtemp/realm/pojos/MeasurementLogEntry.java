@@ -135,8 +135,14 @@ public class MeasurementLogEntry extends RealmObject {
      * Links this entry to the log by id and adds it to the log's entries.
      */
     public void setMeasurementLog(MeasurementLog measurementLog) {
+        MeasurementLog previous = getMeasurementLog();
+        if (previous != null && !previous.getId().equals(measurementLog.getId())) {
+            previous.getMeasurementLogEntries().remove(this);
+        }
         this.measurementLogId = measurementLog.getId();
-        measurementLog.getMeasurementLogEntries().add(this);
+        if (!measurementLog.getMeasurementLogEntries().contains(this)) {
+            measurementLog.getMeasurementLogEntries().add(this);
+        }
         updateTimestamp(null);
     }
 
