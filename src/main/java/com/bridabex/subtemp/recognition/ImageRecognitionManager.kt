@@ -15,7 +15,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.UnicastSubject
 
 import org.notests.rxfeedback.Observables
 import org.notests.rxfeedback.react
@@ -40,7 +40,7 @@ object ImageRecognitionManager {
 
     private const val POLL_SECONDS = 1L
 
-    private val events = PublishSubject.create<RecognitionEvent>()
+    private val events = UnicastSubject.create<RecognitionEvent>()
 
     private var system: Disposable? = null
 
