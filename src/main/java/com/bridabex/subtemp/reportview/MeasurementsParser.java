@@ -224,6 +224,7 @@ public class MeasurementsParser {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return jsonObject;
