@@ -222,17 +222,21 @@ public class ReportViewFragment extends BaseFragment {
     private String getUrlSource(String htmlUrl) throws IOException {
         URL url = new URL(htmlUrl);
         URLConnection urlConnection = url.openConnection();
-        // The body is always decoded as ISO-8859-1, whatever charset the server declares. readLine
-        // strips the line terminators.
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), StandardCharsets.ISO_8859_1));
+        // The body is always decoded as UTF-8, whatever charset the server declares. readLine
+        // strips the line terminators, so a newline is appended after each line.
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), StandardCharsets.UTF_8));
 
         String line;
         StringBuilder stringBuilder = new StringBuilder();
 
-        while ((line = bufferedReader.readLine()) != null) {
-            stringBuilder.appendString(line);
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.appendString(line);
+                stringBuilder.appendString("\n");
+            }
+        } finally {
+            bufferedReader.close();
         }
-        bufferedReader.close();
 
         return stringBuilder.toString();
     }
@@ -258,7 +262,7 @@ public class ReportViewFragment extends BaseFragment {
     private String yyyyMMddHHmmssStringFromDate(Date date) {
         // The timestamp is 14 digits: year, month, day, hour, minutes, seconds, with no
         // separators.
-        return DateFormat.format("yyyyMMddkkmmss", date).toString();
+        return DateFormat.format("yyyyMMddHHmmss", date).toString();
     }
 
     @Override
