@@ -32,6 +32,9 @@ public class SIUploadToDropBox extends SIActivity {
             intent.putExtra(Intent.EXTRA_SUBJECT, storeNumber);
         }
         addStreams(intent, fileUris());
+        if (intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM) != null) {
+            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        }
         activity.startActivity(intent);
     }
 }
