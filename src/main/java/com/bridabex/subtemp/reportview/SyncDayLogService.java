@@ -120,6 +120,9 @@ public class SyncDayLogService extends IntentService {
                     }
                 }
 
+            } catch (RuntimeException e) {
+                syncResult = getString(R.string.error_syncing_measurements);
+                throw e;
             } finally {
                 if (transactionRealm!=null && !transactionRealm.isClosed()) {
                     transactionRealm.close();
@@ -280,6 +283,8 @@ public class SyncDayLogService extends IntentService {
                     reportDocumentBytes = outStream.toByteArray();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    doc.close();
                 }
             }
 
