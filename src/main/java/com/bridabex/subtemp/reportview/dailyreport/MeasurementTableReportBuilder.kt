@@ -69,7 +69,7 @@ abstract class MeasurementTableReportBuilder<Column> constructor(
             val noteDrawable = Text(noteText, paints.defaultTextPaint)
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)
             noteDrawable.fixedHeight = 14f
-            noteDrawable.fixedWidth = pdfPage.pageWidth - pdfPage.rightMargin
+            noteDrawable.fixedWidth = pdfPage.pageWidth - pdfPage.leftMargin - pdfPage.rightMargin
             mainlinearlayout.addDrawable(noteDrawable)
         }
         //Note if available
