@@ -122,8 +122,8 @@ class SubwayActionReportBuilder(
         val sortedActions = measurementSession.sortedActions
         val newRow = table.addRow(22f)
         val firstRowCell = newRow.addCell()
-        // Throws if the session has no log entry.
-        val mainProductText = productName(measurementSession.measurementLogEntry!!)
+        // A session with no log entry gets a blank product cell.
+        val mainProductText = measurementSession.measurementLogEntry?.let(productName) ?: ""
         firstRowCell.addText(mainProductText, paints.defaultTextPaint)
             .setAlignment(Layout.Alignment.ALIGN_NORMAL)
             .setLeftMargin(3f)
