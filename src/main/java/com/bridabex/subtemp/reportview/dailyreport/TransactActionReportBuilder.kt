@@ -88,7 +88,7 @@ class TransactActionReportBuilder(
                     if (actionText.isNotEmpty()) {
                         actions.append(" $actionText", textColor)
                     }
-                    if (index < measuredAction.sortedActions.size - 1) {
+                    if (index < measuredAction.sortedActions.size - actionsToAdd - 1) {
                         actions.append("\n")
                     }
                 }
