@@ -4,6 +4,7 @@ package com.bridabex.subtemp.rxfeedback
 
 import io.reactivex.Observable
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.rx2.rxSingle
 import org.notests.rxfeedback.Feedback
 import org.notests.rxfeedback.Optional
@@ -30,7 +31,7 @@ fun <R : Any> Observable<Optional<R>>.collectData(): Observable<R> = collectData
 
 /** The result of [block], run in [scope], as a one-element Observable. */
 fun <T : Any> rxObservable(scope: CoroutineScope, block: suspend () -> T): Observable<T> =
-    rxSingle(scope.coroutineContext) { block() }.toObservable()
+    rxSingle(scope.coroutineContext.minusKey(Job)) { block() }.toObservable()
 
 /** A function that answers through a callback, as one that answers with a one-element Observable. */
 fun <A, B, R> toObservable(function: (A, B, (R) -> Unit) -> Unit): (A, B) -> Observable<R> =
