@@ -256,9 +256,9 @@ class DebugActivity : FragmentActivity() {
     }
 
     private fun importReadingsToMle() {
-        // Takes the first stored MeasurementLog. The !! throws if none exists. The query runs on
+        // Takes the first stored MeasurementLog. Does nothing if none exists. The query runs on
         // the main thread.
-        val measurementLog = RealmService.getmRealm().where(MeasurementLog::class.java).findFirst()!!
+        val measurementLog = RealmService.getmRealm().where(MeasurementLog::class.java).findFirst() ?: return
         Import360ReadingsUseCase.import360ReadingsIntoTempLog(measurementLog.id).debug("import360Reading")
         .subscribe()
     }
