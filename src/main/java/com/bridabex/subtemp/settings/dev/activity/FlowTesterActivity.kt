@@ -42,10 +42,11 @@ class FlowTesterActivity : AppCompatActivity() {
         val monitoringDevices = MonitoringDeviceDAO(realm)
             .findMonitoringDevicesByStoreId(store.id)
 
-        // Index 5 requires at least six measurement-enabled containers, or this throws
-        // IndexOutOfBoundsException.
+        // Index 5 requires at least six measurement-enabled containers; with fewer, the activity
+        // closes.
+        val container = autoMeasurementContainers.getOrNull(5) ?: run { finish(); return }
         disposable = startFlow(
-            autoMeasurementContainers[5],
+            container,
             LinkSensorFlow,
             {
                 // Completing the flow closes the activity.
@@ -59,13 +60,18 @@ class FlowTesterActivity : AppCompatActivity() {
         super.onPause()
         // Publishes foreground state to subscribers of activityRunning.
         activityRunning.onNext(false)
-        // Pausing alone keeps the flow running; it is disposed only when the activity is
-        // finishing.
+        // Pausing alone keeps the flow running; it is disposed when the activity is finishing or
+        // destroyed.
         if (isFinishing) disposable?.dispose()
     }
 
     override fun onResume() {
         super.onResume()
         activityRunning.onNext(true)
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 }
