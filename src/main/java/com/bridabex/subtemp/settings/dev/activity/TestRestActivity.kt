@@ -20,6 +20,7 @@ import com.bridabex.subtemp.sync.saveTempLog
 import com.bridabex.subtemp.utilities.DateHelper
 import com.bridabex.subtemp.utilities.EntityManager
 import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
@@ -176,7 +177,7 @@ class TestRestActivity : AppCompatActivity() {
         download.subscribeBy(
             onError = { t: Throwable ->
                 t.printStackTrace()
-                Log.d(TAG, t.message)
+                Log.d(TAG, t.message ?: t.toString())
             },
             onNext = { dayLog ->
                 Log.d(TAG, dayLog.toString())
@@ -219,11 +220,11 @@ class TestRestActivity : AppCompatActivity() {
             tempLogEntry,
             null
         )
-        // doOnError only logs. The subscribe call passes a success consumer alone, so the error
-        // still travels on to the subscriber.
+        // doOnError only logs. The error then travels on to the subscriber, whose error consumer
+        // takes it without further action.
         saveRequest.subscribeOn(Schedulers.io())
             .doOnError(UploadErrorLogger.instance)
-            .subscribe(SaveTempLogResponseLogger.instance)
+            .subscribe(SaveTempLogResponseLogger.instance, Consumer<Throwable> { })
     }
 
     companion object {
