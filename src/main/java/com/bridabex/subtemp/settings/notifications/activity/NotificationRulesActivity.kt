@@ -128,6 +128,7 @@ class NotificationRulesActivity : BaseNotificationsSetupActivity(), OptionsAdapt
     private fun showTypes(loaded: List<NotificationType>) {
         types = loaded
         addRuleRow.visibility = if (types.isEmpty()) View.GONE else View.VISIBLE
+        rulesAdapter.notifyDataSetChanged()
     }
 
     /** The kinds of the sheet for which the current store's account has restaurants. */
