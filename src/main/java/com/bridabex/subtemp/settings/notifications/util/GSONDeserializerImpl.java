@@ -17,6 +17,9 @@ public class GSONDeserializerImpl<T> implements GSONDeserializer<T> {
   @Override
   public List<T> deserializeArray(final String jsonString, final Class<T[]> objectClass, Gson gson) throws JsonSyntaxException {
     final T[] arr = gson.fromJson(jsonString, objectClass);
+    if (arr == null) {
+      throw new JsonSyntaxException("Expected a JSON array but found empty or null input");
+    }
     // The ArrayList copy gives callers a resizable list, which Arrays.asList alone would not.
     final List<T> list = new ArrayList<>(Arrays.asList(arr));
     return list;
