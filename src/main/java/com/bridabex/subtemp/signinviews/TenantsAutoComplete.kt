@@ -24,7 +24,7 @@ data class TenantsAutoComplete(
     }
 
     override fun hashCode(): Int {
-        var result = loadedTenants.hashCode()
+        var result = loadedTenants.size
         result = 31 * result + showDialog.hashCode()
         return result
     }
