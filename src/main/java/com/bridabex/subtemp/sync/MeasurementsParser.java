@@ -121,6 +121,7 @@ public class MeasurementsParser {
             containerJSON.put(kdeletedEntries, new JSONArray());
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return containerJSON;
@@ -716,8 +717,8 @@ public class MeasurementsParser {
         if (action != null) {
             return action;
         }
-        // Unlike the other imports, the object is created without passing the JSON key as its id.
-        action = realmService.createObject(Action.class);
+        // The JSON key becomes the id; an action without a key gets a generated id.
+        action = actionKey.isEmpty() ? realmService.createObject(Action.class) : realmService.createObject(Action.class, actionKey);
         String actionNodeKey = json.getString("actionNodeKey");
         RealmQuery<ActionNode> nodeQuery = RealmService.getmRealm().where(ActionNode.class);
         nodeQuery.equalTo("workflow.uuid", session.getMeasurementLogEntry().getMeasurementProgram().getUuid());
@@ -740,6 +741,11 @@ public class MeasurementsParser {
                 break;
             case EXPIRATION_DATE:
                 action.setDateValue(DateHelper.dateFromISO8601String(json.getString("value")));
+                break;
+            case TEXT_INPUT:
+                if (json.has("value")) {
+                    action.setTextInputValue(json.getString("value"));
+                }
                 break;
             default:
                 break;
