@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,10 +98,10 @@ public class ImagePicker {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(angle, options.outWidth/2, options.outHeight/2);
                 Bitmap bitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(),originalBitmap.getHeight(), matrix, true);
-                saveBitmap(image, bitmap);
+                writeBitmap(context, image, bitmap);
             }
             else {
-                saveBitmap(image, originalBitmap);
+                writeBitmap(context, image, originalBitmap);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,6 +124,19 @@ public class ImagePicker {
             e.printStackTrace();
         }
         return file;
+    }
+
+    private void writeBitmap(Context context, Uri uri, Bitmap bitmap) {
+        try {
+            OutputStream stream = context.getContentResolver().openOutputStream(uri);
+            if (stream != null) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+                stream.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void showImagePickerForPhotoPicker() {
