@@ -21,7 +21,7 @@ sealed class MeasurementVariable {
     /**
      * The string that fromString reads back: the fixed kind's name, or the number variable's key.
      */
-    override fun toString(): String = when (this) {
+    final override fun toString(): String = when (this) {
         is NUMBER -> key
         else -> javaClass.simpleName
     }
