@@ -90,6 +90,12 @@ public class ProgressDialogManager {
             return fragment;
         }
 
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            ProgressDialogManager.getInstance().dialogFragment = this;
+        }
+
         void setMessage(String message) {
             requireArguments().putString(MESSAGE, message);
             Dialog dialog = getDialog();
