@@ -51,11 +51,17 @@ object SharedDateFormatter {
 
     @JvmStatic
     fun shortDateTimeFormatter(context: Context): DateFormat =
-        DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
+        SimpleDateFormat(
+            (DateFormat.getDateInstance(DateFormat.SHORT) as SimpleDateFormat).toPattern() + " " +
+                (android.text.format.DateFormat.getTimeFormat(context) as SimpleDateFormat).toPattern()
+        )
 
     @JvmStatic
     fun mediumDateTimeFormatter(context: Context): DateFormat =
-        DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
+        SimpleDateFormat(
+            (DateFormat.getDateInstance(DateFormat.MEDIUM) as SimpleDateFormat).toPattern() + " " +
+                (android.text.format.DateFormat.getTimeFormat(context) as SimpleDateFormat).toPattern()
+        )
 
     /**
      * Year, month and day, such as "2021-03-04".
