@@ -4,10 +4,12 @@ import android.app.Activity;
 
 public class TSAlertViewExtended extends TSAlertView {
     /**
-     * One callback is shared by all instances. Each new alert replaces it, so an older alert still
-     * open calls the newest block.
+     * The most recently supplied callback. Each alert keeps its own block in alertDismissBlock and
+     * calls that one when it is dismissed.
      */
     private static  DismissButtonBlock dismissBlock;
+
+    private DismissButtonBlock alertDismissBlock;
 
 
     public static abstract class DismissButtonBlock {
@@ -18,6 +20,7 @@ public class TSAlertViewExtended extends TSAlertView {
         TSAlertViewExtended.dismissBlock = dismissBlock;
 
         TSAlertView alertView = new TSAlertViewExtended();
+        ((TSAlertViewExtended) alertView).alertDismissBlock = dismissBlock;
         alertView.title = title;
         alertView.message = message;
         alertView.style = TSAlertViewStyle.TSAlertViewStyleNormal;
@@ -30,6 +33,6 @@ public class TSAlertViewExtended extends TSAlertView {
     protected void dismissWithClickedButtonIndex(int buttonIndex, boolean animated) {
         super.dismissWithClickedButtonIndex(buttonIndex, animated);
         // Runs after the dialog is dismissed, with -1 for cancel. The block must not be null.
-        dismissBlock.callback(buttonIndex);
+        alertDismissBlock.callback(buttonIndex);
     }
 }
