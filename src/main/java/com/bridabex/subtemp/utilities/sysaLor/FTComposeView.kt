@@ -91,7 +91,7 @@ class FTComposeView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             super.writeToParcel(parcel, flags)
-            parcel.writeParcelable(registryState, 0)
+            parcel.writeBundle(registryState)
         }
 
         /**
