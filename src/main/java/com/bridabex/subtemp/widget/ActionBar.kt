@@ -90,6 +90,7 @@ class ActionBar @JvmOverloads constructor(
     fun showMenuButton(listener: View.OnClickListener) {
         menuButton.setOnClickListener(listener)
         menuButton.visibility = View.VISIBLE
+        menuBadge.visibility = if ((menuBadge.text.toString().toIntOrNull() ?: 0) > 0) View.VISIBLE else View.GONE
     }
 
     /**
@@ -102,6 +103,7 @@ class ActionBar @JvmOverloads constructor(
 
     fun hideMenuButton() {
         menuButton.visibility = View.GONE
+        menuBadge.visibility = View.GONE
     }
 
     fun setLeftButton(title: String, listener: View.OnClickListener) {
