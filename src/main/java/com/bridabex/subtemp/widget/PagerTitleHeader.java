@@ -54,6 +54,18 @@ public class PagerTitleHeader extends LinearLayout {
                 }
             }
         });
+        mNextText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps before setPager do nothing. On the last page there is no later page to
+                // go forward to.
+                if (mPager != null && mPager.getAdapter() != null) {
+                    if (mPager.getCurrentItem() < mPager.getAdapter().getCount() - 1) {
+                        mPager.setCurrentItem(mPager.getCurrentItem() + 1, true);
+                    }
+                }
+            }
+        });
 
         return v;
     }
