@@ -38,6 +38,7 @@ public class EditableTextViewTextObservable extends InitialValueObservable<CharS
             implements TextWatcher {
         private final TextView textView;
         private final Observer<? super CharSequence> observer;
+        private boolean emitting;
 
         TextWatcherDisposable(TextView textView, Observer<? super CharSequence> observer) {
             this.textView = textView;
@@ -55,11 +56,11 @@ public class EditableTextViewTextObservable extends InitialValueObservable<CharS
         @Override public void afterTextChanged(Editable s) {
             // Guards against changes delivered after dispose() but before onDispose() has removed
             // the watcher.
-            if (!isDisposed()) {
-                // Detach while emitting so edits made by the observer do not re-trigger this watcher
-                textView.removeTextChangedListener(this);
+            if (!isDisposed() && !emitting) {
+                // Ignore changes while emitting so edits made by the observer do not re-trigger this watcher
+                emitting = true;
                 observer.onNext(s);
-                textView.addTextChangedListener(this);
+                emitting = false;
             }
         }
 
