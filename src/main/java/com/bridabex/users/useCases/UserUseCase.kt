@@ -32,9 +32,10 @@ object UserUseCase {
         val storeNumber = role.storeNumber
         val roleHashId = "$userId$storeNumber$tenantId${role.key}".encodeToByteArray().md5().hexLower
         usersDatabase.transaction {
-            val newUserRole =
+            val existingUserRoles =
                 usersDatabase.userRoleQueries.selectUserRoles(userId, role.storeNumber)
-                    .executeAsList().filter {
+                    .executeAsList()
+            val newUserRole = existingUserRoles.filter {
                         it.id != roleHashId
                     }
 
@@ -46,7 +47,7 @@ object UserUseCase {
                 )
             }
 
-            val userRole = newUserRole.find { it.id == roleHashId }
+            val userRole = existingUserRoles.find { it.id == roleHashId }
 
             if (userRole != null) {
                 // to be safe we will use the existing field values for the update
@@ -147,7 +148,7 @@ object UserUseCase {
                 }
             }
 
-            requirePin && (existingUser == null || existingUser.pin.isNotEmpty()) -> {
+            requirePin && (existingUser == null || existingUser.pin.isEmpty()) -> {
                 throw ValidationError(ValidationMessages.pin_required_message)
             }
         }
@@ -177,8 +178,6 @@ object UserUseCase {
                 return roles.any { role ->
                     role.name.lowercase() == "Manager".lowercase()
                 }
-            } else {
-                return true
             }
         }
 
@@ -279,7 +278,7 @@ object UserUseCase {
                             is_removed = existingUser.isRemoved,
                             created_date = existingUser.createdDate,
                             updated_date = clock.now(),
-                            pin = savePin,
+                            pin = if (newPin.isNullOrEmpty()) existingUser.pin else savePin,
                             role_type = roleType?.value ?: existingUser.roleType,
                             id = saveUserId
                         )
