@@ -21,7 +21,7 @@ class WorkflowLayout(context: Context) : FrameLayout(context) {
     }
 
     fun start(renderings: Observable<Any>, viewRegistry: ViewRegistry): Disposable =
-        renderings.subscribe(
+        renderings.doOnDispose { clear() }.subscribe(
             { rendering -> show(rendering, viewRegistry) },
             { error -> throw error },
             { clear() }
