@@ -3,6 +3,7 @@ package com.sysalor.flow.ui.views.modals
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.view.View
 import androidx.annotation.StyleRes
 import com.sysalor.flow.ui.core.modals.AlertModal
 import com.sysalor.flow.ui.views.core.ViewRegistry
@@ -32,6 +33,8 @@ class AlertModalDialogBinding(
             .create()
         dialog.setCanceledOnTouchOutside(false)
         show(dialog, initialModal, current)
+        dialog.create()
+        show(dialog, initialModal, current)
         DebugDialogs.logAndShow(dialog, "Alert")
         return DialogRef(initialModal, dialog, current)
     }
@@ -48,7 +51,15 @@ class AlertModalDialogBinding(
             dialog.setButton(whichOf(button), text) { _, _ ->
                 current.modal.onEvent(AlertModal.Event.ButtonClicked(button))
             }
+            dialog.getButton(whichOf(button))?.apply {
+                this.text = text
+                visibility = View.VISIBLE
+                setOnClickListener { current.modal.onEvent(AlertModal.Event.ButtonClicked(button)) }
+            }
         }
+        AlertModal.Button.values()
+            .filter { button -> modal.buttons.none { (shown, _) -> shown == button } }
+            .forEach { button -> dialog.getButton(whichOf(button))?.visibility = View.GONE }
     }
 
     private fun whichOf(button: AlertModal.Button): Int = when (button) {
