@@ -732,12 +732,12 @@ public class MeasurementsParser {
     private static Action importAction(int stableVersion,
                                        MeasurementSession session,
                                        JSONObject action) throws JSONException {
-        // A missing key falls back to an empty string for the lookup. The new Action is created
-        // without the JSON key as its id.
+        // A missing key falls back to an empty string for the lookup. The JSON key becomes the id
+        // of the new Action; an action without a key gets a generated id.
         String actionKey = action.optString("key", "");
         Action existingAction = RealmService.getInstance().findNoCopy("id", actionKey, Action.class);
         if (existingAction == null) {
-            existingAction = RealmService.getInstance().createObject(Action.class);
+            existingAction = actionKey.isEmpty() ? RealmService.getInstance().createObject(Action.class) : RealmService.getInstance().createObject(Action.class, actionKey);
 
             String actionNodeKey = action.getString("actionNodeKey");
             // The node is matched by key within the entry's program. It must exist there, because

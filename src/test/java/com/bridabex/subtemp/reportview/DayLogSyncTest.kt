@@ -124,5 +124,7 @@ class DayLogSyncTest {
             restored.measurementLogEntries.map { it.itemName }.toSet())
         val reading = restored.measurementLogEntries.single { it.itemName == "Turkey Breast" }.latestMeasurementSession.lastMeasurementAction
         assertTrue(reading.floatValue > 70f)
+        // The restored reading keeps the key it was uploaded under.
+        assertEquals(measured.get("key").asString, reading.id)
     }
 }
