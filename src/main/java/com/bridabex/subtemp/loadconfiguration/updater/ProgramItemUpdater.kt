@@ -73,7 +73,8 @@ class ProgramItemUpdater(private val log: Log, private val updateSession: Update
                     try {
                         linkProgramsProducts(updateContext, product)
                     } catch (e: SVError) {
-                        // remove the product when its category cannot be resolved
+                        // remove the product, and the items already made for it, when its category cannot be resolved
+                        RealmService.getInstance().deleteWithoutCascade("product.id", product.id, ProgramItem::class.java)
                         RealmService.getInstance().delete(product)
                     }
                 }
