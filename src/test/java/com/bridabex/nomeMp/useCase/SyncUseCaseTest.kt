@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 
 /**
- * J07: the Nome settings sync saves the store's settings and tasks from the portal in the shared
+ * The Nome settings sync saves the store's settings and tasks from the portal in the shared
  * database.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J26/J27 through the flow version of the equipment screens, hosted by TestEquipmentFragment: the
+ * Through the flow version of the equipment screens, hosted by TestEquipmentFragment: the
  * list shows each seed equipment with its sensors' last food zone temperature, and a row opens the
  * equipment's details with its docs and sensors.
  */

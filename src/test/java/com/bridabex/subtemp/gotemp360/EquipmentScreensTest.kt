@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * J26 to J28 through the equipment screens, on the seed store's equipment as the program loads it:
+ * Through the equipment screens, on the seed store's equipment as the program loads it:
  * the status list of the home's Equipment item and its refresh, an equipment's docs, and a sensor's
  * readings by day, week and month with their export.
  */

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * J29: a sensor's device EUI typed in links it to the equipment; a code the server doesn't know
+ * A sensor's device EUI typed in links it to the equipment; a code the server doesn't know
  * and a sensor of another store show the app's errors; unlinking removes the link.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -46,7 +46,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * J05: the seed store's configuration loads from the stand-in into Realm through UpdateConfigFlow,
+ * The seed store's configuration loads from the stand-in into Realm through UpdateConfigFlow,
  * with its progress shown, its settings step bringing the store settings and the portal's sync; a
  * server error ends in the update's error alert.
  */

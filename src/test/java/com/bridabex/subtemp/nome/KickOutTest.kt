@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 
 /**
- * J40: a portal request whose token is refused, and can't be renewed, ends the signed-in session
+ * A portal request whose token is refused, and can't be renewed, ends the signed-in session
  * and brings the terminal back to the sign-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import stubserver.StubServer
 
 /**
  * The terminal sign-in from the program's start, against the server stand-in: registration of a new
- * terminal (J01) and a user's PIN sign-in (J02).
+ * terminal and a user's PIN sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class NomeSignInTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * J23 to J25 from the program's start: the seed store's tasks come with its configuration load (the
+ * From the program's start: the seed store's tasks come with its configuration load (the
  * portal's sync in its settings step) to the regular and weekly tasks screens.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Managing the store's users (J09, J10) and changing a PIN (J11), signed in as a manager.
+ * Managing the store's users and changing a PIN, signed in as a manager.
  */
 @RunWith(RobolectricTestRunner::class)
 class UsersTest {

@@ -56,7 +56,7 @@ fun measureOnTheCameraHome(main: MainActivity, probe: ProbeInReach, item: String
     screens.awaitText(main.getString(R.string.live_measure_take_action_now))
 }
 
-/** J13, J18, J16 from the sign-in: after the picture, an item of the new temp log is picked and the probe measures it. */
+/** From the sign-in: after the picture, an item of the new temp log is picked and the probe measures it. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = [DeviceCamera::class, RegionDecoder::class])

@@ -29,7 +29,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * J06: after an upgrade to a version that requires it, the start runs the forced configuration
+ * After an upgrade to a version that requires it, the start runs the forced configuration
  * update and then relaunches the launcher; the next start goes on as usual.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -36,7 +36,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * J07: the signed-in app's root flow syncs the store's configuration at once and then every five
+ * The signed-in app's root flow syncs the store's configuration at once and then every five
  * minutes; a sheet changed on the server reaches Realm at the next sync.
  */
 @RunWith(RobolectricTestRunner::class)
