@@ -140,11 +140,11 @@ open class StoreSettingsRestorer(
     }
 
     protected fun restoreEquipmentAndSensors(store: Store, realm: Realm) {
-        val equipMaymap = configDict.optJSONArray(SettingsExporter.EQUIPMENT_MONITORING_SETTINGS)
-        if (equipMaymap != null) {
+        val equipmentSettings = configDict.optJSONArray(SettingsExporter.EQUIPMENT_MONITORING_SETTINGS)
+        if (equipmentSettings != null) {
             val mapJsonParser = Gson()
             val configs = mutableListOf<ZySettings.EquipmentMonitoringConfig>()
-            equipMaymap.jsonObjects().forEach { configs.add(mapJsonParser.fromJson<ZySettings.EquipmentMonitoringConfig>(it.toString(), ZySettings.EquipmentMonitoringConfig::class.java)) }
+            equipmentSettings.jsonObjects().forEach { configs.add(mapJsonParser.fromJson<ZySettings.EquipmentMonitoringConfig>(it.toString(), ZySettings.EquipmentMonitoringConfig::class.java)) }
             configs.forEach { eqConf ->
                 ZYLog.log("imported equipment devices "+ eqConf+" ")
                 val eqDescId: String? = eqConf.equipment?.descriptionId
