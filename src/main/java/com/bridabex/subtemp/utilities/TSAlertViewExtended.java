@@ -19,8 +19,8 @@ public class TSAlertViewExtended extends TSAlertView {
     public static TSAlertView alertViewWithTitle(Activity context, String title, String message, String cancelTitle, String[] buttonListTitles, DismissButtonBlock dismissBlock) {
         TSAlertViewExtended.dismissBlock = dismissBlock;
 
-        TSAlertView alertView = new TSAlertViewExtended();
-        ((TSAlertViewExtended) alertView).alertDismissBlock = dismissBlock;
+        TSAlertViewExtended alertView = new TSAlertViewExtended();
+        alertView.alertDismissBlock = dismissBlock;
         alertView.title = title;
         alertView.message = message;
         alertView.style = TSAlertViewStyle.TSAlertViewStyleNormal;
