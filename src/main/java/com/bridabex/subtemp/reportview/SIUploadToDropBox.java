@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.bridabex.subtemp.R;
 
+import java.util.ArrayList;
+
 /**
  * Shares the prepared files to the Dropbox app, which uploads them; the store number names the
  * upload.
@@ -25,16 +27,14 @@ public class SIUploadToDropBox extends SIActivity {
 
     @Override
     public void start(Activity activity) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
+        ArrayList<android.net.Uri> uris = fileUris();
+        Intent intent = new Intent(uris.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
         intent.setType("*/*");
         intent.setPackage(DROPBOX_PACKAGE);
         if (storeNumber != null) {
             intent.putExtra(Intent.EXTRA_SUBJECT, storeNumber);
         }
-        addStreams(intent, fileUris());
-        if (intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM) != null) {
-            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-        }
+        addStreams(intent, uris);
         activity.startActivity(intent);
     }
 }
