@@ -17,7 +17,6 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -98,10 +97,10 @@ public class ImagePicker {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(angle, options.outWidth/2, options.outHeight/2);
                 Bitmap bitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(),originalBitmap.getHeight(), matrix, true);
-                writeBitmap(context, image, bitmap);
+                saveBitmap(context, image, bitmap);
             }
             else {
-                writeBitmap(context, image, originalBitmap);
+                saveBitmap(context, image, originalBitmap);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,24 +108,10 @@ public class ImagePicker {
     }
 
     /**
-     * Writes a PNG over the file at the URI's path, whatever its extension. PNG ignores the
-     * quality value. Errors are only printed, and the file is returned anyway.
+     * Writes a PNG over the content at the URI (the camera's content URI), whatever its
+     * extension. PNG ignores the quality value. Errors are only printed.
      */
-    private File saveBitmap(Uri uri, Bitmap bitmap) {
-        String path = uri.getPath();
-        File file = new File(path);
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return file;
-    }
-
-    private void writeBitmap(Context context, Uri uri, Bitmap bitmap) {
+    private void saveBitmap(Context context, Uri uri, Bitmap bitmap) {
         try {
             OutputStream stream = context.getContentResolver().openOutputStream(uri);
             if (stream != null) {
