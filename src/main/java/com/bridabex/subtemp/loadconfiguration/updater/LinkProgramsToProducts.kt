@@ -25,8 +25,9 @@ class LinkProgramsToProducts(private val log: Log, private val updateSession: Up
                 linkProgramsProducts(updateContext, product)
             }
             catch (e:SVError){
-                // An SVError while linking deletes that product, and the loop carries on with the
-                // next one.
+                // An SVError while linking deletes that product, with the items already made for
+                // it, and the loop carries on with the next one.
+                RealmService.getInstance().deleteWithoutCascade("product.id", product.id, ProgramItem::class.java)
                 RealmService.getInstance().delete(product)
             }
         }
@@ -41,16 +42,6 @@ class LinkProgramsToProducts(private val log: Log, private val updateSession: Up
         val keyCategoryMap = categoriesByKeyWithSet(ArrayList(store.categories))
         // A ztType with no config entry yields null, so no items are created for that product.
         val programItems = updateContext.ztProgramItemConfig[product.ztType]
-        // Every category is resolved before any item is created, so a missing one leaves no items behind.
-        programItems?.forEach { programItemConfig ->
-            if (keyProgramMap[programItemConfig.workflowKey] != null) {
-                if (programItemConfig.categoryKey != "") {
-                    keyCategoryMap[programItemConfig.categoryKey] ?: throw SVError(-1023, "No category key :" + programItemConfig.categoryKey)
-                } else {
-                    product.category ?: throw SVError(-1023, "No category key :" + product.category)
-                }
-            }
-        }
         programItems?.forEach {programItemConfig->
             val program = keyProgramMap[programItemConfig.workflowKey]
             // A workflowKey that matches no program is only logged and skipped; it does not delete
