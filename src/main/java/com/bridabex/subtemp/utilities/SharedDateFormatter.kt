@@ -50,16 +50,17 @@ object SharedDateFormatter {
     fun mediumDateFormatter(context: Context): DateFormat = android.text.format.DateFormat.getMediumDateFormat(context)
 
     @JvmStatic
-    fun shortDateTimeFormatter(context: Context): DateFormat =
-        SimpleDateFormat(
-            (DateFormat.getDateInstance(DateFormat.SHORT) as SimpleDateFormat).toPattern() + " " +
-                (android.text.format.DateFormat.getTimeFormat(context) as SimpleDateFormat).toPattern()
-        )
+    fun shortDateTimeFormatter(context: Context): DateFormat = dateTimeFormatter(context, DateFormat.SHORT)
 
     @JvmStatic
-    fun mediumDateTimeFormatter(context: Context): DateFormat =
+    fun mediumDateTimeFormatter(context: Context): DateFormat = dateTimeFormatter(context, DateFormat.MEDIUM)
+
+    /**
+     * The locale's date in the given style, then the time of day in the device's 12/24-hour setting.
+     */
+    private fun dateTimeFormatter(context: Context, dateStyle: Int): DateFormat =
         SimpleDateFormat(
-            (DateFormat.getDateInstance(DateFormat.MEDIUM) as SimpleDateFormat).toPattern() + " " +
+            (DateFormat.getDateInstance(dateStyle) as SimpleDateFormat).toPattern() + " " +
                 (android.text.format.DateFormat.getTimeFormat(context) as SimpleDateFormat).toPattern()
         )
 
