@@ -4,12 +4,9 @@ import android.app.Activity;
 
 public class TSAlertViewExtended extends TSAlertView {
     /**
-     * The most recently supplied callback. Each alert keeps its own block in alertDismissBlock and
-     * calls that one when it is dismissed.
+     * This alert's own callback, called when it is dismissed.
      */
-    private static  DismissButtonBlock dismissBlock;
-
-    private DismissButtonBlock alertDismissBlock;
+    private DismissButtonBlock dismissBlock;
 
 
     public static abstract class DismissButtonBlock {
@@ -17,10 +14,8 @@ public class TSAlertViewExtended extends TSAlertView {
     }
 
     public static TSAlertView alertViewWithTitle(Activity context, String title, String message, String cancelTitle, String[] buttonListTitles, DismissButtonBlock dismissBlock) {
-        TSAlertViewExtended.dismissBlock = dismissBlock;
-
         TSAlertViewExtended alertView = new TSAlertViewExtended();
-        alertView.alertDismissBlock = dismissBlock;
+        alertView.dismissBlock = dismissBlock;
         alertView.title = title;
         alertView.message = message;
         alertView.style = TSAlertViewStyle.TSAlertViewStyleNormal;
@@ -33,6 +28,6 @@ public class TSAlertViewExtended extends TSAlertView {
     protected void dismissWithClickedButtonIndex(int buttonIndex, boolean animated) {
         super.dismissWithClickedButtonIndex(buttonIndex, animated);
         // Runs after the dialog is dismissed, with -1 for cancel. The block must not be null.
-        alertDismissBlock.callback(buttonIndex);
+        dismissBlock.callback(buttonIndex);
     }
 }
