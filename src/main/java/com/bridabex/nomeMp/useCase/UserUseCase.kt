@@ -16,11 +16,6 @@ import com.soywiz.krypto.md5
 private val PIN_REGEX = "^[A-D0-9]{5}\$".toRegex()
 
 /**
- * A user without a PIN of their own signs in with this one.
- */
-private const val DEFAULT_PIN = "A1234"
-
-/**
  * Users of the store and their roles in the shared database: adding, editing and removing them,
  * their PINs, and what their roles permit.
  */
@@ -161,12 +156,12 @@ object UserUseCase {
     fun getUser(id: String): User? = database.userQueries.selectUser(id).executeAsOneOrNull()
 
     /**
-     * True when the user exists, is not removed and the PIN matches theirs (case-insensitive).
+     * True when the user exists, is not removed, has a PIN and it matches this one (case-insensitive).
      */
     fun validateUserPin(userId: String, pin: String): Boolean {
         val user = getUser(userId) ?: return false
         if (user.isRemoved) return false
-        return user.pin.ifEmpty { DEFAULT_PIN } == pin.uppercase().trim()
+        return user.pin.isNotEmpty() && user.pin == pin.uppercase().trim()
     }
 
     /**

@@ -343,10 +343,8 @@ object UserUseCase {
         val user = getUserOrNull(userId)
 
         return if (user != null) {
-            // users without a PIN use the default one
-            val userPin = user.pin.ifEmpty { "A1234" }
-
-            userPin == pin
+            // a user without a PIN of their own has none to match
+            user.pin.isNotEmpty() && user.pin == pin
         } else {
             false
         }
@@ -357,7 +355,7 @@ object UserUseCase {
         val cleanNewPin = newPin.uppercase()
 
         if (cleanOldPin.isEmpty()) return UseCaseResult.Failure(ValidationMessages.current_pin_is_required_message)
-        if (cleanOldPin != user.pin.ifEmpty { "A1234" }) return UseCaseResult.Failure(ValidationMessages.current_pin_is_not_valid_message)
+        if (user.pin.isEmpty() || cleanOldPin != user.pin) return UseCaseResult.Failure(ValidationMessages.current_pin_is_not_valid_message)
         if (cleanNewPin.isEmpty()) return UseCaseResult.Failure(ValidationMessages.new_pin_is_required_message)
 
         validatePin(cleanNewPin)?.let { validationError ->

@@ -78,5 +78,10 @@ class UserUseCaseTest {
         assertTrue(UserUseCase.changePin(user, "1234D", "DDDD1") is KResult.Success)
         assertTrue(UserUseCase.validateUserPin(user.id, "DDDD1"))
         assertFalse(UserUseCase.validateUserPin(user.id, "1234D"))
+
+        // a user without a PIN of their own is let in by none
+        val withoutPin = (UserUseCase.createOrUpdateUser("cy", "ross", "102", null) as KResult.Success).obj
+        assertFalse(UserUseCase.validateUserPin(withoutPin.id, "A1234"))
+        assertTrue(UserUseCase.changePin(withoutPin, "A1234", "DDDD1") is KResult.Failure)
     }
 }
