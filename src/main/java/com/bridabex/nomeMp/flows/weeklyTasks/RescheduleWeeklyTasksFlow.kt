@@ -139,7 +139,7 @@ fun editTaskRecurrenceViewModel(state: RescheduleWeeklyTasksState, sink: (Any?) 
         EditTaskRecurrenceViewModel.DayOfWeekItem(
             title = DAY_NAMES[day - 1].lowercase().replaceFirstChar(Char::uppercase),
             isSelected = state.editedDays.contains(day),
-            isColorGrey = state.editedDays.contains(day),
+            isColorGrey = !state.editedDays.contains(day),
             checkChangedEvent = EditTaskRecurrenceEvent.DayOfWeekToggled(day),
         )
     },

@@ -67,9 +67,9 @@ class EditTaskRecurrencesAdapter(
             binding.itemSelectedIndicator.visibility = if (dayOfWeekItem.isSelected) View.VISIBLE else View.GONE
 
             if(dayOfWeekItem.isColorGrey){
-                binding.txtPropertyDescription.setTextColor(getColor(R.color.common_text))
-            }else{
                 binding.txtPropertyDescription.setTextColor(getColor(R.color.common_text_hint))
+            }else{
+                binding.txtPropertyDescription.setTextColor(getColor(R.color.common_text))
             }
             // The listener is replaced on every bind so a recycled holder emits the event of the
             // row it now shows, not of an earlier row.
