@@ -1,7 +1,9 @@
 package com.bridabex.subtemp.reportview
 
+import com.bridabex.subtemp.R
 import com.bridabex.subtemp.SubWayApplication
 import com.bridabex.subtemp.realm.pojos.Temperature
+import com.bridabex.subtemp.reportview.dailyreport.ActionLegendBuilder
 import com.bridabex.subtemp.reportview.dailyreport.DailyReportBuilder
 import com.bridabex.subtemp.reportview.pdf.HorizontalLayout
 import com.bridabex.subtemp.reportview.pdf.PDFRect
@@ -75,5 +77,12 @@ class DailyReportTest {
             val rgb = InflaterInputStream(pdf.copyOfRange(start, start + match.groupValues[1].toInt()).inputStream()).readBytes()
             assertTrue(rgb.count { it != 0xFF.toByte() } > 1000)
         }
+    }
+
+    @Test
+    fun theActionLegendsNameTheCrossAsAnActionNotTaken() {
+        val notTaken = SubWayApplication.getAppContext().getString(R.string.action_not_taken)
+        assertTrue(ActionLegendBuilder.actionsFooter().endsWith("X </font>$notTaken</div>"))
+        assertTrue(ActionLegendBuilder.meassurementFooter().endsWith("X </font>$notTaken</div>"))
     }
 }

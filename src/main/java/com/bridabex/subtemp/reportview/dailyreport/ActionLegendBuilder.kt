@@ -14,7 +14,7 @@ object ActionLegendBuilder {
         return "<div class = 'manualFlag'>" +
                 "<font class='actionTick'>&#10003;</font> " +
                 htmlEscape(getString(R.string.action_taken)) +
-                " - <font color='red'>X </font>" + htmlEscape(getString(R.string.action_taken)) +
+                " - <font color='red'>X </font>" + htmlEscape(getString(R.string.action_not_taken)) +
                 "</div>"
     }
 
@@ -22,7 +22,7 @@ object ActionLegendBuilder {
         return "<div class = 'manualFlag'>" +
                 "<font class='actionTick'>&#10003;</font> " +
                 htmlEscape(getString(R.string.action_taken)) +
-                " - <font color='red'>X </font>" + htmlEscape(getString(R.string.action_taken)) +
+                " - <font color='red'>X </font>" + htmlEscape(getString(R.string.action_not_taken)) +
                 "</div>"
     }
 
