@@ -1,8 +1,11 @@
 package com.bridabex.subtemp.reportview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,11 +33,11 @@ public abstract class SIActivity {
     public abstract void start(Activity activity);
 
     /** The items that name a file, as content the receiving app can read. */
-    protected ArrayList<Uri> fileUris() {
+    protected ArrayList<Uri> fileUris(Context context) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (String item : items) {
             if (item != null && new File(item).exists()) {
-                uris.add(Uri.fromFile(new File(item)));
+                uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(item)));
             }
         }
         return uris;

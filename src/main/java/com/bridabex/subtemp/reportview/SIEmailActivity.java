@@ -28,7 +28,7 @@ public class SIEmailActivity extends SIActivity {
 
     @Override
     public void start(Activity activity) {
-        ArrayList<android.net.Uri> uris = fileUris();
+        ArrayList<android.net.Uri> uris = fileUris(activity);
         Intent intent = new Intent(uris.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
         intent.setType(isHtml ? "text/html" : "message/rfc822");
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);

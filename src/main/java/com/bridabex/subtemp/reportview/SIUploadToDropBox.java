@@ -27,7 +27,7 @@ public class SIUploadToDropBox extends SIActivity {
 
     @Override
     public void start(Activity activity) {
-        ArrayList<android.net.Uri> uris = fileUris();
+        ArrayList<android.net.Uri> uris = fileUris(activity);
         Intent intent = new Intent(uris.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
         intent.setType("*/*");
         intent.setPackage(DROPBOX_PACKAGE);

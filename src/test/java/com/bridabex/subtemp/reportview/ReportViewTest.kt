@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.bridabex.subtemp.R
 import org.junit.Assert.assertEquals
@@ -18,6 +19,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+
+/**
+ * FileProvider keeps the folders it hands files from for the whole JVM, and each test has folders
+ * of its own: a test that hands out files first lets it read them again.
+ */
+fun forgetFileProviderRoots() {
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}
 
 @RunWith(RobolectricTestRunner::class)
 class ReportViewTest {
@@ -30,6 +39,7 @@ class ReportViewTest {
 
     @Test
     fun aReportShowsItsHtmlAndSharesItByEmail() {
+        forgetFileProviderRoots()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = ReportViewFragment().apply {
             arguments = Bundle().apply {
@@ -52,6 +62,7 @@ class ReportViewTest {
         val chooser = shadowOf(activity).nextStartedActivity
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         val file = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("content", file.scheme)
         val html = activity.contentResolver.openInputStream(file)!!.use { String(it.readBytes()) }
         assertEquals("<p>Turkey 3.0°C</p>", html)
     }
