@@ -214,7 +214,9 @@ public class ImagePicker {
         return lastPhotoTaken;
     }
 
-    public void showImagePickerForCamera() {
+    public void showImagePickerForCamera(FragmentActivity activity, Handler.Callback completion) {
+        this.activity = activity;
+        this.completion = completion;
         showImagePickerForSourceType(UISourceType.UISourceTypeCamera);
     }
 
