@@ -128,7 +128,6 @@ class CroppedCameraPreview @JvmOverloads constructor(
                                     bitmap = rotate(bitmap, 90)
                                 }
                                 val compressSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                                fileOutputStream.write(bytes)
                                 fileOutputStream.close()
                                 // Only the cropped file is kept; the full capture is deleted
                                 // whether or not cropping succeeded.
