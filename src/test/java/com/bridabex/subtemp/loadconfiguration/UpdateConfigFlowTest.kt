@@ -118,7 +118,10 @@ class UpdateConfigFlowTest {
         val stored = realm.where(Store::class.java).equalTo("id", store.id).findFirst()!!
         assertEquals("SubShop_Master-v1", stored.masterConfigToken)
         assertTrue(stored.configDate != null)
-        assertEquals(setOf("Hot Items", "Meats", "Refrigeration", "Veggies"), realm.where(Category::class.java).equalTo("store.id", store.id).findAll().map { it.name }.toSet())
+        val categories = realm.where(Category::class.java).equalTo("store.id", store.id).findAll()
+        assertEquals(setOf("Hot Items", "Meats", "Refrigeration", "Veggies"), categories.map { it.name }.toSet())
+        // the master's categories keep their configured positions (the programs' categories have none)
+        assertEquals(setOf("Meats" to 1L, "Veggies" to 2L, "Hot Items" to 3L, "Refrigeration" to 4L), categories.filter { it.position > 0 }.map { it.name to it.position }.toSet())
         assertTrue(realm.where(MeasurementProgram::class.java).findAll().map { it.key }.containsAll(setOf("cold_holding", "hot_holding")))
         // the store settings' sensor on the walk-in cooler, and the portal's tasks
         assertEquals("DC01:INV-WALKIN@1", MonitoringDeviceDAO(realm).findMonitoringDeviceByMacAddress("C4:7C:8D:6A:11:01")!!.container!!.productContainerKey)

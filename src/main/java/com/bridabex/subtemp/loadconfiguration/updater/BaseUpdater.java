@@ -57,15 +57,15 @@ public class BaseUpdater {
         return map;
     }
 
-    /*  Get the number value from an object which could be a String or an Integer. Should be used
+    /*  Get the number value from an object which could be a String or a Number. Should be used
 	 *  for all fields written as numbers
 	 *  @method numberFromObject
 	 *  @param {id} objectValue A value which should be a number
-	 *  @return {number} If objectValue is neither a String nor an Integer, the default value is returned
+	 *  @return {number} If objectValue is neither a String nor a Number, the default value is returned
 	 */
     protected double numberFromObject(Object objectValue, int defaultValue )
     {
-        // Only String and Integer are converted. Any other type, such as Long or Double, returns
+        // Strings and numbers (Integer, Long, Double) are converted. Any other type returns
         // defaultValue.
         double number = defaultValue;
 
@@ -77,9 +77,9 @@ public class BaseUpdater {
                 // which is not caught here.
                 number = Double.valueOf((String)objectValue);
             }
-            else if ( objectValue instanceof Integer )
+            else if ( objectValue instanceof Number )
             {
-                number = (int)objectValue;
+                number = ((Number)objectValue).doubleValue();
             }
         }
 
@@ -95,7 +95,7 @@ public class BaseUpdater {
     }
 
     /**
-     * Get the decimal value from an object which could be a String or an Integer.
+     * Get the decimal value from an object which could be a String or a Number.
      * @param objectValue
      * @param defaultValue
      * @return
@@ -111,9 +111,9 @@ public class BaseUpdater {
             {
                 number = Double.valueOf((String)objectValue);
             }
-            else if ( objectValue instanceof Integer )
+            else if ( objectValue instanceof Number )
             {
-                number = (int)objectValue;
+                number = ((Number)objectValue).doubleValue();
             }
         }
 
