@@ -45,10 +45,10 @@ internal object MeasurementSaveRequestHandler : (MeasurementSaveRequest) -> Obse
         }
       )
         .run {
-          // A failed save emits nothing, so no MeasurementSaved event follows.
+          // A failed save cancels the measurement, so the flow does not wait in Saving.
           when (this) {
             is Result.Success -> BleTempPopUpMeasureEvent.MeasurementSaved(obj, obj.measurementSession!!).let { Observable.just(it) }
-            is Result.Failure -> Observable.empty<BleTempPopUpMeasureEvent<Temperature>>()
+            is Result.Failure -> Observable.just<BleTempPopUpMeasureEvent<Temperature>>(BleTempPopUpMeasureEvent.CancelMeasurement)
           }
         }
     }

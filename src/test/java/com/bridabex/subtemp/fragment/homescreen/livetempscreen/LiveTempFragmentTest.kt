@@ -11,6 +11,16 @@ import com.bridabex.subtemp.ble.ProbeInReach
 import com.bridabex.subtemp.ble.waitFor
 import com.bridabex.subtemp.main.MainActivity
 import com.bridabex.subtemp.measure.TempLogFixture
+import com.bridabex.subtemp.measure.ble.BleTempPopUpMeasureEvent
+import com.bridabex.subtemp.measure.ble.MeasurementSaveRequest
+import com.bridabex.subtemp.measure.ble.saveMeasurement
+import com.bridabex.subtemp.realm.RealmService
+import com.bridabex.subtemp.realm.pojos.ActionNode
+import com.bridabex.subtemp.realm.pojos.ActionValue
+import com.bridabex.subtemp.realm.pojos.MeasurementLogEntry
+import com.bridabex.subtemp.realm.pojos.MeasurementProgram
+import com.bridabex.subtemp.realm.pojos.Temperature
+import com.bridabex.subtemp.utilities.Constants
 import com.bridabex.subtemp.utilities.TemperatureFormatter
 
 import org.junit.Assert.assertEquals
@@ -47,5 +57,20 @@ class LiveTempFragmentTest {
         assertTrue(waitFor { (ShadowDialog.getLatestDialog() as AlertDialog?)?.isShowing == true })
         assertEquals(main.getString(R.string.enter_username_message),
             (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test
+    fun aProbeMeasurementThatCannotBeSavedEndsTheMeasurement() {
+        TempLogFixture.store()
+        // an entry whose program has no node to take the measurement at
+        val service = RealmService.getInstance()
+        var entry: MeasurementLogEntry? = null
+        service.update { _ ->
+            val program = service.createObject(MeasurementProgram::class.java).also { it.key = "NO_NODES"; it.storeId = TempLogFixture.STORE_ID }
+            entry = service.createObject(MeasurementLogEntry::class.java).also { it.itemKey = "SOUP"; it.measurementProgram = program }
+        }
+        val request = MeasurementSaveRequest(entry!!, null, null, null, ActionValue.TEMPERATURE(Temperature(74f)),
+            Constants.MeasurementMethod.PROBE, ActionNode(), null)
+        assertEquals(listOf(BleTempPopUpMeasureEvent.CancelMeasurement), saveMeasurement<Temperature>(request).test().values())
     }
 }
